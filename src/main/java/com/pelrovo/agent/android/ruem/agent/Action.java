@@ -1,0 +1,7 @@
+package com.pelrovo.agent.android.ruem.agent;
+
+/**
+ * Declares no methods; implementers share only this type.
+ */
+public interface Action {
+}

@@ -1,0 +1,9 @@
+package com.pelrovo.onealert.model.service;
+
+import cn.jpush.android.service.JCommonService;
+
+/**
+ * 后台服务
+ */
+public class MyJushService extends JCommonService {
+}
