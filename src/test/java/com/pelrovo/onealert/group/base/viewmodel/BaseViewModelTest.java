@@ -1,0 +1,100 @@
+package com.pelrovo.onealert.group.base.viewmodel;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import com.pelrovo.onealert.TestApplication;
+import com.pelrovo.onealert.group.base.RequestCallBack;
+import com.pelrovo.onealert.group.login.viewmodel.LoginViewModel;
+import com.pelrovo.onealert.model.dto.AccountDTO;
+import com.pelrovo.onealert.model.dto.list.MemberList;
+
+import cz.msebera.android.httpclient.Header;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** The reply envelope rules, and sign-in through LoginViewModel against the backend stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class BaseViewModelTest {
+
+    /** What reached the callback, in order: "success", "failure:<message>", "finish". */
+    static class Recorder<T> implements RequestCallBack<T> {
+        final List<String> calls = new ArrayList<>();
+        T result;
+
+        @Override
+        public void onSuccess(T t) {
+            result = t;
+            calls.add("success");
+        }
+
+        @Override
+        public void onFailure(String data) {
+            calls.add("failure:" + data);
+        }
+
+        @Override
+        public void onFinish() {
+            calls.add("finish");
+        }
+    }
+
+    private static <T> Recorder<T> answer(Class<T> clazz, String body) {
+        Recorder<T> recorder = new Recorder<>();
+        new BaseViewModel<T>(recorder, clazz).mHandler.onSuccess(200, new Header[0], body.getBytes());
+        return recorder;
+    }
+
+    @Test
+    public void signInReachesTheAccountWithItsToken() throws Exception {
+        final Recorder<AccountDTO> recorder = new Recorder<>();
+        new LoginViewModel<AccountDTO>(recorder, AccountDTO.class).login("ops@example.com", "e10adc3949ba59abbe56e057f20f883e");
+        TestApplication.await(() -> recorder.calls.contains("finish"));
+        assertEquals("success", recorder.calls.get(0));
+        assertEquals("ops@example.com", recorder.result.user);
+        assertEquals("ops@example.com", TestApplication.backend().tokensUser(recorder.result.token));
+    }
+
+    @Test
+    public void aWrongPasswordComesBackAsTheServersMessage() throws Exception {
+        final Recorder<AccountDTO> recorder = new Recorder<>();
+        new LoginViewModel<AccountDTO>(recorder, AccountDTO.class).login("ops@example.com", "wrong");
+        TestApplication.await(() -> recorder.calls.contains("finish"));
+        assertEquals("failure:用户名或密码错误", recorder.calls.get(0));
+        assertNull(recorder.result);
+    }
+
+    @Test
+    public void anObjectDataIsParsedFromTheDataField() {
+        Recorder<AccountDTO> recorder = answer(AccountDTO.class, "{\"code\":200,\"data\":{\"user\":\"a\",\"token\":\"t\"}}");
+        assertEquals("[success]", recorder.calls.toString());
+        assertEquals("t", recorder.result.token);
+    }
+
+    @Test
+    public void anArrayDataIsParsedFromTheWholeReply() {
+        Recorder<MemberList> recorder = answer(MemberList.class, "{\"result\":\"success\",\"data\":[{\"user\":\"a\"},{\"user\":\"b\"}]}");
+        assertEquals("[success]", recorder.calls.toString());
+        assertEquals("b", recorder.result.getList().get(1).user);
+    }
+
+    @Test
+    public void withoutDataTheSuccessFlagParsesTheWholeReplyAndCodeAloneGivesNull() {
+        Recorder<AccountDTO> flagged = answer(AccountDTO.class, "{\"success\":true,\"user\":\"a\"}");
+        assertEquals("a", flagged.result.user);
+        Recorder<AccountDTO> coded = answer(AccountDTO.class, "{\"code\":200}");
+        assertEquals("[success]", coded.calls.toString());
+        assertNull(coded.result);
+    }
+
+    @Test
+    public void aReplyThatIsNotJsonOrNotSuccessFails() {
+        assertEquals("[failure:]", answer(AccountDTO.class, "{\"code\":").calls.toString());
+        assertEquals("[failure:no]", answer(AccountDTO.class, "{\"code\":500,\"message\":\"no\"}").calls.toString());
+    }
+}

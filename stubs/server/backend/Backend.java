@@ -1,0 +1,251 @@
+package backend;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.Base64;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.Random;
+import java.util.UUID;
+
+import javax.imageio.ImageIO;
+
+/**
+ * Stand-in for the app's backend (not the real service): a small HTTP server on this machine that
+ * answers the paths the app calls from an in-memory store loaded from a JSON data file. Sign-in
+ * checks the accounts of the store and hands out tokens, the captcha and the SMS code are made
+ * here (the SMS "sent" is kept in smsOutbox), the push channel is kept per user.
+ * Run alone: java backend.Backend DATA_FILE [PORT].
+ */
+public class Backend {
+    private static final Gson GSON = new Gson();
+    private final HttpServer server;
+    private final JsonObject store;
+    private final Random random = new Random();
+    private final Map<String, String> tokens = new HashMap<>();
+    public final Map<String, String> captchas = new HashMap<>();
+    public final Map<String, String> smsOutbox = new LinkedHashMap<>();
+    public final Map<String, String> channels = new HashMap<>();
+
+    public Backend(String dataFile, int port) throws IOException {
+        store = new JsonParser().parse(new String(Files.readAllBytes(Paths.get(dataFile)), StandardCharsets.UTF_8)).getAsJsonObject();
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        server.createContext("/", this::handle);
+        server.start();
+    }
+
+    public static void main(String[] args) throws IOException {
+        Backend backend = new Backend(args[0], args.length > 1 ? Integer.parseInt(args[1]) : 0);
+        System.out.println("backend at " + backend.url());
+    }
+
+    /** The user a session token belongs to, or null. */
+    public synchronized String tokensUser(String token) {
+        return tokens.get(token);
+    }
+
+    /** The address to give the app's "server" setting. */
+    public String url() {
+        return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    /** A request: its path without the "api/" part, its query and form or JSON fields, its session. */
+    static class Call {
+        String method;
+        String path;
+        final Map<String, String> params = new HashMap<>();
+        JsonElement json;
+        String user;
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        Call call = new Call();
+        call.method = exchange.getRequestMethod();
+        String path = exchange.getRequestURI().getPath().replaceAll("^/+", "");
+        call.path = path.startsWith("api/") ? path.substring(4) : path;
+        parseForm(exchange.getRequestURI().getRawQuery(), call.params);
+        byte[] body = exchange.getRequestBody().readAllBytes();
+        String type = exchange.getRequestHeaders().getFirst("Content-Type");
+        if (type != null && type.contains("json") && body.length > 0) {
+            call.json = new JsonParser().parse(new String(body, StandardCharsets.UTF_8));
+            if (call.json.isJsonObject()) {
+                for (Map.Entry<String, JsonElement> e : call.json.getAsJsonObject().entrySet()) {
+                    call.params.put(e.getKey(), e.getValue().isJsonPrimitive() ? e.getValue().getAsString() : e.getValue().toString());
+                }
+            }
+        } else {
+            parseForm(new String(body, StandardCharsets.UTF_8), call.params);
+        }
+        call.user = tokens.get(call.params.get("xxl_sso_sessionid"));
+        Object answer;
+        synchronized (this) {
+            answer = route(call);
+        }
+        byte[] out = (answer == null ? "" : GSON.toJson(answer)).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json;charset=utf-8");
+        exchange.sendResponseHeaders(answer == null ? 404 : 200, out.length == 0 ? -1 : out.length);
+        try (OutputStream os = exchange.getResponseBody()) {
+            os.write(out);
+        }
+    }
+
+    Object route(Call call) {
+        switch (call.path) {
+            case "userCenter/api/login4CaApp":
+                return login(findAccount("user", call.params.get("user")), "password", call.params.get("password"));
+            case "userCenter/api/login4CaAppByPhone":
+                return phoneLogin(call.params.get("telephone"), call.params.get("code"));
+            case "userCenter/api/refreshToken":
+                return refreshToken(call.params.get("token"));
+            case "userCenter/register/captchaImage":
+                return captcha();
+            case "userCenter/register/getLoginCode":
+                return sendLoginCode(call.params);
+            case "userCenter/api/ca/additional":
+                channels.put(call.params.get("user"), call.params.get("channelID"));
+                return ok(new JsonObject());
+            case "alert/app/newest/":
+                return ok(store.get("newestApp"));
+            default:
+                return null;
+        }
+    }
+
+    JsonObject findAccount(String field, String value) {
+        for (JsonElement e : store.getAsJsonArray("accounts")) {
+            JsonObject account = e.getAsJsonObject();
+            if (account.has(field) && account.get(field).getAsString().equals(value)) {
+                return account;
+            }
+        }
+        return null;
+    }
+
+    private Object login(JsonObject account, String secretField, String secret) {
+        if (account == null || secret == null || !secret.equals(account.get(secretField).getAsString())) {
+            return fail(401, "用户名或密码错误");
+        }
+        return ok(session(account));
+    }
+
+    private JsonObject session(JsonObject account) {
+        String token = UUID.randomUUID().toString().replace("-", "");
+        tokens.put(token, account.get("user").getAsString());
+        JsonObject data = new JsonObject();
+        data.addProperty("user", account.get("user").getAsString());
+        data.addProperty("token", token);
+        data.addProperty("expire", System.currentTimeMillis() + 7 * 24 * 3600 * 1000L);
+        data.addProperty("haveApp", channels.containsKey(account.get("user").getAsString()));
+        data.addProperty("success", true);
+        return data;
+    }
+
+    private Object phoneLogin(String phone, String code) {
+        JsonObject account = findAccount("telephone", phone);
+        if (account == null || code == null || !code.equals(smsOutbox.get(phone))) {
+            return fail(401, "验证码错误");
+        }
+        smsOutbox.remove(phone);
+        return ok(session(account));
+    }
+
+    private Object refreshToken(String token) {
+        String user = tokens.remove(token);
+        if (user == null) {
+            return fail(401, "登录已过期");
+        }
+        return ok(session(findAccount("user", user)));
+    }
+
+    private Object captcha() {
+        String code = String.format("%04d", random.nextInt(10000));
+        String uuid = UUID.randomUUID().toString();
+        captchas.put(uuid, code);
+        BufferedImage image = new BufferedImage(80, 30, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = image.createGraphics();
+        g.setColor(Color.WHITE);
+        g.fillRect(0, 0, 80, 30);
+        g.setColor(Color.DARK_GRAY);
+        g.drawString(code, 20, 20);
+        g.dispose();
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        try {
+            ImageIO.write(image, "png", png);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("uuid", uuid);
+        data.addProperty("image", Base64.getEncoder().encodeToString(png.toByteArray()));
+        return ok(data);
+    }
+
+    private Object sendLoginCode(Map<String, String> params) {
+        String expected = captchas.remove(params.get("uuid"));
+        if (expected == null || !expected.equals(params.get("captchaCode"))) {
+            return fail(400, "图片验证码错误");
+        }
+        if (findAccount("telephone", params.get("phone")) == null) {
+            return fail(404, "手机号未注册");
+        }
+        smsOutbox.put(params.get("phone"), String.format("%06d", random.nextInt(1000000)));
+        JsonObject data = new JsonObject();
+        data.addProperty("success", true);
+        return ok(data);
+    }
+
+    static JsonObject ok(JsonElement data) {
+        JsonObject answer = new JsonObject();
+        answer.addProperty("code", 200);
+        answer.addProperty("result", "success");
+        answer.addProperty("success", true);
+        answer.add("data", data);
+        if (data != null && data.isJsonArray()) {
+            answer.addProperty("totalCount", ((JsonArray) data).size());
+        }
+        return answer;
+    }
+
+    static JsonObject fail(int code, String message) {
+        JsonObject answer = new JsonObject();
+        answer.addProperty("code", code);
+        answer.addProperty("result", "fail");
+        answer.addProperty("success", false);
+        answer.addProperty("message", message);
+        return answer;
+    }
+
+    private static void parseForm(String text, Map<String, String> into) {
+        if (text == null || text.isEmpty()) {
+            return;
+        }
+        for (String pair : text.split("&")) {
+            int eq = pair.indexOf('=');
+            String key = eq < 0 ? pair : pair.substring(0, eq);
+            String value = eq < 0 ? "" : pair.substring(eq + 1);
+            into.put(URLDecoder.decode(key, StandardCharsets.UTF_8), URLDecoder.decode(value, StandardCharsets.UTF_8));
+        }
+    }
+}
