@@ -9,6 +9,8 @@ import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.Button;
+import android.widget.LinearLayout;
 
 import com.pelrovo.onealert.R;
 import com.pelrovo.onealert.group.base.RequestCallBack;
@@ -47,6 +49,19 @@ public class AlertsFragment extends BaseListFragment<AlertDTO> implements
     public static String entityName;
     public static String alarmName;
     public static String alarmContent;
+    /** The silent list is shown; set by the drawer. */
+    public static boolean isSlient;
+    /** The list is in multi-select mode. */
+    public static boolean isSelected;
+
+    LinearLayout l_alert_action;
+    View line_vertical;
+    LinearLayout lin_confirm;
+    LinearLayout lin_zf;
+    Button btn_zf;
+    LinearLayout btn_alert_jira;
+    Button btn_confirm;
+    Button btn_close;
 
     /**
      * True when at least one static filter is non-empty. It drives the toolbar's filter icon
@@ -250,7 +265,7 @@ public class AlertsFragment extends BaseListFragment<AlertDTO> implements
         super.onItemClick(parent, view, position, id);
         AlertDTO alert = (AlertDTO) mAdapter.getItem(position);
         if (alert != null)
-            UIHelper.showAlertDetail(getActivity(), alert);
+            UIHelper.showAlertDetail(getActivity(), alert, isSlient);
     }
 
 

@@ -41,7 +41,7 @@ public class NotifyFilterFragment extends BaseFragment implements NotifyFilterDi
 
     private void getData() {
         if (AppContext.getLogin()) {
-            Map<String, String> paramsTemp = new HashMap<>();
+            Map<String, Object> paramsTemp = new HashMap<>();
             // Only status, eventType and notifyType are copied, and only when non-null. An empty
             // map requests with no filter. Empty strings from a cleared dialog group are passed on
             // as they are.

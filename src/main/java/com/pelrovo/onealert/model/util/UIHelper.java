@@ -463,15 +463,16 @@ public class UIHelper extends RxFragment {
      * 提交报警信息
      *
      */
-    public static void showAlertCommit(Activity activity, AlertDTO alertDTO, int commitType, int position) {
+    public static void showAlertCommit(Fragment fragment, AlertDTO alertDTO, int commitType, int position, int alertType) {
         Intent intent;
-        intent = new Intent(activity, CommitAlertActivity.class);
+        intent = new Intent(fragment.getActivity(), CommitAlertActivity.class);
         intent.putExtra("ARGS_ALERT", alertDTO);
         intent.putExtra("ARGS_ALERT_COMMIT", commitType);
         intent.putExtra("ARGS_ALERT_POSITION", position);
+        intent.putExtra("ARGS_ALERT_TYPE", alertType);
         // Both commit screens use request code 200. The result handler cannot tell the single and
         // multi-alert cases apart by code alone.
-        activity.startActivityForResult(intent, 200);
+        fragment.startActivityForResult(intent, 200);
     }
 
     /**

@@ -68,7 +68,7 @@ public abstract class ListBaseAdapter<T> extends BaseAdapter {
     }
 
     @Override
-    public T getItem(int position) {
+    public Object getItem(int position) {
         return position < mDatas.size() ? mDatas.get(position) : null;
     }
 
@@ -86,6 +86,11 @@ public abstract class ListBaseAdapter<T> extends BaseAdapter {
             mDatas.addAll(data);
         }
         notifyDataSetChanged();
+    }
+
+    public void setData(List<T> data) {
+        mDatas.clear();
+        addData(data);
     }
 
     public void removeItem(int position) {

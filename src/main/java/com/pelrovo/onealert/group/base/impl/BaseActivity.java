@@ -6,6 +6,7 @@ import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
+import android.view.View;
 
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
@@ -19,7 +20,8 @@ import com.pelrovo.onealert.model.util.DialogHelper;
  * initView and initData. mState is the list state shared by the screens (0 idle, 1 refreshing,
  * 2 loading more).
  */
-public abstract class BaseActivity extends AppCompatActivity implements BaseActivityInterface, DialogControl {
+public abstract class BaseActivity extends AppCompatActivity implements BaseActivityInterface, DialogControl,
+        View.OnClickListener {
     public static int mState = 0;
 
     protected ActionBar mActionBar;
@@ -81,6 +83,10 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseActi
             return true;
         }
         return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    public void onClick(View v) {
     }
 
     @Override

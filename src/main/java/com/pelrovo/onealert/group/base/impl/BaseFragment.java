@@ -17,7 +17,7 @@ import com.trello.rxlifecycle.components.support.RxFragment;
  * Base of the app's fragments: inflates getLayoutId(), binds its views, then runs initView and
  * initData. mState is the list state shared by the fragments (0 idle, 1 refreshing, 2 loading more).
  */
-public abstract class BaseFragment extends RxFragment implements BaseFragmentInterface {
+public abstract class BaseFragment extends RxFragment implements BaseFragmentInterface, View.OnClickListener {
     public static int mState = 0;
 
     protected LayoutInflater mInflater;
@@ -49,6 +49,10 @@ public abstract class BaseFragment extends RxFragment implements BaseFragmentInt
             mUnbinder = null;
         }
         super.onDestroyView();
+    }
+
+    @Override
+    public void onClick(View v) {
     }
 
     @Override

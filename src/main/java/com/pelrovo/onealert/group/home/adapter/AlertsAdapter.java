@@ -24,10 +24,14 @@ import java.util.List;
  */
 public class AlertsAdapter extends ListBaseAdapter<AlertDTO> {
 
+    private final Callback callback;
+
     public AlertsAdapter(Activity mActivity, Callback callback) {
+        this.callback = callback;
     }
 
     public interface Callback {
+        void click(AlertDTO alertDTO, String type, int position);
     }
 
     /**

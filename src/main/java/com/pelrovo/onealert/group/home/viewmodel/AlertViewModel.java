@@ -1,5 +1,7 @@
 package com.pelrovo.onealert.group.home.viewmodel;
 
+import com.pelrovo.onealert.group.home.AlertHomeViewFragment;
+
 import com.alibaba.fastjson.JSONArray;
 import com.pelrovo.onealert.group.base.RequestCallBack;
 import com.pelrovo.onealert.group.base.viewmodel.BaseViewModel;
@@ -20,7 +22,7 @@ public class AlertViewModel<T extends DTOBase> extends BaseViewModel<T> {
         super(callBack, null);
     }
 
-    public AlertViewModel(RequestCallBack callBack, Class<T> clazz) {
+    public AlertViewModel(RequestCallBack callBack, Class clazz) {
         super(callBack, clazz);
     }
 
@@ -41,6 +43,24 @@ public class AlertViewModel<T extends DTOBase> extends BaseViewModel<T> {
                 pageIndex, null, mHandler);
     }
 
+
+    /**
+     * 分派给我的报警列表
+     */
+    public void getAssignedAlerts(String status, String level, String time, String fromTime, String endTime, String alarmContent,
+                                  String hostIp, String entityName, String alarmName, String appKeys, String prioritys, int pageIndex) {
+        AlertRequest.getAllAlerts(status, level, time, fromTime, endTime, alarmContent, hostIp, entityName, alarmName, appKeys,
+                prioritys, "myalert", pageIndex, null, mHandler);
+    }
+
+    /**
+     * 当前范围（AlertHomeViewFragment.scope）的报警列表
+     */
+    public void getAllAlerts(String status, String level, String time, String fromTime, String endTime, String alarmContent,
+                             String hostIp, String entityName, String alarmName, String appKeys, String prioritys, int pageIndex) {
+        AlertRequest.getAllAlerts(status, level, time, fromTime, endTime, alarmContent, hostIp, entityName, alarmName, appKeys,
+                prioritys, AlertHomeViewFragment.scope, pageIndex, null, mHandler);
+    }
 
     /**
      * 获取所有静默规则中报警列表

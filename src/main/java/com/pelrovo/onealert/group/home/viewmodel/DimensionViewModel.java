@@ -14,7 +14,7 @@ public class DimensionViewModel<T extends DTOBase> extends BaseViewModel<T> {
      * Dimension requests; the class must be given, and getDimension sends no parameters and
      * answers through mHandler.
      */
-    public DimensionViewModel(RequestCallBack callBack, Class<T> clazz) {
+    public DimensionViewModel(RequestCallBack callBack, Class clazz) {
         super(callBack, clazz);
     }
 

@@ -5,7 +5,7 @@ import com.pelrovo.onealert.group.base.viewmodel.BaseViewModel;
 import com.pelrovo.onealert.model.dto.DTOBase;
 import com.pelrovo.onealert.model.request.AccountRequest;
 
-public class AccountViewModel<T extends DTOBase> extends BaseViewModel<T> {
+public class AccountViewModel<T> extends BaseViewModel<T> {
     public AccountViewModel(RequestCallBack callBack) {
         // Passes no response class to the base.
         super(callBack, null);
