@@ -116,7 +116,7 @@ public class Backend {
             case "userCenter/api/login4CaApp":
                 return login(findAccount("user", call.params.get("user")), "password", call.params.get("password"));
             case "userCenter/api/login4CaAppByPhone":
-                return phoneLogin(call.params.get("telephone"), call.params.get("code"));
+                return phoneLogin(call.params.get("telephone"), call.params.get("areaCode"), call.params.get("code"));
             case "userCenter/api/refreshToken":
                 return refreshToken(call.params.get("token"));
             case "userCenter/register/captchaImage":
@@ -125,7 +125,7 @@ public class Backend {
                 return sendLoginCode(call.params);
             case "userCenter/api/ca/additional":
                 channels.put(call.params.get("user"), call.params.get("channelID"));
-                return ok(new JsonObject());
+                return ok(null);
             case "alert/app/newest/":
                 return ok(store.get("newestApp"));
             default:
@@ -158,13 +158,12 @@ public class Backend {
         data.addProperty("token", token);
         data.addProperty("expire", System.currentTimeMillis() + 7 * 24 * 3600 * 1000L);
         data.addProperty("haveApp", channels.containsKey(account.get("user").getAsString()));
-        data.addProperty("success", true);
         return data;
     }
 
-    private Object phoneLogin(String phone, String code) {
+    private Object phoneLogin(String phone, String areaCode, String code) {
         JsonObject account = findAccount("telephone", phone);
-        if (account == null || code == null || !code.equals(smsOutbox.get(phone))) {
+        if (account == null || !account.get("areaCode").getAsString().equals(areaCode) || code == null || !code.equals(smsOutbox.get(phone))) {
             return fail(401, "验证码错误");
         }
         smsOutbox.remove(phone);
@@ -207,7 +206,8 @@ public class Backend {
         if (expected == null || !expected.equals(params.get("captchaCode"))) {
             return fail(400, "图片验证码错误");
         }
-        if (findAccount("telephone", params.get("phone")) == null) {
+        JsonObject account = findAccount("telephone", params.get("phone"));
+        if (account == null || !account.get("areaCode").getAsString().equals(params.get("areaCode"))) {
             return fail(404, "手机号未注册");
         }
         smsOutbox.put(params.get("phone"), String.format("%06d", random.nextInt(1000000)));
@@ -216,13 +216,17 @@ public class Backend {
         return ok(data);
     }
 
+    /** A success; with no data it carries no success flag, which callers without a reply type need. */
     static JsonObject ok(JsonElement data) {
         JsonObject answer = new JsonObject();
         answer.addProperty("code", 200);
         answer.addProperty("result", "success");
+        if (data == null) {
+            return answer;
+        }
         answer.addProperty("success", true);
         answer.add("data", data);
-        if (data != null && data.isJsonArray()) {
+        if (data.isJsonArray()) {
             answer.addProperty("totalCount", ((JsonArray) data).size());
         }
         return answer;

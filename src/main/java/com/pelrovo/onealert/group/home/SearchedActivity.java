@@ -4,9 +4,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
-
-import butterknife.BindView;
 
 import com.pelrovo.onealert.R;
 import com.pelrovo.onealert.group.base.impl.BaseActivity;
@@ -21,11 +18,6 @@ import java.util.List;
  * hands the rest back under "datas".
  */
 public class SearchedActivity extends BaseActivity {
-    @BindView(R.id.listview)
-    ListView listview;
-    @BindView(R.id.confirm)
-    TextView confirm;
-
     private final ApplicationAdapter applicationAdapter = new ApplicationAdapter();
 
     @Override
@@ -43,8 +35,8 @@ public class SearchedActivity extends BaseActivity {
     public void initView() {
         applicationAdapter.isSelected = true;
         applicationAdapter.addData((List<ApplicationDTO>) getIntent().getSerializableExtra("datas"));
-        listview.setAdapter(applicationAdapter);
-        confirm.setOnClickListener(new View.OnClickListener() {
+        ((ListView) findViewById(R.id.listview)).setAdapter(applicationAdapter);
+        findViewById(R.id.confirm).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent();

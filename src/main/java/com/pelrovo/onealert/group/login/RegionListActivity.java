@@ -65,13 +65,13 @@ public class RegionListActivity extends AppCompatActivity {
         list = new ArrayList<RegionModel>();
         cacheList = new ArrayList<RegionModel>();
 
-        list.add(new RegionModel("2131689801  +49", 49));
-        list.add(new RegionModel("2131689802  +64", 64));
-        list.add(new RegionModel("2131689803  +65", 65));
-        list.add(new RegionModel("2131689799  +86", 86));
-        list.add(new RegionModel("2131689798  +853", 853));
-        list.add(new RegionModel("2131689800  +886", 886));
-        list.add(new RegionModel("2131689797  +852", 852));
+        list.add(new RegionModel(getString(2131689801) + "  +49", 49));
+        list.add(new RegionModel(getString(2131689802) + "  +64", 64));
+        list.add(new RegionModel(getString(2131689803) + "  +65", 65));
+        list.add(new RegionModel(getString(2131689799) + "  +86", 86));
+        list.add(new RegionModel(getString(2131689798) + "  +853", 853));
+        list.add(new RegionModel(getString(2131689800) + "  +886", 886));
+        list.add(new RegionModel(getString(2131689797) + "  +852", 852));
 
 
         // bindData refills the field `list` in place and returns that same object, so the adapter

@@ -17,7 +17,7 @@ import com.pelrovo.onealert.model.util.DialogHelper;
 
 /**
  * Base of the app's screens: sets the layout, binds its views, sets up the action bar, then runs
- * initView and initData. mState is the list state shared by the screens (0 idle, 1 refreshing,
+ * initData (reads the intent), initView and handleData (loads). mState is the list state shared by the screens (0 idle, 1 refreshing,
  * 2 loading more).
  */
 public abstract class BaseActivity extends AppCompatActivity implements BaseActivityInterface, DialogControl,
@@ -47,8 +47,9 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseActi
             }
         }
         mUnbinder = ButterKnife.bind(this);
-        initView();
         initData();
+        initView();
+        handleData();
     }
 
     @Override
