@@ -52,7 +52,7 @@ public class ActionImpl extends EventSegment implements Action {
     protected ActionImpl parent = null;
     // Status of this Action.
     protected int status = 0;
-    protected String viewAtStart = com.pelrovo.agent.android.ruem.agent.tracking.ViewTracker.getInstance().getCurrentActivityName();
+    protected String viewAtStart = com.pelrovo.agent.android.ruem.agent.ui.ActivityTracker.getInstance().getCurrentActivityName();
     // Time since the last action ended
     protected long viewDuration = 0;
 
@@ -549,5 +549,10 @@ public class ActionImpl extends EventSegment implements Action {
             listeners = null;
             action = null;
         }
+    }
+
+    /** Whether the agent made this action itself. */
+    public boolean isAutoAction() {
+        return false;
     }
 }

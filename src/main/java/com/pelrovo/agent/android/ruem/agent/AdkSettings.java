@@ -107,7 +107,7 @@ public class AdkSettings {
         }
 
         this.context = _context;
-        Properties props = AgentManager.loadProperties(_context);
+        Properties props = AgentManager.getRuntimeProperties(_context);
 
         applName = context.getApplicationInfo().loadLabel(context.getPackageManager()).toString();
 
@@ -189,7 +189,7 @@ public class AdkSettings {
     public void ensureBasicInfo() {
         // Requires setContext to have run first, because it reads context.
         location = LocationUtil.loadLocation();
-        Properties props = AgentManager.loadProperties(context);
+        Properties props = AgentManager.getRuntimeProperties(context);
         String vCode = props.getProperty("versionCode"), vName = props.getProperty("versionName");
 
         // 如果没有在配置文件中进行配置

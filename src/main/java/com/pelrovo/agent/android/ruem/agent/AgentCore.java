@@ -100,7 +100,7 @@ public final class AgentCore {
         AgentManager.getInstance().setEnabled(true);
         flushPending();
 
-        CookieHelper.setAdkCookie(settings.getContext(), getSessionSeed(),
+        CookieHelper.buildAdkCookie(settings.getContext(), getSessionSeed(),
                 SessionTimer.getInstance().sessionId, AdkSettings.applId);
         // The visit cookie carries the protocol version, serverId and applId in fixed slots. The
         // other fields are zero.
@@ -213,9 +213,9 @@ public final class AgentCore {
         	saveSwitch("key_sp_switch_http_response_header", visitSettings.httpResponseHeaderCollected);
         }
         
-        if (visitSettings.httpErrorResponseCollected!=null){
-        	httpErrorResponseEnabled.set(visitSettings.httpErrorResponseCollected.booleanValue());
-        	saveSwitch("key_sp_switch_http_error_response", visitSettings.httpErrorResponseCollected);
+        if (visitSettings.errorHttpResponseCollected!=null){
+        	httpErrorResponseEnabled.set(visitSettings.errorHttpResponseCollected.booleanValue());
+        	saveSwitch("key_sp_switch_http_error_response", visitSettings.errorHttpResponseCollected);
         }
         
         if(visitSettings.webViewCollected!=null){
@@ -355,7 +355,7 @@ public final class AgentCore {
                 // action start
                 sessionManager.onUserAction();
                 if (action != null) {
-                    eventQueue.trackAction(action);
+                    eventQueue.insertSegment(action);
                 }
                 break;
             case 2:
@@ -369,38 +369,38 @@ public final class AgentCore {
                 }
                 break;
             case 4:
-                eventHolder = EventSegment.create(name, category);
+                eventHolder = EventSegment.createFromArgs(name, category);
                 eventHolder.setSubType(10);
-                eventQueue.markTransaction();
+                eventQueue.resetTimeoutIfEmpty();
                 break;
             case 6:
-                eventHolder = EventSegment.create(name,6, data[0],category);
+                eventHolder = EventSegment.createFromArgs(name,6, data[0],category);
                 eventHolder.setSubType(12);
-                eventQueue.markTransaction();
+                eventQueue.resetTimeoutIfEmpty();
                 break;
             case 7:
-                eventHolder = EventSegment.create(name, 6, data[0], category);
+                eventHolder = EventSegment.createFromArgs(name, 6, data[0], category);
                 eventHolder.setSubType(27);
-                eventQueue.markTransaction();
+                eventQueue.resetTimeoutIfEmpty();
                 break;
             case 8:
-                eventHolder = EventSegment.create(name, 6, data[0], category);
+                eventHolder = EventSegment.createFromArgs(name, 6, data[0], category);
                 eventHolder.setSubType(25);
-                eventQueue.markTransaction();
+                eventQueue.resetTimeoutIfEmpty();
                 break;
             case 9:
-                eventHolder = EventSegment.create(name, 6, data[0], category);
+                eventHolder = EventSegment.createFromArgs(name, 6, data[0], category);
                 eventHolder.setSubType(1);
-                eventQueue.markTransaction();
+                eventQueue.resetTimeoutIfEmpty();
                 break;
             case 10:
                 eventHolder = new com.pelrovo.agent.android.ruem.agent.ErrorSegment(name, data[0], data[1], data[2],
                         category);
-                eventQueue.markTransaction();
+                eventQueue.resetTimeoutIfEmpty();
                 break;
             case 11:
                 eventHolder = new CrashSegment(name, data[0], data[1], category);
-                eventQueue.markTransaction();
+                eventQueue.resetTimeoutIfEmpty();
                 break;
             default:
                 if (AgentConfig.DEBUG) {
@@ -456,7 +456,7 @@ public final class AgentCore {
                 EventSegment.sequenceCounter.set(1);
             }
         } else if (eventHolder instanceof ActionSegment) {
-            eventQueue.saveAction(eventHolder);
+            eventQueue.queueSegment(eventHolder);
             if (EventSegment.sequenceCounter.get() == 0) {
                 EventSegment.sequenceCounter.set(1);
             }
@@ -471,7 +471,7 @@ public final class AgentCore {
 
         // An ending action is finished in the queue whether it was stored, queued or discarded.
         if (type == 2) {
-            eventQueue.finishAction(eventHolder);
+            eventQueue.removeSegment(eventHolder);
         }
     }
 
@@ -653,7 +653,7 @@ public final class AgentCore {
 
         final String requestTag = getRequestTag(tid);
 
-        EventSegment trace = EventSegment.create(requestTag, 100, tid);
+        EventSegment trace = EventSegment.createFromArgs(requestTag, 100, tid);
         if ("".equals(tid)) {
             // top level
             ActionImpl.addThreadChild(trace);
@@ -716,11 +716,11 @@ public final class AgentCore {
     }
 
     public static void recordEvent(EventSegment forever) {
-        eventQueue.finishAction(forever);
+        eventQueue.removeSegment(forever);
     }
 
     public static void recordEventName(String eventName) {
-        sessionManager.actionHandler.handleEvent(2, -2L, eventName, false);
+        sessionManager.actionHandler.sendReport(2, -2L, eventName, false);
     }
 
     public static void flushIfNeeded() {

@@ -2,7 +2,7 @@ package com.pelrovo.agent.android.ruem.agent;
 
 import android.text.TextUtils;
 
-import com.pelrovo.agent.android.ruem.agent.activity.ActivityTracker;
+import com.pelrovo.agent.android.ruem.agent.ui.ActivityTracker;
 import com.pelrovo.agent.android.ruem.agent.intf.ActionListener;
 import com.pelrovo.agent.android.ruem.agent.util.NamedThreadFactory;
 import com.pelrovo.agent.android.ruem.agent.util.Utility;

@@ -71,7 +71,7 @@ public class SocketInfoBean extends EventSegment {
     }
 
     @Override
-    public JSONObject buildJson() {
+    public JSONObject toJson() {
 
         // Type 2 is the code SendDataBean.addByType sends to the socket list, whatever value the
         // constructor passed up.

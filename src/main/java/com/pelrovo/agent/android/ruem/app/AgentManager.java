@@ -17,7 +17,6 @@ import com.pelrovo.agent.android.ruem.agent.intf.AppStateListener;
 import com.pelrovo.agent.android.ruem.agent.intf.AppStateMonitor;
 import com.pelrovo.agent.android.ruem.agent.lifecycle.LifecycleStage;
 import com.pelrovo.agent.android.ruem.agent.lifecycle.SessionTimer;
-import com.pelrovo.agent.android.ruem.agent.naming.ActivityNameProvider;
 import com.pelrovo.agent.android.ruem.agent.util.Utility;
 import com.pelrovo.agent.android.ruem.callback.CallbackConstants;
 import com.pelrovo.agent.android.ruem.callback.CallbackCore;
@@ -231,8 +230,8 @@ public final class AgentManager {
 	
 	public void startActivityTrace(android.app.Activity activity, LifecycleStage lifecycleStage, int actionType) {
 		if (activity == null || !isEnabled()) return;
-		String activityName = ActivityNameProvider.getInstance().getActivityName(activity);
-		String shortActivityName = ActivityNameProvider.getInstance().getShortActivityName(activity);
+		String activityName = com.pelrovo.agent.android.ruem.agent.ui.ActivityTracker.getInstance().getActivityName(activity);
+		String shortActivityName = com.pelrovo.agent.android.ruem.agent.ui.ActivityTracker.getInstance().getShortActivityName(activity);
 		String activityNameKey = AgentUtils.md5(activityName);
 		String activityKey = getActivityKey(activity);
 		// Created at most once per key, so repeated start or resume calls on the same instance
@@ -314,7 +313,7 @@ public final class AgentManager {
 		return activity.getClass().getSimpleName() + activity.hashCode() + lifecycleSeqNum.get();
 	}
 	private String getTraceName(android.app.Activity activity, LifecycleStage stage) {
-		return ActivityNameProvider.getInstance().getCurrentActionName();
+		return com.pelrovo.agent.android.ruem.agent.ui.ActivityTracker.getInstance().getCurrentActionName();
 	}
 
     private void closeActionIfOpen(ActionSegment activityState) {

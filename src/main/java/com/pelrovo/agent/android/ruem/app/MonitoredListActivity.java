@@ -28,7 +28,7 @@ public abstract class MonitoredListActivity extends ListActivity {
         // after super returns. When lifecycle monitoring is inactive, nothing is recorded and only
         // super runs.
         if (AgentManager.getInstance().isLifecycleActive()) {
-            AgentManager.getInstance().getLifecycleMonitor().onActivityCreate(this, savedInstanceState);
+            AgentManager.getInstance().getLifecycleMonitor().onCreateCallback(this, savedInstanceState);
         }
         super.onCreate(savedInstanceState);
     }
@@ -41,7 +41,7 @@ public abstract class MonitoredListActivity extends ListActivity {
         // Post-create follows the same rule as the other callbacks: notify first, then call super,
         // and only while lifecycle monitoring is active.
         if (AgentManager.getInstance().isLifecycleActive()) {
-            AgentManager.getInstance().getLifecycleMonitor().onActivityPostCreate(this, savedInstanceState);
+            AgentManager.getInstance().getLifecycleMonitor().onPostCreateCallback(this, savedInstanceState);
         }
         super.onPostCreate(savedInstanceState);
     }
@@ -52,7 +52,7 @@ public abstract class MonitoredListActivity extends ListActivity {
     @Override
     protected void onRestart() {
         if (AgentManager.getInstance().isLifecycleActive()) {
-            AgentManager.getInstance().getLifecycleMonitor().onActivityRestart(this);
+            AgentManager.getInstance().getLifecycleMonitor().onRestartCallback(this);
         }
         super.onRestart();
     }
@@ -63,7 +63,7 @@ public abstract class MonitoredListActivity extends ListActivity {
     @Override
     protected void onStart() {
         if (AgentManager.getInstance().isLifecycleActive()) {
-            AgentManager.getInstance().getLifecycleMonitor().onActivityStart(this);
+            AgentManager.getInstance().getLifecycleMonitor().onStartCallback(this);
         }
         super.onStart();
     }
@@ -74,7 +74,7 @@ public abstract class MonitoredListActivity extends ListActivity {
     @Override
     protected void onResume() {
         if (AgentManager.getInstance().isLifecycleActive()) {
-            AgentManager.getInstance().getLifecycleMonitor().onActivityResume(this);
+            AgentManager.getInstance().getLifecycleMonitor().onResumeCallback(this);
         }
         super.onResume();
     }
@@ -85,7 +85,7 @@ public abstract class MonitoredListActivity extends ListActivity {
     @Override
     protected void onPostResume() {
         if (AgentManager.getInstance().isLifecycleActive()) {
-            AgentManager.getInstance().getLifecycleMonitor().onActivityPostResume(this);
+            AgentManager.getInstance().getLifecycleMonitor().onPostResumeCallback(this);
         }
         super.onPostResume();
     }
@@ -96,7 +96,7 @@ public abstract class MonitoredListActivity extends ListActivity {
     @Override
     protected void onPause() {
         if (AgentManager.getInstance().isLifecycleActive()) {
-            AgentManager.getInstance().getLifecycleMonitor().onActivityPause(this);
+            AgentManager.getInstance().getLifecycleMonitor().onPauseCallback(this);
         }
         super.onPause();
     }
@@ -107,7 +107,7 @@ public abstract class MonitoredListActivity extends ListActivity {
     @Override
     protected void onStop() {
         if (AgentManager.getInstance().isLifecycleActive()) {
-            AgentManager.getInstance().getLifecycleMonitor().onActivityStop(this);
+            AgentManager.getInstance().getLifecycleMonitor().onStopCallback(this);
         }
         super.onStop();
     }
@@ -120,7 +120,7 @@ public abstract class MonitoredListActivity extends ListActivity {
         // Destroy is reported before super.onDestroy, so the monitor receives this activity before
         // the framework tears it down.
         if (AgentManager.getInstance().isLifecycleActive()) {
-            AgentManager.getInstance().getLifecycleMonitor().onActivityDestroy(this);
+            AgentManager.getInstance().getLifecycleMonitor().onDestroyCallback(this);
         }
         super.onDestroy();
     }

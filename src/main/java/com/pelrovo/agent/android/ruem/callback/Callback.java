@@ -44,7 +44,7 @@ public final class Callback {
         try {
             CallbackCore.updateRequest(txn, handler);
         } catch (final Exception e) {
-            txn.reportError(e);
+            txn.classifyError(e);
             if (AgentConfig.DEBUG) {
                 Utility.zlogD(LOG_TAG, txn.toString(), e);
             }

@@ -98,7 +98,7 @@ public final class CallbackCore {
         if (!Utility.hasPermissions(ctx)) { // permissions: basic permissions defined by android
             return;
         }
-        properties = AgentManager.readConfig(ctx);
+        properties = AgentManager.getRuntimeProperties(ctx);
         if (properties == null) {
             return;
         }
@@ -152,7 +152,7 @@ public final class CallbackCore {
         // profile allows it.
         if (!appCreated && lifecycleMonitoring) {
             new AgentManager(appContext, true);
-            AgentManager.getInstance().getLifecycleMonitor().startMonitoring();
+            AgentManager.getInstance().getLifecycleMonitor().beginStartup();
         }
 
         applyCookieSettings();
@@ -228,18 +228,18 @@ public final class CallbackCore {
 
             // Transfers with a non-positive start time, end time or byte count are dropped before
             // completion.
-            for (TransferInfoBean t : tracker.receiveTransfers) {
+            for (TransferInfoBean t : tracker.readTimings) {
                 if (t.getStartTime() <= 0 || t.getEndTime() <= 0 || t.getBytesReceived() <= 0) {
-                    tracker.receiveTransfers.remove(t);
+                    tracker.readTimings.remove(t);
                 }
             }
 
-            for (TransferInfoBean t : tracker.sendTransfers) {
+            for (TransferInfoBean t : tracker.writeTimings) {
                 if (t.getStartTime() <= 0 || t.getEndTime() <= 0 || t.getBytesSent() <= 0) {
-                    tracker.sendTransfers.remove(t);
+                    tracker.writeTimings.remove(t);
                 }
             }
-            tracker.complete(socketRequest);
+            tracker.finish(socketRequest);
         }
 
         socketRequests.clear();
@@ -484,7 +484,7 @@ public final class CallbackCore {
             return null;
         }
 
-        RequestTracker.WebRequest wr = RequestTracker.buildWebRequest(request, host);
+        RequestTracker.WebRequest wr = RequestTracker.createWebRequest(request, host);
         if (AgentConfig.DEBUG) {
             Utility.zlogD(LOG_TAG, String.format("Add WR to %s", wr.host));
         }
@@ -510,7 +510,7 @@ public final class CallbackCore {
             }
         }
 
-        String actionName = RequestTracker.toActionName(wr.desc);
+        String actionName = RequestTracker.describe(wr.desc);
         ActionImpl actionImpl = attachAction(enterAction(actionName), actionName, request);
 
         if (tracker == null) {
@@ -519,9 +519,9 @@ public final class CallbackCore {
                 actionImpl.closeAndDiscard();
             }
         } else {
-            tracker.action = actionImpl;
+            tracker.session = actionImpl;
             final RequestTag tag = RequestTag.fromRequest(null, request);
-            tracker.setRequestTag(tag);
+            tracker.updateTag(tag);
         }
         return tracker;
     }
@@ -613,14 +613,14 @@ public final class CallbackCore {
 
         RequestTag tag = RequestTag.fromRequest(null, txn.getRequest());
         if (null != tag) {
-            tracker.setRequestTag(tag);
+            tracker.updateTag(tag);
         }
 
         // Updates the request tracker
-        tracker.attachTransaction(txn);
+        tracker.handleEvent(txn);
 
         // Complete the web transaction
-        if (tracker.completed) {
+        if (tracker.finalized) {
             // requestInfo holds POST parameters in name-value-of mode, otherwise the full URL when
             // showFullWebRequestURL is on.
             if (shouldUseNameValueOf()) {
@@ -644,7 +644,7 @@ public final class CallbackCore {
                 }
             }
 
-            tracker.complete(txn);
+            tracker.finish(txn);
         }
     }
 
@@ -694,7 +694,7 @@ public final class CallbackCore {
                 Set<Entry<HttpRequest, RequestTracker>> entrySet = requests.entrySet();
                 for (Entry<HttpRequest, RequestTracker> entry : entrySet) {
                     RequestTracker tracker = entry.getValue();
-                    if (tracker.action != action) {
+                    if (tracker.session != action) {
                         continue;
                     }
                     final HttpTransactionCallback txn = HttpTransactionCallback.pendingRequests.get(entry.getKey());

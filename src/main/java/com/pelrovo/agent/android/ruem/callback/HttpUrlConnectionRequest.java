@@ -56,10 +56,10 @@ class HttpUrlConnectionRequest extends NetworkEvent {
     }
 
     /**
-     * @see NetworkEvent#getHost()
+     * @see NetworkEvent#getHostName()
      */
     @Override
-    String getHost() {
+    String getHostName() {
         // Unlike getUrl, this returns "NA" rather than null when there is no connection.
         return null != this.connection ? this.connection.getURL().getHost() : "NA";
     }
@@ -74,8 +74,7 @@ class HttpUrlConnectionRequest extends NetworkEvent {
     }
 
     @Override
-    public String getRequestHeaders() {
-        // This returns the simple class name of the connection, not its header values.
+    public String getRequestClassName() {
         return getSimpleClassName(connection);
     }
 

@@ -6,8 +6,8 @@ import com.pelrovo.agent.android.ruem.agent.AgentConfig;
 import com.pelrovo.agent.android.ruem.agent.AgentCore;
 import com.pelrovo.agent.android.ruem.agent.PelroVoAgent;
 import com.pelrovo.agent.android.ruem.agent.util.Utility;
-import com.pelrovo.agent.android.ruem.callback.NetworkCallbacks.HookedMethod;
-import com.pelrovo.agent.android.ruem.callback.NetworkCallbacks.RequestState;
+import com.pelrovo.agent.android.ruem.callback.CallbackConstants.HookedMethod;
+import com.pelrovo.agent.android.ruem.callback.CallbackConstants.RequestState;
 import com.pelrovo.agent.android.ruem.util.AgentUtils;
 import com.pelrovo.agent.android.ruem.util.TransactionGuidFactory;
 import com.squareup.okhttp.Headers;
@@ -155,18 +155,18 @@ public class OkHttp2Interceptor implements Interceptor {
                 return;
             }
         }
-        tracker.update(okhttp2Request);
+        tracker.handleEvent(okhttp2Request);
 
-        if (tracker.completed) {
+        if (tracker.finalized) {
             // Registers the tracker only if it has no transaction id and the request carries no
             // request-tag header.
-            if (tracker.transactionId == null && okhttp2Request.request.header(PelroVoAgent.getRequestTagHeader()) == null) {
+            if (tracker.ttGuid == null && okhttp2Request.request.header(PelroVoAgent.getRequestTagHeader()) == null) {
                 TransactionRegistry.trackerFactory.registerTracker(okhttp2Request.request, tracker);
             }
             if (CallbackCore.fullWebRequestUrl) {
                 URL url = okhttp2Request.getUrl();
                 if (null != url) {
-                    tracker.fullUrl = url.toString();
+                    tracker.requestInfo = url.toString();
                 }
             }
             // The tracker is removed under the map lock before finish, so later events for this
@@ -190,7 +190,11 @@ public class OkHttp2Interceptor implements Interceptor {
         // requestJson receives the response headers here as a side effect.
         networkEvent.requestJson = collectResponseHeaders(response);
         if (null != response.body()) {
-            receivedBytes = response.body().contentLength();
+            try {
+                receivedBytes = response.body().contentLength();
+            } catch (IOException e) {
+                Utility.zlogD(LOGTAG, "Failed to read content length: " + e.toString());
+            }
         }
         if (receivedBytes < 0) {
             String len = response.header("Content-Length");

@@ -1,7 +1,7 @@
 package com.pelrovo.agent.android.ruem.callback;
 
-import com.pelrovo.agent.android.ruem.callback.NetworkCallbacks.HookedMethod;
-import com.pelrovo.agent.android.ruem.callback.NetworkCallbacks.RequestState;
+import com.pelrovo.agent.android.ruem.callback.CallbackConstants.HookedMethod;
+import com.pelrovo.agent.android.ruem.callback.CallbackConstants.RequestState;
 import com.squareup.okhttp.Request;
 
 import java.net.URL;
@@ -33,7 +33,7 @@ public class Okhttp2Request extends NetworkEvent {
     }
 
     @Override
-    String getHost() {
+    String getHostName() {
         return request.url().getHost();
     }
 
@@ -53,8 +53,7 @@ public class Okhttp2Request extends NetworkEvent {
     }
 
     @Override
-    public String getRequestHeaders() {
-        // This returns the simple class name of the request, not its headers.
+    public String getRequestClassName() {
         return getSimpleClassName(request);
     }
 

@@ -17,7 +17,7 @@ public class Okhttp3Request extends NetworkEvent {
     }
 
     @Override
-    String getHost() {
+    String getHostName() {
         return request.url().url().getHost();
     }
 
@@ -39,7 +39,7 @@ public class Okhttp3Request extends NetworkEvent {
     }
 
     @Override
-    public String getRequestHeaders() {
+    public String getRequestClassName() {
         return getSimpleClassName(request);
     }
 

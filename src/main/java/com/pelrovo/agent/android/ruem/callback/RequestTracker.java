@@ -9,11 +9,11 @@ import com.pelrovo.agent.android.ruem.agent.ExceptionInfoBean;
 import com.pelrovo.agent.android.ruem.agent.RequestTag;
 import com.pelrovo.agent.android.ruem.agent.SocketInfoBean;
 import com.pelrovo.agent.android.ruem.agent.TransferInfoBean;
-import com.pelrovo.agent.android.ruem.agent.URLDetector;
+import com.pelrovo.agent.android.ruem.agent.AgentConfig;
 import com.pelrovo.agent.android.ruem.agent.WebRequestSegment;
 import com.pelrovo.agent.android.ruem.agent.lifecycle.SessionTimer;
 import com.pelrovo.agent.android.ruem.agent.util.Utility;
-import com.pelrovo.agent.android.ruem.callback.CallbackTypes.HookedMethod;
+import com.pelrovo.agent.android.ruem.callback.CallbackConstants.HookedMethod;
 import com.pelrovo.agent.android.ruem.util.AgentUtils;
 
 import java.net.InetAddress;
@@ -75,8 +75,10 @@ final class RequestTracker {
     private JSONObject requestHeaders;
     private String requestId;
     private String responseInfo;
+    /** The request's POST parameters or its full URL, where the settings ask for them. */
+    String requestInfo;
 
-    private String ttGuid;
+    String ttGuid;
     private String applicationId;
     private String licenseKey;
     private String transactionName;
@@ -264,7 +266,7 @@ final class RequestTracker {
                 }
             }
 
-            if (URLDetector.DEBUG) {
+            if (AgentConfig.DEBUG) {
                 Utility.zlogD(LOG_TAG, event.getRequestMethod() + "/" + event.startState + "/" + event.finalState);
             }
 
@@ -753,7 +755,7 @@ final class RequestTracker {
         if (this.tag == null || trans == null) {
             this.tag = trans;
         } else if (!this.tag.matches(trans)) {
-            if (URLDetector.DEBUG) {
+            if (AgentConfig.DEBUG) {
                 Utility.zlogD(LOG_TAG, String.format("AutoTag %s != ManualTag %s", this.tag.toString(), trans.toString()));
             }
             // On a mismatch, the old tag is removed from the session's children. If the session is
@@ -920,7 +922,7 @@ final class RequestTracker {
      */
 
     void finish(NetworkEvent event) {
-        if (URLDetector.DEBUG) {
+        if (AgentConfig.DEBUG) {
             String serverTag = "none!";
 
             if (null != this.tag) {

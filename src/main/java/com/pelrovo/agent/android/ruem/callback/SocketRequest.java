@@ -29,7 +29,7 @@ public class SocketRequest extends NetworkEvent {
     }
 
     @Override
-    String getHost() {
+    String getHostName() {
         return UUID.randomUUID().toString();
     }
 
@@ -39,7 +39,7 @@ public class SocketRequest extends NetworkEvent {
     }
 
     @Override
-    String getRequestHeaders() {
+    String getRequestClassName() {
         return null;
     }
 

@@ -136,7 +136,7 @@ public class MyJNIHelper {
 
         if (ipAndDNSSegment != null) {
             Utility.zlogD(TAG, "保存的socket实体为：" + ipAndDNSSegment.toJson());
-            AgentCore.addIpDnsSegment(ipAndDNSSegment);
+            AgentCore.addEventRecord(ipAndDNSSegment);
         } else {
             Utility.zlogD(TAG, "ipAndDNSSegment 为null 保存不了socket数据");
         }

@@ -20,7 +20,7 @@ import com.pelrovo.agent.android.ruem.bean.GeoBean;
 import com.pelrovo.agent.android.ruem.bean.OsBean;
 import com.pelrovo.agent.android.ruem.bean.SdkInfoBean;
 import com.pelrovo.agent.android.ruem.util.AgentUtils;
-import com.pelrovo.agent.android.ruem.util.RootDetector;
+import com.pelrovo.agent.android.ruem.agent.RootDetector;
 import com.pelrovo.agent.android.ruem.util.SharedCounters;
 
 import java.util.List;
@@ -195,7 +195,7 @@ public class AnrLogic implements ANRWatchDog.ANRListener, Runnable {
         info.occurLocation = error.tag;
         info.message = error.longMsg;
         info.timestamp = System.currentTimeMillis();
-        info.rooted = RootDetector.isRooted();
+        info.rooted = RootDetector.isDeviceRooted();
         info.mem = SystemMetrics.getInstance().availableMemory;
         info.freeStorage = SystemMetrics.getInstance().freeStorage;
         info.totalMemory = SystemMetrics.getInstance().totalMemory;

@@ -44,7 +44,7 @@ public class RequestExecutor extends HttpRequestHandler {
 		this.defaultSwitch = defaultSwitch;
 		AdkSettings.getInstance().loadPrefValue("beaconSignal", getMonitorUrl());
 		// read monitor information
-		Properties props = AgentManager.getProperties(AdkSettings.getInstance().getContext());
+		Properties props = AgentManager.getRuntimeProperties(AdkSettings.getInstance().getContext());
 		if (props != null) {
 			String clusterStr = props.getProperty("managedCluster");
 			if (clusterStr != null) {

@@ -50,6 +50,11 @@ public class ActivityTracker {
         }
     }
 
+    /** The name under which the current activity's actions are recorded. */
+    public String getCurrentActionName() {
+        return getCurrentActivityName();
+    }
+
     public String getCurrentActivityName() {
         return getShortActivityName(currentActivity.get());
     }
