@@ -38,7 +38,8 @@ import javax.imageio.ImageIO;
 public class Backend {
     private static final Gson GSON = new Gson();
     private final HttpServer server;
-    private final JsonObject store;
+    private final String dataFile;
+    private JsonObject store;
     private final Random random = new Random();
     private final Map<String, String> tokens = new HashMap<>();
     public final Map<String, String> captchas = new HashMap<>();
@@ -46,7 +47,8 @@ public class Backend {
     public final Map<String, String> channels = new HashMap<>();
 
     public Backend(String dataFile, int port) throws IOException {
-        store = new JsonParser().parse(new String(Files.readAllBytes(Paths.get(dataFile)), StandardCharsets.UTF_8)).getAsJsonObject();
+        this.dataFile = dataFile;
+        reload();
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::handle);
         server.start();
@@ -55,6 +57,21 @@ public class Backend {
     public static void main(String[] args) throws IOException {
         Backend backend = new Backend(args[0], args.length > 1 ? Integer.parseInt(args[1]) : 0);
         System.out.println("backend at " + backend.url());
+    }
+
+    /** Starts over from the data file: its store, no sessions, codes or channels. */
+    public synchronized void reload() throws IOException {
+        store = new JsonParser().parse(new String(Files.readAllBytes(Paths.get(dataFile)), StandardCharsets.UTF_8)).getAsJsonObject();
+        tokens.clear();
+        captchas.clear();
+        smsOutbox.clear();
+        channels.clear();
+    }
+
+    /** A copy of the alert as the store holds it now, or null. */
+    public synchronized JsonObject alert(String alarmId) {
+        JsonObject alert = findAlert(alarmId);
+        return alert == null ? null : alert.deepCopy();
     }
 
     /** The user a session token belongs to, or null. */
@@ -129,8 +146,200 @@ public class Backend {
             case "alert/app/newest/":
                 return ok(store.get("newestApp"));
             default:
-                return null;
+                break;
         }
+        if (call.user == null) {
+            return fail(401, "登录已过期");
+        }
+        switch (call.path) {
+            case "alert/api/wechat/app/alertList":
+                return alertList(call, false);
+            case "alert/api/wechat/app/silent":
+                return alertList(call, true);
+            case "alert/api/alert/statics/all":
+                return statics(call.user);
+            case "alert/api/alert/history/statics/all":
+                return historyStatics();
+            case "userCenter/api/ca/queryUserInfo":
+                return ok(userInfo(findAccount("user", call.params.get("userId"))));
+            case "userCenter/api/ca/queryUsers":
+                return members(findAccount("user", call.user).get("owner").getAsString());
+            case "alert/api/service":
+                return applications(call.params.get("description"));
+            default:
+                break;
+        }
+        if (call.path.startsWith("alert/api/np/timeperiod/")) {
+            return ok(findAccount("user", call.path.substring("alert/api/np/timeperiod/".length())).get("workTime"));
+        }
+        if (call.path.startsWith("alert/api/alert/") && call.params.containsKey("eventType")) {
+            return alertEvent(call, call.path.substring("alert/api/alert/".length()).split(","));
+        }
+        return null;
+    }
+
+    private JsonArray alerts() {
+        return store.getAsJsonArray("alerts");
+    }
+
+    private JsonObject findAlert(String alarmId) {
+        for (JsonElement e : alerts()) {
+            if (e.getAsJsonObject().get("alarmId").getAsString().equals(alarmId)) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    private static String text(JsonObject o, String field) {
+        return o.has(field) && !o.get(field).isJsonNull() ? o.get(field).getAsString() : null;
+    }
+
+    private static boolean contains(String value, String part) {
+        return part == null || part.isEmpty() || (value != null && value.contains(part));
+    }
+
+    private static boolean listed(String value, String list) {
+        return list == null || list.isEmpty() || java.util.Arrays.asList(list.split(",")).contains(value);
+    }
+
+    /** An alert as the app reads it: with its assignee's name and its application. */
+    private JsonObject alertView(JsonObject alert) {
+        JsonObject view = alert.deepCopy();
+        JsonArray names = new JsonArray();
+        JsonObject assignee = findAccount("user", text(alert, "assignee"));
+        if (assignee != null) {
+            names.add(assignee.get("contactName"));
+        }
+        view.add("contactNames", names);
+        for (JsonElement app : store.getAsJsonArray("applications")) {
+            if (app.getAsJsonObject().get("entityId").getAsString().equals(text(alert, "app"))) {
+                view.add("appService", app);
+            }
+        }
+        return view;
+    }
+
+    /** The alerts of one scope and status, filtered and paged as asked. */
+    private Object alertList(Call call, boolean silent) {
+        Map<String, String> p = call.params;
+        String scope = p.get("type");
+        JsonArray matched = new JsonArray();
+        for (JsonElement e : alerts()) {
+            JsonObject a = e.getAsJsonObject();
+            String assignee = text(a, "assignee");
+            boolean inScope = silent
+                    || ("myalert".equals(scope) ? call.user.equals(assignee)
+                    : !"unassignalert".equals(scope) || assignee == null);
+            if (a.get("silent").getAsBoolean() == silent && inScope
+                    && (silent || p.get("status") == null || p.get("status").equals(text(a, "status")))
+                    && contains(text(a, "alarmContent"), p.get("alarmContent")) && contains(text(a, "host"), p.get("hostIp"))
+                    && contains(text(a, "entityName"), p.get("entityName")) && contains(text(a, "alarmName"), p.get("alarmName"))
+                    && listed(text(a, "app"), p.get("appKeys")) && listed(text(a, "priority"), p.get("prioritys"))) {
+                matched.add(alertView(a));
+            }
+        }
+        int size = Integer.parseInt(p.getOrDefault("size", "20"));
+        int from = (Integer.parseInt(p.getOrDefault("current", "1")) - 1) * size;
+        JsonArray page = new JsonArray();
+        for (int i = Math.max(from, 0); i < Math.min(from + size, matched.size()); i++) {
+            page.add(matched.get(i));
+        }
+        JsonObject answer = ok(page);
+        answer.addProperty("totalCount", matched.size());
+        return answer;
+    }
+
+    /** The counts of the active alerts: mine, all, unassigned, silent. */
+    private Object statics(String user) {
+        int assign = 0, all = 0, unassigned = 0, silent = 0;
+        for (JsonElement e : alerts()) {
+            JsonObject a = e.getAsJsonObject();
+            if (!"ACTIVE".equals(text(a, "status"))) {
+                continue;
+            }
+            if (a.get("silent").getAsBoolean()) {
+                silent++;
+                continue;
+            }
+            all++;
+            if (user.equals(text(a, "assignee"))) {
+                assign++;
+            } else if (text(a, "assignee") == null) {
+                unassigned++;
+            }
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("assign", assign);
+        data.addProperty("all", all);
+        data.addProperty("unassigned", unassigned);
+        data.addProperty("silent", silent);
+        return ok(data);
+    }
+
+    private Object historyStatics() {
+        JsonObject data = new JsonObject();
+        data.addProperty("ACTIVE", 0);
+        data.addProperty("ACK", 0);
+        for (JsonElement e : alerts()) {
+            String status = text(e.getAsJsonObject(), "status");
+            if (data.has(status)) {
+                data.addProperty(status, data.get(status).getAsInt() + 1);
+            }
+        }
+        return ok(data);
+    }
+
+    private JsonObject userInfo(JsonObject account) {
+        JsonObject user = new JsonObject();
+        for (String field : new String[]{"user", "name", "role", "owner", "contactName", "email", "mobile", "useSolutions"}) {
+            user.add(field, account.get(field));
+        }
+        return user;
+    }
+
+    private Object members(String owner) {
+        JsonArray list = new JsonArray();
+        for (JsonElement e : store.getAsJsonArray("accounts")) {
+            if (owner.equals(text(e.getAsJsonObject(), "owner"))) {
+                list.add(userInfo(e.getAsJsonObject()));
+            }
+        }
+        return ok(list);
+    }
+
+    private Object applications(String description) {
+        JsonArray list = new JsonArray();
+        for (JsonElement e : store.getAsJsonArray("applications")) {
+            if (contains(text(e.getAsJsonObject(), "description"), description)) {
+                list.add(e);
+            }
+        }
+        return ok(list);
+    }
+
+    /** An event on alerts: ack takes them (the user becomes the assignee where there is none). */
+    private Object alertEvent(Call call, String[] alarmIds) {
+        String now = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date());
+        JsonObject account = findAccount("user", call.user);
+        for (String alarmId : alarmIds) {
+            JsonObject alert = findAlert(alarmId);
+            if (alert == null) {
+                return fail(404, "告警不存在: " + alarmId);
+            }
+            if ("ack".equals(call.params.get("eventType"))) {
+                alert.addProperty("status", "ACK");
+                alert.addProperty("ackTime", now);
+                alert.add("ackUserContactName", account.get("contactName"));
+                if (text(alert, "assignee") == null) {
+                    alert.addProperty("assignee", call.user);
+                }
+            } else {
+                return fail(400, "不支持的操作");
+            }
+            alert.addProperty("modifiedTime", now);
+        }
+        return ok(null);
     }
 
     JsonObject findAccount(String field, String value) {

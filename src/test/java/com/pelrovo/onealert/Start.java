@@ -41,10 +41,7 @@ public class Start {
         }
         String shot = System.getProperty("shot");
         if (shot != null) {
-            View root = top.getWindow().getDecorView();
-            root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-            root.layout(0, 0, 480, 800);
+            View root = layOut(top);
             Bitmap bitmap = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
             root.draw(new Canvas(bitmap));
             try (FileOutputStream out = new FileOutputStream(shot)) {
@@ -61,6 +58,15 @@ public class Start {
             top = Robolectric.buildActivity(type, next).setup().get();
         }
         return top;
+    }
+
+    /** Measures and lays out the activity's window on a 480x800 screen, as a frame would. */
+    public static View layOut(Activity activity) {
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 800);
+        return root;
     }
 
     /** A tap, then the main looper runs what it posted, as on a device. */

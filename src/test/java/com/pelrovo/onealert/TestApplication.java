@@ -1,6 +1,11 @@
 package com.pelrovo.onealert;
 
+import com.pelrovo.onealert.group.main.MainActivity;
+import com.pelrovo.onealert.model.core.AppContext;
 import com.pelrovo.onealert.model.core.BaseApplication;
+import com.pelrovo.onealert.model.util.PreferenceHelper;
+
+import org.robolectric.Robolectric;
 
 import android.os.Looper;
 
@@ -31,8 +36,25 @@ public class TestApplication extends BaseApplication {
 
     @Override
     public void onCreate() {
+        try {
+            backend().reload();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
         getSharedPreferences("OneAlert_app", MODE_PRIVATE).edit().putString("server", backend().url()).commit();
         super.onCreate();
+    }
+
+    /** Starts the app with ops@example.com's stored login and waits until it has signed in. */
+    public static MainActivity startSignedIn() throws Exception {
+        AppContext.setUserInfo(null);
+        AppContext.setUser(null);
+        AppContext.login = false;
+        PreferenceHelper.write(BaseApplication.context(), "OneAlert_config", "user", "ops@example.com");
+        PreferenceHelper.write(BaseApplication.context(), "OneAlert_config", "password", "e10adc3949ba59abbe56e057f20f883e");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        await(() -> AppContext.getUser_2() != null);
+        return main;
     }
 
     /** Runs the main looper until the condition holds, as the host would while answers arrive. */

@@ -222,6 +222,8 @@ public class AlertsFragment extends BaseListFragment<AlertDTO> implements
             mAlertViewModel.getAssignedAlerts(mStatus, "", "weak", "", "", alarmContent, hostIp, entityName, alarmName, appKey, prioritys, mCurrentPage);
         } else if (mType == 2) {
             mAlertViewModel.getAllAlerts(mStatus, "", "weak", "", "", alarmContent, hostIp, entityName, alarmName, appKey, prioritys, mCurrentPage);
+        } else if (isSlient) {
+            mAlertViewModel.getSlientAlerts(mStatus, "", "weak", "", "", alarmContent, hostIp, entityName, alarmName, appKey, prioritys, null, mCurrentPage);
         }
     }
 
@@ -260,9 +262,67 @@ public class AlertsFragment extends BaseListFragment<AlertDTO> implements
         }
     }
 
+    /**
+     * A long press on an alert selects it and shows the action bar; taps then select more, and the
+     * bar's buttons acknowledge, close or file the selected alerts in Jira.
+     */
+    @Override
+    public void initView(View view) {
+        super.initView(view);
+        mListView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
+            @Override
+            public boolean onItemLongClick(AdapterView<?> parent, View v, int position, long id) {
+                AlertDTO alert = (AlertDTO) mAdapter.getItem(position);
+                if (alert == null) {
+                    return false;
+                }
+                isSelected = true;
+                alert.isChecked = true;
+                mAdapter.notifyDataSetChanged();
+                l_alert_action.setVisibility(View.VISIBLE);
+                UIHelper.changeLeftIcon(AlertsFragment.this, (AlertsAdapter) mAdapter, l_alert_action);
+                return true;
+            }
+        });
+        btn_confirm.setOnClickListener(new SelectedAction("ACK"));
+        btn_close.setOnClickListener(new SelectedAction("CLOSE"));
+        btn_alert_jira.setOnClickListener(new SelectedAction("JIRA"));
+    }
+
+    private class SelectedAction implements View.OnClickListener {
+        private final String type;
+
+        SelectedAction(String type) {
+            this.type = type;
+        }
+
+        @Override
+        public void onClick(View v) {
+            List<AlertDTO> alerts = mAdapter.getData();
+            for (int i = 0; i < alerts.size(); i++) {
+                if (alerts.get(i).isChecked) {
+                    click(alerts.get(i), type, i);
+                }
+            }
+            isSelected = false;
+            ((AlertsAdapter) mAdapter).resetCheckStatus();
+            mAdapter.notifyDataSetChanged();
+            l_alert_action.setVisibility(View.GONE);
+            UIHelper.changeLeftIcon(AlertsFragment.this, (AlertsAdapter) mAdapter, l_alert_action);
+        }
+    }
+
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         super.onItemClick(parent, view, position, id);
+        if (isSelected) {
+            AlertDTO picked = (AlertDTO) mAdapter.getItem(position);
+            if (picked != null) {
+                picked.isChecked = !picked.isChecked;
+                mAdapter.notifyDataSetChanged();
+            }
+            return;
+        }
         AlertDTO alert = (AlertDTO) mAdapter.getItem(position);
         if (alert != null)
             UIHelper.showAlertDetail(getActivity(), alert, isSlient);

@@ -1,5 +1,6 @@
 package com.pelrovo.onealert.model.core;
 
+import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.provider.Settings;
@@ -7,6 +8,8 @@ import android.provider.Settings;
 import com.pelrovo.onealert.model.dto.AccountDTO;
 import com.pelrovo.onealert.model.dto.UserDTO;
 import com.pelrovo.onealert.model.dto.WorkTimeDTO;
+import com.pelrovo.onealert.model.helper.AccountHelper;
+import com.pelrovo.onealert.model.util.PreferenceHelper;
 
 /**
  * The signed-in state: the account from sign-in (token), the user's own record, the work time, and
@@ -31,10 +34,17 @@ public class AppContext {
         return account == null ? null : account.token;
     }
 
-    /** Signed in: keeps the account and its token, then lets the waiting screen load. */
+    /**
+     * Signed in: keeps the account and its token (also as the stored login), loads the user's
+     * record (which tells the screens with the LOGIN broadcast), then lets the waiting screen load.
+     */
     public static void setAccountDTO(AccountDTO accountDTO) {
         account = accountDTO;
         login = true;
+        Context context = BaseApplication.context();
+        PreferenceHelper.write(context, "OneAlert_config", "userId", accountDTO.user);
+        PreferenceHelper.write(context, "OneAlert_config", "token", accountDTO.token);
+        new AccountHelper(context).getUserInfo(accountDTO.user);
         if (loginCallback != null) {
             loginCallback.onCall();
         }

@@ -1,0 +1,111 @@
+package com.pelrovo.onealert.group.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.widget.DrawerLayout;
+import android.view.KeyEvent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.pelrovo.onealert.R;
+import com.pelrovo.onealert.Start;
+import com.pelrovo.onealert.TestApplication;
+import com.pelrovo.onealert.group.base.adapter.ListBaseAdapter;
+import com.pelrovo.onealert.group.home.AlertsFragment;
+import com.pelrovo.onealert.model.core.AppContext;
+import com.pelrovo.onealert.model.dto.AlertDTO;
+import com.pelrovo.onealert.model.util.PreferenceHelper;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** J3 start, J4 drawer and J5 alert lists, from the start with a stored login. */
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+    @After
+    public void clearFilters() {
+        AlertsFragment.prioritys = null;
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** The alarm ids the shown alert list holds once it has loaded. */
+    private static List<String> shownAlerts(MainActivity main) throws Exception {
+        ListView list = main.findViewById(R.id.listview);
+        TestApplication.await(() -> list.getAdapter() != null && list.getAdapter().getCount() > 1);
+        List<String> ids = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Object item = list.getAdapter().getItem(i);
+            if (item != null) {
+                ids.add(((AlertDTO) item).alarmId);
+            }
+        }
+        return ids;
+    }
+
+    @Test
+    public void aStoredLoginSignsInStoresTheSessionAndBackTwiceExits() throws Exception {
+        MainActivity main = TestApplication.startSignedIn();
+        TestApplication.await(() -> text(main, R.id.tv_menu_head_user).equals("Li Lei"));
+        assertEquals("ops@example.com", text(main, R.id.tv_menu_head_email));
+        assertEquals(AppContext.getToken(), PreferenceHelper.readString(main, "OneAlert_config", "token"));
+        assertEquals("ops@example.com", PreferenceHelper.readString(main, "OneAlert_config", "userId"));
+
+        main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertFalse(main.isFinishing());
+        main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void theDrawerShowsTheCountsAndOpensTheChosenList() throws Exception {
+        MainActivity main = TestApplication.startSignedIn();
+        Start.layOut(main);
+        DrawerLayout drawer = main.findViewById(R.id.drawer_layout);
+        drawer.openDrawer(main.findViewById(R.id.navigation_drawer), false);
+        TestApplication.await(() -> text(main, R.id.ackAlertCount).equals("4"));
+        assertEquals("2", text(main, R.id.activeAlertCount));
+        assertEquals("1", text(main, R.id.closedAlertCount));
+        assertEquals("1", text(main, R.id.tv_history_ack_count));
+        assertTrue(text(main, R.id.tv_worktime).endsWith("09:00-18:00"));
+
+        Start.tap(main.findViewById(R.id.menu_item_done));
+        TestApplication.await(() -> main.getSupportFragmentManager().getFragments().size() > 0
+                && shownAlerts(main).equals(java.util.Collections.singletonList("1003")));
+    }
+
+    @Test
+    public void myAlertsListTheAssignedActiveOnesAndALongPressAcknowledges() throws Exception {
+        MainActivity main = TestApplication.startSignedIn();
+        assertEquals(java.util.Arrays.asList("1001", "1005"), shownAlerts(main));
+        ListView list = main.findViewById(R.id.listview);
+        // the last page is in: no further page is asked for
+        assertEquals(2, ((ListBaseAdapter<?>) list.getAdapter()).getState());
+
+        list.getOnItemLongClickListener().onItemLongClick(list, null, 1, 1);
+        Start.tap(main.findViewById(R.id.btn_confirm));
+        TestApplication.await(() -> "ACK".equals(TestApplication.backend().alert("1005").get("status").getAsString()));
+        TestApplication.await(() -> shownAlerts(main).equals(java.util.Collections.singletonList("1001")));
+    }
+
+    @Test
+    public void aFilterNarrowsTheList() throws Exception {
+        MainActivity main = TestApplication.startSignedIn();
+        shownAlerts(main);
+        AlertsFragment.prioritys = "1";
+        main.sendBroadcast(new Intent("com.pelrovo.onealert.action.ALERT_SELECT"));
+        TestApplication.await(() -> shownAlerts(main).equals(java.util.Collections.singletonList("1005")));
+    }
+}
