@@ -7,9 +7,11 @@ import com.pelrovo.onealert.model.util.PreferenceHelper;
 
 import org.robolectric.Robolectric;
 
+import android.Manifest;
 import android.os.Looper;
 
 import backend.Backend;
+import collector.Collector;
 
 import java.io.IOException;
 import java.util.concurrent.Callable;
@@ -17,11 +19,25 @@ import java.util.concurrent.Callable;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The app as the tests start it: its "server" setting points at the backend stand-in, started once
- * on a free local port with the stand-in's data file.
+ * The app as the tests start it, as the host does: its install-time permissions granted, its "server"
+ * setting pointing at the backend stand-in (started once on a free local port with the stand-in's
+ * data file), and the agent's collector stand-in listening.
  */
 public class TestApplication extends BaseApplication {
     private static Backend backend;
+    private static Collector collector;
+
+    /** The agent's collector stand-in, on the port of the agent's profile (assets/pelrovo.properties). */
+    public static synchronized Collector collector() {
+        if (collector == null) {
+            try {
+                collector = new Collector(18631);
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        return collector;
+    }
 
     public static synchronized Backend backend() {
         if (backend == null) {
@@ -36,6 +52,8 @@ public class TestApplication extends BaseApplication {
 
     @Override
     public void onCreate() {
+        collector();
+        shadowOf(this).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE);
         try {
             backend().reload();
         } catch (IOException e) {

@@ -1,6 +1,5 @@
 package com.pelrovo.onealert.model.core;
 
-import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.Gravity;
@@ -10,10 +9,11 @@ import com.pelrovo.onealert.model.api.ApiHttpClient;
 import com.pelrovo.onealert.model.util.StringUtils;
 
 /**
- * The application: the app's settings ("server" points every request at the backend), toasts and
+ * The application, started with the embedded agent (its Application initialises the agent before
+ * this onCreate goes on): the app's settings ("server" points every request at the backend), toasts and
  * the lists' last refresh times.
  */
-public class BaseApplication extends Application {
+public class BaseApplication extends com.pelrovo.agent.android.ruem.app.Application {
     private static final String PREF_NAME = "OneAlert_app";
     private static final String LAST_REFRESH = "last_refresh_time";
     private static BaseApplication instance;

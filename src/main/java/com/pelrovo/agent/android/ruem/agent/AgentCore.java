@@ -223,7 +223,6 @@ public final class AgentCore {
         	saveSwitch("key_sp_switch_webview",visitSettings.webViewCollected);
         }
         
-        visitSettings.slowPageThreshold.intValue();
 
         // Persisted as ServerId. initSession parses it as an integer at the next session start.
         if (visitSettings.message != null) {

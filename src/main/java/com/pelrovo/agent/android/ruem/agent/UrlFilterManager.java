@@ -12,7 +12,8 @@ import java.util.regex.Pattern;
 import java.util.regex.PatternSyntaxException;
 
 /**
- * Loads numbered UrlFilter.N properties into an ordered filter list and rewrites request
+ * Loads the numbered UrlFilter.N properties (read as urlFilter.N, since decryptProperties lowers the
+ * first letter of every key) into an ordered filter list and rewrites request
  * descriptions with the first filter that matches.
  */
 public class UrlFilterManager implements Runnable {
@@ -36,7 +37,7 @@ public class UrlFilterManager implements Runnable {
         }
 
         //if first filter in list is present, assume we can initialize with properties
-        String filt1 = p.getProperty("UrlFilter.0.UrlName");
+        String filt1 = p.getProperty("urlFilter.0.UrlName");
         // Only a non-empty filter 0 triggers loading, because numbering must start at 0.
         if (filt1 != null && filt1.length() > 0) {
             if (AgentConfig.DEBUG) {
@@ -67,7 +68,7 @@ public class UrlFilterManager implements Runnable {
         // filters 0, 1 and 3, only 0 and 1 load. A filter with a bad type is logged and skipped,
         // but the index still advances.
         do {
-            String key = "UrlFilter." + index + ".UrlName";
+            String key = "urlFilter." + index + ".UrlName";
             if (AgentConfig.DEBUG) {
                 Utility.zlogD(LOGTAG, String.format("Getting property '%s'", key));
             }
@@ -77,7 +78,7 @@ public class UrlFilterManager implements Runnable {
                 if (AgentConfig.DEBUG) {
                     Utility.zlogD(LOGTAG, String.format(Locale.getDefault(), "Filter expression %d is '%s'", index, expression));
                 }
-                String t = properties.getProperty("UrlFilter." + index + ".Filter");
+                String t = properties.getProperty("urlFilter." + index + ".Filter");
                 type = UrlFilter.FilterType.fromString(t);
                 if (AgentConfig.DEBUG) {
                     Utility.zlogD(LOGTAG, "Filter type is " + type);

@@ -697,9 +697,9 @@ final class RequestTracker {
 
                 if (!cookie.contains("PELROVO_AI")) continue;
 
-                // Drops the first 10 characters, which is the length of "PELROVO_AI=". The segment
+                // Drops the first 11 characters, which is the length of "PELROVO_AI=". The segment
                 // must therefore begin with the name itself: "PELROVO_AI=x||y" leaves "x||y".
-                String value = cookie.substring(10, cookie.length());
+                String value = cookie.substring(11, cookie.length());
 
                 if (TextUtils.isEmpty(value))
                     continue;

@@ -18,7 +18,8 @@ import java.util.WeakHashMap;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
- * Counts started activities to tell foreground from background. It also gets memory-trim callbacks
+ * Hands the app's activity lifecycle to the agent's lifecycle tracker, and counts started activities
+ * to tell foreground from background. It also gets memory-trim callbacks
  * through its superclass.
  */
 @TargetApi(14)
@@ -51,16 +52,18 @@ public class AppForegroundMonitor extends UiBackgroundListener implements Applic
         // Clearing the flag means only a trim followed by a resume, with no create or destroy in
         // between, reports foreground.
         trimRequested.set(false);
+        appContext.getLifecycleMonitor().onCreateCallback(activity, savedInstanceState);
     }
 
     @Override
     public void onActivityDestroyed(Activity activity) {
         trimRequested.set(false);
+        appContext.getLifecycleMonitor().onDestroyCallback(activity);
     }
 
     @Override
     public void onActivityPaused(Activity activity) {
-
+        appContext.getLifecycleMonitor().onPauseCallback(activity);
     }
 
     @Override
@@ -80,6 +83,8 @@ public class AppForegroundMonitor extends UiBackgroundListener implements Applic
         WindowManager wm = activity.getWindowManager();
         ActivityManager am = (ActivityManager) activity.getBaseContext().getSystemService(Activity.ACTIVITY_SERVICE);
         ActivityTracker.getInstance().updateOverlay(wm, am, activity);
+        appContext.getLifecycleMonitor().onResumeCallback(activity);
+        appContext.getLifecycleMonitor().onPostResumeCallback(activity);
     }
 
     @Override
@@ -106,6 +111,7 @@ public class AppForegroundMonitor extends UiBackgroundListener implements Applic
             HttpRequestHandler.enabled = true;
         }
         touchSession();
+        appContext.getLifecycleMonitor().onStartCallback(activity);
     }
 
     @Override
@@ -114,6 +120,7 @@ public class AppForegroundMonitor extends UiBackgroundListener implements Applic
         if (count > 0) {
             count--;
         }
+        appContext.getLifecycleMonitor().onStopCallback(activity);
         // The last visible activity has stopped: pending named actions are dropped, pending data
         // is flushed, and the stop time is recorded.
         if (count == 0) {
