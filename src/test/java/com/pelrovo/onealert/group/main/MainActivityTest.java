@@ -79,7 +79,7 @@ public class MainActivityTest {
         assertEquals("2", text(main, R.id.activeAlertCount));
         assertEquals("1", text(main, R.id.closedAlertCount));
         assertEquals("1", text(main, R.id.tv_history_ack_count));
-        assertTrue(text(main, R.id.tv_worktime).endsWith("09:00-18:00"));
+        TestApplication.await(() -> text(main, R.id.tv_worktime).endsWith("09:00-18:00"));
 
         Start.tap(main.findViewById(R.id.menu_item_done));
         TestApplication.await(() -> main.getSupportFragmentManager().getFragments().size() > 0
