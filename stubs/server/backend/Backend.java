@@ -45,6 +45,8 @@ public class Backend {
     public final Map<String, String> captchas = new HashMap<>();
     public final Map<String, String> smsOutbox = new LinkedHashMap<>();
     public final Map<String, String> channels = new HashMap<>();
+    /** The web console's QR codes with the status the phone gave them (0 seen, 1 confirmed). */
+    public final Map<String, String> scans = new HashMap<>();
 
     public Backend(String dataFile, int port) throws IOException {
         this.dataFile = dataFile;
@@ -66,6 +68,7 @@ public class Backend {
         captchas.clear();
         smsOutbox.clear();
         channels.clear();
+        scans.clear();
     }
 
     /** A copy of the alert as the store holds it now, or null. */
@@ -168,6 +171,11 @@ public class Backend {
                 return applications(call.params.get("description"));
             default:
                 break;
+        }
+        if (call.path.startsWith("userCenter/app/scan/")) {
+            String[] parts = call.path.substring("userCenter/app/scan/".length()).split("/");
+            scans.put(parts[1], parts[0]);
+            return ok(null);
         }
         if (call.path.startsWith("alert/api/np/timeperiod/")) {
             return ok(findAccount("user", call.path.substring("alert/api/np/timeperiod/".length())).get("workTime"));

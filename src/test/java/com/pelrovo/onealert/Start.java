@@ -54,6 +54,9 @@ public class Start {
     public static Activity follow(Activity top) throws Exception {
         Intent next;
         while ((next = shadowOf(top).getNextStartedActivity()) != null) {
+            if (next.getComponent() == null) {
+                continue; // another app's screen, such as the scanner
+            }
             Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
             top = Robolectric.buildActivity(type, next).setup().get();
         }
