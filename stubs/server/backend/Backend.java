@@ -77,6 +77,11 @@ public class Backend {
         return alert == null ? null : alert.deepCopy();
     }
 
+    /** A copy of the notification policies as the store holds them now. */
+    public synchronized JsonArray policies() {
+        return store.getAsJsonArray("policies").deepCopy();
+    }
+
     /** The user a session token belongs to, or null. */
     public synchronized String tokensUser(String token) {
         return tokens.get(token);
@@ -169,6 +174,8 @@ public class Backend {
                 return members(findAccount("user", call.user).get("owner").getAsString());
             case "alert/api/service":
                 return applications(call.params.get("description"));
+            case "alert/api/notificationFilter/getAll":
+                return filters(call.params);
             default:
                 break;
         }
@@ -176,6 +183,13 @@ public class Backend {
             String[] parts = call.path.substring("userCenter/app/scan/".length()).split("/");
             scans.put(parts[1], parts[0]);
             return ok(null);
+        }
+        if (call.path.startsWith("alert/api/np/") && call.path.endsWith("/all/")) {
+            return policies(call.path.split("/")[3]);
+        }
+        if (call.path.startsWith("alert/app/np/")) {
+            return "DELETE".equals(call.method) ? deletePolicy(call.path.substring("alert/app/np/".length()))
+                    : savePolicy(call.path.substring("alert/app/np/".length()), call.params);
         }
         if (call.path.startsWith("alert/api/np/timeperiod/")) {
             return ok(findAccount("user", call.path.substring("alert/api/np/timeperiod/".length())).get("workTime"));
@@ -321,6 +335,74 @@ public class Backend {
         for (JsonElement e : store.getAsJsonArray("applications")) {
             if (contains(text(e.getAsJsonObject(), "description"), description)) {
                 list.add(e);
+            }
+        }
+        return ok(list);
+    }
+
+    private Object policies(String user) {
+        JsonArray list = new JsonArray();
+        for (JsonElement e : store.getAsJsonArray("policies")) {
+            if (user.equals(text(e.getAsJsonObject(), "user"))) {
+                list.add(e);
+            }
+        }
+        return ok(list);
+    }
+
+    /** Creates (no id) or changes a notification policy from the form's fields. */
+    private Object savePolicy(String id, Map<String, String> form) {
+        JsonObject policy = null;
+        for (JsonElement e : store.getAsJsonArray("policies")) {
+            if (e.getAsJsonObject().get("id").getAsString().equals(id)) {
+                policy = e.getAsJsonObject();
+            }
+        }
+        if (policy == null) {
+            if (!id.isEmpty()) {
+                return fail(404, "策略不存在");
+            }
+            policy = new JsonObject();
+            policy.addProperty("id", "np-" + UUID.randomUUID().toString().substring(0, 8));
+            policy.addProperty("status", "ON");
+            policy.addProperty("deleted", 0);
+            policy.addProperty("creationTime", System.currentTimeMillis());
+            store.getAsJsonArray("policies").add(policy);
+        }
+        for (String field : new String[]{"user", "policyType", "notifyType", "target", "timeperiod", "priority"}) {
+            if (form.containsKey(field)) {
+                policy.addProperty(field, form.get(field));
+            }
+        }
+        policy.addProperty("cron", Integer.parseInt(form.getOrDefault("cron", "0")));
+        policy.addProperty("modifiedTime", System.currentTimeMillis());
+        return ok(policy);
+    }
+
+    private Object deletePolicy(String id) {
+        JsonArray policies = store.getAsJsonArray("policies");
+        for (int i = 0; i < policies.size(); i++) {
+            if (policies.get(i).getAsJsonObject().get("id").getAsString().equals(id)) {
+                policies.remove(i);
+                return ok(null);
+            }
+        }
+        return fail(404, "策略不存在");
+    }
+
+    /** The filter rules of the given status, event and any of the given notification types. */
+    private Object filters(Map<String, String> p) {
+        JsonArray list = new JsonArray();
+        for (JsonElement e : store.getAsJsonArray("filters")) {
+            JsonObject rule = e.getAsJsonObject();
+            boolean anyType = p.get("notifyType") == null || p.get("notifyType").isEmpty();
+            if (!anyType) {
+                for (String type : p.get("notifyType").split(",")) {
+                    anyType |= listed(type, text(rule, "notifyType"));
+                }
+            }
+            if (anyType && listed(text(rule, "status"), p.get("status")) && listed(text(rule, "policyType"), p.get("eventType"))) {
+                list.add(rule);
             }
         }
         return ok(list);
