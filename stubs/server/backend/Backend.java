@@ -20,7 +20,9 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Base64;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Random;
@@ -80,6 +82,16 @@ public class Backend {
     /** A copy of the notification policies as the store holds them now. */
     public synchronized JsonArray policies() {
         return store.getAsJsonArray("policies").deepCopy();
+    }
+
+    /** Whether the mail is read now. */
+    public synchronized boolean messageRead(int id) {
+        for (JsonElement e : store.getAsJsonArray("messages")) {
+            if (e.getAsJsonObject().get("id").getAsInt() == id) {
+                return e.getAsJsonObject().get("read").getAsInt() == 1;
+            }
+        }
+        return false;
     }
 
     /** The user a session token belongs to, or null. */
@@ -176,6 +188,22 @@ public class Backend {
                 return applications(call.params.get("description"));
             case "alert/api/notificationFilter/getAll":
                 return filters(call.params);
+            case "userCenter/api/ca/getMessageSum":
+                return messageSum(call.user);
+            case "userCenter/api/ca/getMessageList":
+                return messageList(call.user, call.params);
+            case "userCenter/api/ca/updateMessageStatus":
+                return updateMessages(call.user, call.params);
+            case "alert/api/user/group/detail":
+                return groups();
+            case "alert/api/scheduler/allSchdIn7":
+                return duty(call.params.get("startTime"));
+            case "alert/api/escalation":
+                return ok(store.get("escalations"));
+            case "alert/api/alert/quotainfo":
+                JsonArray quotas = new JsonArray();
+                quotas.add(store.get("quota"));
+                return ok(quotas);
             default:
                 break;
         }
@@ -404,6 +432,108 @@ public class Backend {
             if (anyType && listed(text(rule, "status"), p.get("status")) && listed(text(rule, "policyType"), p.get("eventType"))) {
                 list.add(rule);
             }
+        }
+        return ok(list);
+    }
+
+    /** The mails of the user: unread count, latest title and time of each category, as one object. */
+    private Object messageSum(String user) {
+        JsonObject sum = new JsonObject();
+        sum.addProperty("success", true);
+        for (String type : new String[]{"product", "expense", "activity", "other", "operation"}) {
+            int unread = 0;
+            JsonObject latest = null;
+            for (JsonElement e : store.getAsJsonArray("messages")) {
+                JsonObject m = e.getAsJsonObject();
+                if (user.equals(text(m, "user")) && type.equals(text(m, "type"))) {
+                    unread += m.get("read").getAsInt() == 0 ? 1 : 0;
+                    if (latest == null || text(m, "time").compareTo(text(latest, "time")) > 0) {
+                        latest = m;
+                    }
+                }
+            }
+            sum.addProperty(type + "Num", unread);
+            if (latest != null) {
+                sum.add(type + "Title", latest.get("title"));
+                sum.add(type + "Time", latest.get("time"));
+            }
+        }
+        return sum;
+    }
+
+    /** The mails of one category, read or unread or all, newest first, by page. */
+    private Object messageList(String user, Map<String, String> p) {
+        List<JsonObject> matched = new ArrayList<>();
+        for (JsonElement e : store.getAsJsonArray("messages")) {
+            JsonObject m = e.getAsJsonObject();
+            if (user.equals(text(m, "user")) && listed(text(m, "type"), p.get("type")) && listed(text(m, "read"), p.get("status"))) {
+                matched.add(m);
+            }
+        }
+        matched.sort((a, b) -> text(b, "time").compareTo(text(a, "time")));
+        int size = Integer.parseInt(p.getOrDefault("size", "20"));
+        int from = (Integer.parseInt(p.getOrDefault("index", "1")) - 1) * size;
+        JsonArray page = new JsonArray();
+        for (int i = Math.max(from, 0); i < Math.min(from + size, matched.size()); i++) {
+            page.add(matched.get(i));
+        }
+        JsonObject answer = new JsonObject();
+        answer.addProperty("success", true);
+        answer.add("messageList", page);
+        return answer;
+    }
+
+    private Object updateMessages(String user, Map<String, String> p) {
+        List<String> ids = java.util.Arrays.asList(p.getOrDefault("ids", "").split(","));
+        for (JsonElement e : store.getAsJsonArray("messages")) {
+            JsonObject m = e.getAsJsonObject();
+            if (user.equals(text(m, "user")) && ids.contains(text(m, "id"))) {
+                m.addProperty("read", Integer.parseInt(p.get("status")));
+            }
+        }
+        return ok(null);
+    }
+
+    private Object groups() {
+        JsonArray list = new JsonArray();
+        for (JsonElement e : store.getAsJsonArray("groups")) {
+            JsonObject group = e.getAsJsonObject();
+            List<String> names = new ArrayList<>();
+            for (JsonElement member : group.getAsJsonArray("members")) {
+                names.add(findAccount("user", member.getAsString()).get("contactName").getAsString());
+            }
+            JsonObject view = new JsonObject();
+            view.add("name", group.get("name"));
+            view.add("status", group.get("status"));
+            view.add("sys", group.get("sys"));
+            view.addProperty("memberNames", String.join(",", names));
+            view.addProperty("count", names.size());
+            list.add(view);
+        }
+        return ok(list);
+    }
+
+    /** Who is on duty on each of the seven days from the start day, with the shift of each day. */
+    private Object duty(String startTime) {
+        java.time.LocalDate start = java.time.LocalDate.parse(startTime, java.time.format.DateTimeFormatter.ofPattern("yyyy-M-d"));
+        JsonArray list = new JsonArray();
+        for (JsonElement e : store.getAsJsonArray("duty")) {
+            JsonObject shift = e.getAsJsonObject();
+            JsonArray times = new JsonArray();
+            for (int day = 0; day < 7; day++) {
+                java.time.LocalDate date = start.plusDays(day);
+                for (JsonElement weekday : shift.getAsJsonArray("weekdays")) {
+                    if (weekday.getAsInt() == date.getDayOfWeek().getValue()) {
+                        times.add(date.getMonthValue() + "-" + date.getDayOfMonth() + " " + text(shift, "time"));
+                    }
+                }
+            }
+            JsonObject view = new JsonObject();
+            view.add("userId", shift.get("user"));
+            view.add("name", findAccount("user", text(shift, "user")).get("contactName"));
+            view.add("ugId", shift.get("ugId"));
+            view.add("schdTime", times);
+            list.add(view);
         }
         return ok(list);
     }

@@ -122,7 +122,7 @@ public class AllocationDetailAdapter extends ListBaseAdapter<PolicyDTO> {
 		// The end is the length of the expanded contact names, counted from the start of the text.
 		holder.tv_allocation_assign.setEndExtractLink(linkExtractsb.length());
 		holder.tv_allocation_assign.setMovementMethod(LinkMovementMethod.getInstance());
-		holder.tv_allocation_assign.setText(textText);
+		holder.tv_allocation_assign.setOri(textText);
 		// 级别及分派时间显示
 		if (position == 0) {
 			holder.tv_jibie.setText(res.getString(R.string.triggering1));
