@@ -225,6 +225,17 @@ public class Backend {
         if (call.path.startsWith("alert/api/alert/") && call.params.containsKey("eventType")) {
             return alertEvent(call, call.path.substring("alert/api/alert/".length()).split(","));
         }
+        if (call.path.equals("alert/api/alert") && call.params.containsKey("parentAlarmId")) {
+            return compressed(call.params);
+        }
+        if (call.path.startsWith("alert/api/alert/") && call.path.endsWith("/note")) {
+            JsonObject alert = findAlert(call.path.split("/")[3]);
+            return alert == null ? fail(404, "告警不存在") : ok(alert.has("notes") ? alert.get("notes") : new JsonArray());
+        }
+        if (call.path.startsWith("alert/api/alert/")) {
+            JsonObject alert = findAlert(call.path.substring("alert/api/alert/".length()));
+            return alert == null ? fail(404, "告警不存在") : ok(alertView(alert));
+        }
         return null;
     }
 
@@ -281,7 +292,7 @@ public class Backend {
             boolean inScope = silent
                     || ("myalert".equals(scope) ? call.user.equals(assignee)
                     : !"unassignalert".equals(scope) || assignee == null);
-            if (a.get("silent").getAsBoolean() == silent && inScope
+            if (a.get("silent").getAsBoolean() == silent && inScope && !a.has("parent")
                     && (silent || p.get("status") == null || p.get("status").equals(text(a, "status")))
                     && contains(text(a, "alarmContent"), p.get("alarmContent")) && contains(text(a, "host"), p.get("hostIp"))
                     && contains(text(a, "entityName"), p.get("entityName")) && contains(text(a, "alarmName"), p.get("alarmName"))
@@ -305,7 +316,7 @@ public class Backend {
         int assign = 0, all = 0, unassigned = 0, silent = 0;
         for (JsonElement e : alerts()) {
             JsonObject a = e.getAsJsonObject();
-            if (!"ACTIVE".equals(text(a, "status"))) {
+            if (!"ACTIVE".equals(text(a, "status")) || a.has("parent")) {
                 continue;
             }
             if (a.get("silent").getAsBoolean()) {
@@ -538,7 +549,28 @@ public class Backend {
         return ok(list);
     }
 
-    /** An event on alerts: ack takes them (the user becomes the assignee where there is none). */
+    /** The alerts compressed into a parent alert, by page. */
+    private Object compressed(Map<String, String> p) {
+        JsonArray children = new JsonArray();
+        for (JsonElement e : alerts()) {
+            if (p.get("parentAlarmId").equals(text(e.getAsJsonObject(), "parent"))) {
+                children.add(alertView(e.getAsJsonObject()));
+            }
+        }
+        int size = Integer.parseInt(p.getOrDefault("size", "20"));
+        int from = (Integer.parseInt(p.getOrDefault("current", "1")) - 1) * size;
+        JsonArray page = new JsonArray();
+        for (int i = Math.max(from, 0); i < Math.min(from + size, children.size()); i++) {
+            page.add(children.get(i));
+        }
+        return ok(page);
+    }
+
+    /**
+     * An event on alerts: ack takes them (the user becomes the assignee where there is none),
+     * resolve closes them; either may carry validity, dimension marks and a comment, which becomes
+     * a note; note adds the comment alone.
+     */
     private Object alertEvent(Call call, String[] alarmIds) {
         String now = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date());
         JsonObject account = findAccount("user", call.user);
@@ -547,15 +579,43 @@ public class Backend {
             if (alert == null) {
                 return fail(404, "告警不存在: " + alarmId);
             }
-            if ("ack".equals(call.params.get("eventType"))) {
+            String eventType = call.params.get("eventType");
+            String millis = String.valueOf(System.currentTimeMillis());
+            if ("ack".equals(eventType)) {
                 alert.addProperty("status", "ACK");
-                alert.addProperty("ackTime", now);
+                alert.addProperty("ackTime", millis);
+                alert.addProperty("ackUser", call.user);
                 alert.add("ackUserContactName", account.get("contactName"));
                 if (text(alert, "assignee") == null) {
                     alert.addProperty("assignee", call.user);
                 }
-            } else {
+            } else if ("resolve".equals(eventType)) {
+                alert.addProperty("status", "CLOSED");
+                alert.addProperty("closeTime", millis);
+                alert.addProperty("closeUser", call.user);
+                alert.add("closeUserContactName", account.get("contactName"));
+            } else if (!"note".equals(eventType)) {
                 return fail(400, "不支持的操作");
+            }
+            if (call.params.containsKey("validStatus")) {
+                alert.addProperty("validStatus", call.params.get("validStatus"));
+            }
+            if (call.params.containsKey("markAlarmList")) {
+                alert.add("marks", new JsonParser().parse(call.params.get("markAlarmList")));
+            }
+            String comments = call.params.get("comments");
+            if (comments != null && !comments.isEmpty()) {
+                if (!alert.has("notes")) {
+                    alert.add("notes", new JsonArray());
+                }
+                JsonObject note = new JsonObject();
+                note.addProperty("noteId", UUID.randomUUID().toString());
+                note.addProperty("user", call.user);
+                note.add("username", account.get("contactName"));
+                note.addProperty("eventType", eventType);
+                note.addProperty("comments", comments);
+                note.addProperty("createTime", Long.parseLong(millis));
+                alert.getAsJsonArray("notes").add(note);
             }
             alert.addProperty("modifiedTime", now);
         }

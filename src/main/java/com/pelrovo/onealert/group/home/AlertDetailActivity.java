@@ -10,6 +10,7 @@ import com.pelrovo.onealert.group.home.adapter.AlertDetailAdapter;
 import com.pelrovo.onealert.group.home.viewmodel.AlertViewModel;
 import com.pelrovo.onealert.model.core.BaseApplication;
 import com.pelrovo.onealert.model.dto.AlertDTO;
+import com.pelrovo.onealert.model.util.UIHelper;
 
 import java.util.Collections;
 
@@ -34,6 +35,21 @@ public class AlertDetailActivity extends BaseListActivity<AlertDTO> implements R
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+    }
+
+    @Override
+    public void showRecord(AlertDTO alertDTO) {
+        UIHelper.showAlertRecord(this, alertDTO);
+    }
+
+    @Override
+    public void showCompressed(AlertDTO alertDTO) {
+        UIHelper.showAlertCompress(this, alertDTO);
+    }
+
+    @Override
+    public void showTimeLine(AlertDTO alertDTO) {
+        UIHelper.jumpToTimeLine(this, alertDTO);
     }
 
     @Override

@@ -31,6 +31,7 @@ import com.pelrovo.onealert.model.util.PreferenceHelper;
 import com.pelrovo.onealert.model.util.StringUtils;
 import com.pelrovo.onealert.model.util.UIHelper;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -264,7 +265,8 @@ public class AlertsFragment extends BaseListFragment<AlertDTO> implements
 
     /**
      * A long press on an alert selects it and shows the action bar; taps then select more, and the
-     * bar's buttons acknowledge, close or file the selected alerts in Jira.
+     * bar's buttons acknowledge, close (several at once in one commit screen) or file the selected
+     * alerts in Jira.
      */
     @Override
     public void initView(View view) {
@@ -299,9 +301,17 @@ public class AlertsFragment extends BaseListFragment<AlertDTO> implements
         @Override
         public void onClick(View v) {
             List<AlertDTO> alerts = mAdapter.getData();
+            ArrayList<AlertDTO> selected = new ArrayList<>();
             for (int i = 0; i < alerts.size(); i++) {
                 if (alerts.get(i).isChecked) {
-                    click(alerts.get(i), type, i);
+                    selected.add(alerts.get(i));
+                }
+            }
+            if (type.equals("CLOSE") && selected.size() > 1) {
+                UIHelper.showAlertCommitMoreSelected(getActivity(), selected, 1, 0);
+            } else {
+                for (AlertDTO alert : selected) {
+                    click(alert, type, alerts.indexOf(alert));
                 }
             }
             isSelected = false;

@@ -116,7 +116,7 @@ public abstract class ListBaseAdapter<T> extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        if (position < getDataSize() || !showsFooter()) {
+        if (position < getCount() - 1 || !showsFooter()) {
             return getRealView(position, convertView == mFooterView ? null : convertView, parent);
         }
         if (mFooterView == null) {

@@ -52,19 +52,21 @@ public class AlertDetailAdapter extends ListBaseAdapter<AlertDTO> {
      */
     private HtmlSpanner htmlSpanner;
 
-    ArrayList<String> imglist;
+    ArrayList<String> imglist = new ArrayList<>();
 
     /**
      * Compared case-insensitively to "true"; when it matches, alert_record is hidden inside
      * getRealView.
      */
     private String isSlient;
+    private final Callback callBack;
 
     /**
-     * Only isSlient is kept from the arguments; htmlSpanner is created once per adapter and reused
+     * The callback takes the ways on from the detail; htmlSpanner is created once per adapter and reused
      * for every row.
      */
     public AlertDetailAdapter(Callback callBack, String isSlient) {
+        this.callBack = callBack;
         this.isSlient = isSlient;
         htmlSpanner = new HtmlSpanner();
     }
@@ -83,6 +85,26 @@ public class AlertDetailAdapter extends ListBaseAdapter<AlertDTO> {
         }
 
         final AlertDTO dto = mDatas.get(position);
+        // The record opens the alert's notes, the compression row its compressed alerts, the
+        // status its timeline.
+        finalViewHolder.alert_record.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                callBack.showRecord(dto);
+            }
+        });
+        finalViewHolder.include3.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                callBack.showCompressed(dto);
+            }
+        });
+        finalViewHolder.alert_name.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                callBack.showTimeLine(dto);
+            }
+        });
 
         String xm = parent.getContext().getString(R.string.allocation_detail_assign);
         if (dto.contactNames != null) {
@@ -590,8 +612,13 @@ public class AlertDetailAdapter extends ListBaseAdapter<AlertDTO> {
     }
 
     /**
-     * Marker type for the constructor argument; it declares no methods.
+     * Where the detail leads on: the alert's notes, its compressed alerts and its timeline.
      */
     public interface Callback {
+        void showRecord(AlertDTO alertDTO);
+
+        void showCompressed(AlertDTO alertDTO);
+
+        void showTimeLine(AlertDTO alertDTO);
     }
 }

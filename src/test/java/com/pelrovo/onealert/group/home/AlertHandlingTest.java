@@ -1,0 +1,103 @@
+package com.pelrovo.onealert.group.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.google.gson.JsonObject;
+import com.pelrovo.onealert.R;
+import com.pelrovo.onealert.Start;
+import com.pelrovo.onealert.TestApplication;
+import com.pelrovo.onealert.group.main.MainActivity;
+import com.pelrovo.onealert.model.dto.AlertDTO;
+import com.pelrovo.onealert.model.util.UIHelper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** J6-J8 and J10: an alert's detail, closing and acknowledging, notes and compressed alerts. */
+@RunWith(RobolectricTestRunner.class)
+public class AlertHandlingTest {
+
+    private static boolean shows(Activity activity, String text) {
+        Start.layOut(activity);
+        return Start.texts(activity).toString().contains(text);
+    }
+
+    private static ListView listOf(MainActivity main) throws Exception {
+        ListView list = main.findViewById(R.id.listview);
+        TestApplication.await(() -> list.getAdapter() != null && list.getAdapter().getCount() > 2);
+        return list;
+    }
+
+    private static JsonObject alert(String id) {
+        return TestApplication.backend().alert(id);
+    }
+
+    @Test
+    public void theDetailShowsTheAlertWithItsContentAndLeadsToItsCompressedAlerts() throws Exception {
+        MainActivity main = TestApplication.startSignedIn();
+        listOf(main).performItemClick(null, 0, 0);
+        AlertDetailActivity detail = (AlertDetailActivity) Start.follow(main);
+        TestApplication.await(() -> shows(detail, "CPU over 95% for 5 minutes"));
+        assertTrue(shows(detail, "1001"));
+
+        Start.tap(detail.findViewById(R.id.include3));
+        CompressAlertActivity compressed = (CompressAlertActivity) Start.follow(detail);
+        TestApplication.await(() -> shows(compressed, "cpu usage 97% on db-1") && shows(compressed, "cpu usage 99% on db-1"));
+
+        Start.tap(detail.findViewById(R.id.alert_name));
+        assertEquals(TimeLineActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void closingFromTheListSendsTheCommentAndValidity() throws Exception {
+        MainActivity main = TestApplication.startSignedIn();
+        ListView list = listOf(main);
+        list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
+        Start.tap(main.findViewById(R.id.btn_close));
+        CommitAlertActivity commit = (CommitAlertActivity) Start.follow(main);
+        ((EditText) commit.findViewById(R.id.et_alert_commit)).setText("fixed the query");
+        Start.tap(commit.findViewById(R.id.radio2));
+        Start.tap(commit.findViewById(R.id.btn_alert_commit));
+        TestApplication.await(() -> "CLOSED".equals(alert("1001").get("status").getAsString()));
+        assertEquals("1", alert("1001").get("validStatus").getAsString());
+        assertTrue(alert("1001").get("notes").toString().contains("fixed the query"));
+        TestApplication.await(commit::isFinishing);
+    }
+
+    @Test
+    public void severalSelectedAlertsAreClosedAtOnce() throws Exception {
+        MainActivity main = TestApplication.startSignedIn();
+        ListView list = listOf(main);
+        list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
+        list.performItemClick(null, 1, 1);
+        Start.tap(main.findViewById(R.id.btn_close));
+        CommitAlertActivity commit = (CommitAlertActivity) Start.follow(main);
+        Start.tap(commit.findViewById(R.id.btn_alert_commit));
+        TestApplication.await(() -> "CLOSED".equals(alert("1001").get("status").getAsString())
+                && "CLOSED".equals(alert("1005").get("status").getAsString()));
+    }
+
+    @Test
+    public void notesAreReadAndAddedButNotEmptyOnes() throws Exception {
+        MainActivity main = TestApplication.startSignedIn();
+        UIHelper.showAlertRecord(main, (AlertDTO) listOf(main).getAdapter().getItem(0));
+        AlertRecordActivity notes = (AlertRecordActivity) Start.follow(main);
+        TestApplication.await(() -> shows(notes, "looking into it"));
+
+        Start.tap(notes.findViewById(R.id.btn_record_send));
+        assertEquals("添加说明不能为空", ShadowToast.getTextOfLatestToast());
+
+        ((EditText) notes.findViewById(R.id.et_record_input)).setText("db index rebuilt");
+        Start.tap(notes.findViewById(R.id.btn_record_send));
+        TestApplication.await(() -> shows(notes, "db index rebuilt"));
+        assertTrue(alert("1001").get("notes").toString().contains("db index rebuilt"));
+    }
+}
