@@ -207,6 +207,18 @@ public class Backend {
             default:
                 break;
         }
+        if (call.path.startsWith("alert/api/group/groupsuser/")) {
+            JsonArray list = new JsonArray();
+            for (JsonElement e : store.getAsJsonArray("groups")) {
+                JsonObject group = new JsonObject();
+                group.add("name", e.getAsJsonObject().get("name"));
+                group.add("contactName", e.getAsJsonObject().get("name"));
+                group.add("sys_id", e.getAsJsonObject().get("sys"));
+                group.addProperty("owner", call.path.substring("alert/api/group/groupsuser/".length()));
+                list.add(group);
+            }
+            return ok(list);
+        }
         if (call.path.startsWith("userCenter/app/scan/")) {
             String[] parts = call.path.substring("userCenter/app/scan/".length()).split("/");
             scans.put(parts[1], parts[0]);
@@ -568,7 +580,7 @@ public class Backend {
 
     /**
      * An event on alerts: ack takes them (the user becomes the assignee where there is none),
-     * resolve closes them; either may carry validity, dimension marks and a comment, which becomes
+     * resolve closes them, deliver hands them to a user or to a group's first member; either may carry validity, dimension marks and a comment, which becomes
      * a note; note adds the comment alone.
      */
     private Object alertEvent(Call call, String[] alarmIds) {
@@ -594,6 +606,17 @@ public class Backend {
                 alert.addProperty("closeTime", millis);
                 alert.addProperty("closeUser", call.user);
                 alert.add("closeUserContactName", account.get("contactName"));
+            } else if ("deliver".equals(eventType)) {
+                String to = call.params.get("userId");
+                for (JsonElement e : store.getAsJsonArray("groups")) {
+                    if (e.getAsJsonObject().get("sys").getAsString().equals(call.params.get("groupId"))) {
+                        to = e.getAsJsonObject().getAsJsonArray("members").get(0).getAsString();
+                    }
+                }
+                if (findAccount("user", to) == null) {
+                    return fail(404, "用户不存在");
+                }
+                alert.addProperty("assignee", to);
             } else if (!"note".equals(eventType)) {
                 return fail(400, "不支持的操作");
             }

@@ -18,15 +18,15 @@ import com.pelrovo.onealert.model.dto.UserDTO;
 public class RelayUserOrGroupListener implements AdapterView.OnItemClickListener {
 
     @Override
-    public void onItemClick(AdapterView<?> parent, final View view, int position, long id) {
+    public void onItemClick(final AdapterView<?> parent, View view, int position, long id) {
         RelayUpListViewAdapter adapter = (RelayUpListViewAdapter) parent.getAdapter();
         UserDTO target = adapter.getItem(position);
         AlertViewModel<DTOBase> viewModel = new AlertViewModel<>(new RequestCallBack<DTOBase>() {
             @Override
             public void onSuccess(DTOBase result) {
                 BaseApplication.showToast(R.string.relay_success);
-                if (view.getContext() instanceof Activity) {
-                    ((Activity) view.getContext()).finish();
+                if (parent.getContext() instanceof Activity) {
+                    ((Activity) parent.getContext()).finish();
                 }
             }
 

@@ -100,4 +100,16 @@ public class AlertHandlingTest {
         TestApplication.await(() -> shows(notes, "db index rebuilt"));
         assertTrue(alert("1001").get("notes").toString().contains("db index rebuilt"));
     }
+
+    @Test
+    public void anAlertIsForwardedToAUser() throws Exception {
+        MainActivity main = TestApplication.startSignedIn();
+        main.startActivity(new android.content.Intent(main, RelayActivity.class).putExtra("alertId", "1001"));
+        RelayActivity relay = (RelayActivity) Start.follow(main);
+        TestApplication.await(() -> shows(relay, "Han Meimei") && shows(relay, "DBA"));
+        ListView users = relay.findViewById(R.id.listview);
+        users.performItemClick(users.getChildAt(1), 1, 1);
+        TestApplication.await(() -> "dev@example.com".equals(alert("1001").get("assignee").getAsString()));
+        TestApplication.await(relay::isFinishing);
+    }
 }
