@@ -200,6 +200,12 @@ public class Backend {
                 return duty(call.params.get("startTime"));
             case "alert/api/escalation":
                 return ok(store.get("escalations"));
+            case "alert/jira/project/list":
+                return ok(store.getAsJsonObject("jira").get("projects"));
+            case "alert/jira/user/list":
+                return ok(store.getAsJsonObject("jira").get("users"));
+            case "alert/jira/issue/add":
+                return addJiraIssue(call.params);
             case "alert/api/alert/quotainfo":
                 JsonArray quotas = new JsonArray();
                 quotas.add(store.get("quota"));
@@ -559,6 +565,24 @@ public class Backend {
             list.add(view);
         }
         return ok(list);
+    }
+
+    /** A Jira issue for an alert: it gets the next key of its project and the alert links it. */
+    private Object addJiraIssue(Map<String, String> p) {
+        JsonObject alert = findAlert(p.get("alarmId"));
+        if (alert == null || p.get("projectKey") == null) {
+            return fail(400, "项目或告警不存在");
+        }
+        JsonArray issues = store.getAsJsonObject("jira").getAsJsonArray("issues");
+        JsonObject issue = new JsonObject();
+        for (String field : new String[]{"projectKey", "issueTypeId", "summary", "priority", "description", "assignName", "alarmId"}) {
+            issue.addProperty(field, p.get(field));
+        }
+        issue.addProperty("issueKey", p.get("projectKey") + "-" + (issues.size() + 1));
+        issue.addProperty("self", "jira/browse/" + issue.get("issueKey").getAsString());
+        issues.add(issue);
+        alert.add("jiraAlarmIssue", issue);
+        return ok(issue);
     }
 
     /** The alerts compressed into a parent alert, by page. */

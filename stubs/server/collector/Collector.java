@@ -17,7 +17,8 @@ import java.util.zip.GZIPInputStream;
 /**
  * Stand-in for the embedded agent's collector (not the real service): a small HTTP server on this
  * machine for the agent's paths (/mi/dc/v3/...). It reads plain or gzipped JSON, answers the switch
- * and settings calls with the fields the agent parses, takes the reports, and keeps all it received
+ * and settings calls with the fields the agent parses, answers the geo lookup with the caller's address,
+ * takes the reports, and keeps all it received
  * so that a run can show it. Run alone: java collector.Collector [PORT]
  */
 public class Collector {
@@ -70,6 +71,9 @@ public class Collector {
             answer = "{\"http\":true,\"lifeCycle\":true,\"crash\":true,\"anr\":true,\"visitTO\":1800000,\"sendINVL\":60000}";
         } else if (path.endsWith("/visit/start")) {
             answer = "{\"httpCollected\":true,\"lifeCycleCollected\":true,\"crashCollected\":true,\"anrCollected\":true}";
+        } else if (path.endsWith("/services/ip")) {
+            // geo lookup: only the caller's own address is known here
+            answer = "{\"code\":0,\"data\":{\"ip\":\"" + exchange.getRemoteAddress().getAddress().getHostAddress() + "\"}}";
         } else if (path.endsWith("/report")) {
             status = reportStatus;
             answer = "{}";

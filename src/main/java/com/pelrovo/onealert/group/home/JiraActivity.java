@@ -23,6 +23,7 @@ import com.pelrovo.onealert.model.dto.list.JiraUserList;
 import com.pelrovo.onealert.model.dto.list.ProjectDTO;
 import com.pelrovo.onealert.model.dto.list.ProjectList;
 import com.pelrovo.onealert.model.network.OneAlertService;
+import com.pelrovo.onealert.model.util.GsonUtils;
 import com.pelrovo.onealert.model.util.RxUtil;
 import com.pelrovo.onealert.model.util.UIHelper;
 
@@ -181,7 +182,7 @@ public class JiraActivity extends BaseActivity implements View.OnClickListener, 
                         try {
                             // The response is parsed as JSON from its string form, and only code
                             // 200 counts as success.
-                            JSONObject object = new JSONObject(o.toString());
+                            JSONObject object = new JSONObject(GsonUtils.beanToJson(o));
                             if (object.optInt("code") == 200) {
                                 Intent intent = new Intent(JiraActivity.this, AlertDetailActivity.class);
                                 Bundle bundle = new Bundle();

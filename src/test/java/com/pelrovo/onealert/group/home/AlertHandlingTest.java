@@ -112,4 +112,23 @@ public class AlertHandlingTest {
         TestApplication.await(() -> "dev@example.com".equals(alert("1001").get("assignee").getAsString()));
         TestApplication.await(relay::isFinishing);
     }
+
+    @Test
+    public void aJiraIssueIsFiledForTheAlertButNotWithoutATitle() throws Exception {
+        MainActivity main = TestApplication.startSignedIn();
+        UIHelper.showJira(main, (AlertDTO) listOf(main).getAdapter().getItem(0));
+        JiraActivity jira = (JiraActivity) Start.follow(main);
+        TestApplication.await(() -> shows(jira, "Operations") && shows(jira, "ops@example.com"));
+        ((EditText) jira.findViewById(R.id.title)).setText("");
+        Start.tap(jira.findViewById(R.id.btn_confirm));
+        assertEquals(jira.getString(R.string.jira_nt1), ShadowToast.getTextOfLatestToast());
+
+        ((EditText) jira.findViewById(R.id.title)).setText("db-1 CPU");
+        ((EditText) jira.findViewById(R.id.desprition)).setText("CPU over 95%");
+        Start.tap(jira.findViewById(R.id.btn_confirm));
+        TestApplication.await(() -> alert("1001").has("jiraAlarmIssue"));
+        assertEquals("OPS-1", alert("1001").getAsJsonObject("jiraAlarmIssue").get("issueKey").getAsString());
+        TestApplication.await(() -> shadowOf(jira).peekNextStartedActivity() != null);
+        assertEquals(AlertDetailActivity.class.getName(), shadowOf(jira).getNextStartedActivity().getComponent().getClassName());
+    }
 }
