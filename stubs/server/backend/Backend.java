@@ -246,6 +246,29 @@ public class Backend {
         if (call.path.equals("alert/api/alert") && call.params.containsKey("parentAlarmId")) {
             return compressed(call.params);
         }
+        if (call.path.equals("alert/api/alert/mix/notifylog")) {
+            JsonArray sent = new JsonArray();
+            for (JsonElement e : store.getAsJsonArray("deliveries")) {
+                if (e.getAsJsonObject().get("logId").getAsString().equals(call.params.get("logId"))
+                        && e.getAsJsonObject().get("ownerId").getAsString().equals(call.params.get("ownerId"))) {
+                    sent.add(e);
+                }
+            }
+            return ok(sent);
+        }
+        if (call.path.startsWith("alert/api/alert/") && call.path.endsWith("/log")) {
+            JsonObject alert = findAlert(call.path.split("/")[3]);
+            if (alert == null) {
+                return fail(404, "告警不存在");
+            }
+            // newest first
+            JsonArray stored = alert.has("log") ? alert.getAsJsonArray("log") : new JsonArray();
+            JsonArray log = new JsonArray();
+            for (int i = stored.size() - 1; i >= 0; i--) {
+                log.add(stored.get(i));
+            }
+            return ok(log);
+        }
         if (call.path.startsWith("alert/api/alert/") && call.path.endsWith("/note")) {
             JsonObject alert = findAlert(call.path.split("/")[3]);
             return alert == null ? fail(404, "告警不存在") : ok(alert.has("notes") ? alert.get("notes") : new JsonArray());
@@ -617,6 +640,7 @@ public class Backend {
             }
             String eventType = call.params.get("eventType");
             String millis = String.valueOf(System.currentTimeMillis());
+            JsonObject logged = new JsonObject();
             if ("ack".equals(eventType)) {
                 alert.addProperty("status", "ACK");
                 alert.addProperty("ackTime", millis);
@@ -641,6 +665,7 @@ public class Backend {
                     return fail(404, "用户不存在");
                 }
                 alert.addProperty("assignee", to);
+                logged.addProperty("to", findAccount("user", to).get("contactName").getAsString());
             } else if (!"note".equals(eventType)) {
                 return fail(400, "不支持的操作");
             }
@@ -663,6 +688,18 @@ public class Backend {
                 note.addProperty("comments", comments);
                 note.addProperty("createTime", Long.parseLong(millis));
                 alert.getAsJsonArray("notes").add(note);
+            }
+            if (!"note".equals(eventType)) {
+                logged.addProperty("id", UUID.randomUUID().toString());
+                logged.addProperty("action", eventType);
+                logged.add("from", account.get("contactName"));
+                logged.addProperty("comments", comments);
+                logged.addProperty("alarmId", Long.parseLong(alarmId));
+                logged.addProperty("createTime", Long.parseLong(millis));
+                if (!alert.has("log")) {
+                    alert.add("log", new JsonArray());
+                }
+                alert.getAsJsonArray("log").add(logged);
             }
             alert.addProperty("modifiedTime", now);
         }

@@ -5,8 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.pelrovo.onealert.R;
@@ -21,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J6-J8 and J10: an alert's detail, closing and acknowledging, notes and compressed alerts. */
+/** J6-J12: an alert's detail, closing and acknowledging, notes, timeline, compressed alerts, forwarding and Jira. */
 @RunWith(RobolectricTestRunner.class)
 public class AlertHandlingTest {
 
@@ -130,5 +133,21 @@ public class AlertHandlingTest {
         assertEquals("OPS-1", alert("1001").getAsJsonObject("jiraAlarmIssue").get("issueKey").getAsString());
         TestApplication.await(() -> shadowOf(jira).peekNextStartedActivity() != null);
         assertEquals(AlertDetailActivity.class.getName(), shadowOf(jira).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theTimelineRunsFromTheTriggerAndShowsEachChannelsDelivery() throws Exception {
+        MainActivity main = TestApplication.startSignedIn();
+        UIHelper.jumpToTimeLine(main, (AlertDTO) listOf(main).getAdapter().getItem(0));
+        TimeLineActivity timeline = (TimeLineActivity) Start.follow(main);
+        ListView rows = timeline.findViewById(R.id.listview);
+        TestApplication.await(() -> shows(timeline, "Li Lei"));
+        assertTrue(shows(timeline, timeline.getString(R.string.trigger) + "  1001"));
+
+        View escalation = rows.getAdapter().getView(1, null, rows);
+        Start.tap(escalation.findViewById(R.id.show));
+        ViewGroup sent = escalation.findViewById(R.id.lin_container);
+        TestApplication.await(() -> sent.getChildCount() == 1);
+        assertEquals("Li Lei", ((TextView) sent.getChildAt(0).findViewById(R.id.username)).getText().toString());
     }
 }
