@@ -66,6 +66,7 @@ public class Backend {
     /** Starts over from the data file: its store, no sessions, codes or channels. */
     public synchronized void reload() throws IOException {
         store = new JsonParser().parse(new String(Files.readAllBytes(Paths.get(dataFile)), StandardCharsets.UTF_8)).getAsJsonObject();
+        new Analyses(store).shiftToToday();
         tokens.clear();
         captchas.clear();
         smsOutbox.clear();
@@ -149,6 +150,10 @@ public class Backend {
     }
 
     Object route(Call call) {
+        Object analysis = new Analyses(store).route(call);
+        if (analysis != null) {
+            return analysis;
+        }
         switch (call.path) {
             case "userCenter/api/login4CaApp":
                 return login(findAccount("user", call.params.get("user")), "password", call.params.get("password"));

@@ -103,6 +103,12 @@ public class Start {
         return null;
     }
 
+    /** Whether the activity, laid out, shows the text somewhere. */
+    public static boolean shows(Activity activity, String text) {
+        layOut(activity);
+        return texts(activity).toString().contains(text);
+    }
+
     /** The texts of the shown text views of the activity, in layout order. */
     public static List<String> texts(Activity activity) {
         List<String> texts = new ArrayList<>();

@@ -9,6 +9,7 @@ import org.robolectric.Robolectric;
 
 import android.Manifest;
 import android.os.Looper;
+import android.support.v4.widget.DrawerLayout;
 
 import backend.Backend;
 import collector.Collector;
@@ -72,6 +73,15 @@ public class TestApplication extends BaseApplication {
         PreferenceHelper.write(BaseApplication.context(), "OneAlert_config", "password", "e10adc3949ba59abbe56e057f20f883e");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         await(() -> AppContext.getUser_2() != null);
+        return main;
+    }
+
+    /** Starts signed in and opens a drawer entry. */
+    public static MainActivity openFromDrawer(int item) throws Exception {
+        MainActivity main = startSignedIn();
+        Start.layOut(main);
+        ((DrawerLayout) main.findViewById(R.id.drawer_layout)).openDrawer(main.findViewById(R.id.navigation_drawer), false);
+        Start.tap(main.findViewById(item));
         return main;
     }
 

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -28,11 +27,6 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class AlertHandlingTest {
 
-    private static boolean shows(Activity activity, String text) {
-        Start.layOut(activity);
-        return Start.texts(activity).toString().contains(text);
-    }
-
     private static ListView listOf(MainActivity main) throws Exception {
         ListView list = main.findViewById(R.id.listview);
         TestApplication.await(() -> list.getAdapter() != null && list.getAdapter().getCount() > 2);
@@ -48,12 +42,12 @@ public class AlertHandlingTest {
         MainActivity main = TestApplication.startSignedIn();
         listOf(main).performItemClick(null, 0, 0);
         AlertDetailActivity detail = (AlertDetailActivity) Start.follow(main);
-        TestApplication.await(() -> shows(detail, "CPU over 95% for 5 minutes"));
-        assertTrue(shows(detail, "1001"));
+        TestApplication.await(() -> Start.shows(detail, "CPU over 95% for 5 minutes"));
+        assertTrue(Start.shows(detail, "1001"));
 
         Start.tap(detail.findViewById(R.id.include3));
         CompressAlertActivity compressed = (CompressAlertActivity) Start.follow(detail);
-        TestApplication.await(() -> shows(compressed, "cpu usage 97% on db-1") && shows(compressed, "cpu usage 99% on db-1"));
+        TestApplication.await(() -> Start.shows(compressed, "cpu usage 97% on db-1") && Start.shows(compressed, "cpu usage 99% on db-1"));
 
         Start.tap(detail.findViewById(R.id.alert_name));
         assertEquals(TimeLineActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
@@ -93,14 +87,14 @@ public class AlertHandlingTest {
         MainActivity main = TestApplication.startSignedIn();
         UIHelper.showAlertRecord(main, (AlertDTO) listOf(main).getAdapter().getItem(0));
         AlertRecordActivity notes = (AlertRecordActivity) Start.follow(main);
-        TestApplication.await(() -> shows(notes, "looking into it"));
+        TestApplication.await(() -> Start.shows(notes, "looking into it"));
 
         Start.tap(notes.findViewById(R.id.btn_record_send));
         assertEquals("添加说明不能为空", ShadowToast.getTextOfLatestToast());
 
         ((EditText) notes.findViewById(R.id.et_record_input)).setText("db index rebuilt");
         Start.tap(notes.findViewById(R.id.btn_record_send));
-        TestApplication.await(() -> shows(notes, "db index rebuilt"));
+        TestApplication.await(() -> Start.shows(notes, "db index rebuilt"));
         assertTrue(alert("1001").get("notes").toString().contains("db index rebuilt"));
     }
 
@@ -109,7 +103,7 @@ public class AlertHandlingTest {
         MainActivity main = TestApplication.startSignedIn();
         main.startActivity(new android.content.Intent(main, RelayActivity.class).putExtra("alertId", "1001"));
         RelayActivity relay = (RelayActivity) Start.follow(main);
-        TestApplication.await(() -> shows(relay, "Han Meimei") && shows(relay, "DBA"));
+        TestApplication.await(() -> Start.shows(relay, "Han Meimei") && Start.shows(relay, "DBA"));
         ListView users = relay.findViewById(R.id.listview);
         users.performItemClick(users.getChildAt(1), 1, 1);
         TestApplication.await(() -> "dev@example.com".equals(alert("1001").get("assignee").getAsString()));
@@ -121,7 +115,7 @@ public class AlertHandlingTest {
         MainActivity main = TestApplication.startSignedIn();
         UIHelper.showJira(main, (AlertDTO) listOf(main).getAdapter().getItem(0));
         JiraActivity jira = (JiraActivity) Start.follow(main);
-        TestApplication.await(() -> shows(jira, "Operations") && shows(jira, "ops@example.com"));
+        TestApplication.await(() -> Start.shows(jira, "Operations") && Start.shows(jira, "ops@example.com"));
         ((EditText) jira.findViewById(R.id.title)).setText("");
         Start.tap(jira.findViewById(R.id.btn_confirm));
         assertEquals(jira.getString(R.string.jira_nt1), ShadowToast.getTextOfLatestToast());
@@ -141,8 +135,8 @@ public class AlertHandlingTest {
         UIHelper.jumpToTimeLine(main, (AlertDTO) listOf(main).getAdapter().getItem(0));
         TimeLineActivity timeline = (TimeLineActivity) Start.follow(main);
         ListView rows = timeline.findViewById(R.id.listview);
-        TestApplication.await(() -> shows(timeline, "Li Lei"));
-        assertTrue(shows(timeline, timeline.getString(R.string.trigger) + "  1001"));
+        TestApplication.await(() -> Start.shows(timeline, "Li Lei"));
+        assertTrue(Start.shows(timeline, timeline.getString(R.string.trigger) + "  1001"));
 
         View escalation = rows.getAdapter().getView(1, null, rows);
         Start.tap(escalation.findViewById(R.id.show));

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.support.v4.widget.DrawerLayout;
 import android.view.View;
 import android.widget.ListView;
 
@@ -37,14 +36,6 @@ import java.util.Map;
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class NotifyPolicyTest {
 
-    private static MainActivity openFromDrawer(int item) throws Exception {
-        MainActivity main = TestApplication.startSignedIn();
-        Start.layOut(main);
-        ((DrawerLayout) main.findViewById(R.id.drawer_layout)).openDrawer(main.findViewById(R.id.navigation_drawer), false);
-        Start.tap(main.findViewById(item));
-        return main;
-    }
-
     private static int rows(MainActivity main) {
         ListView list = main.findViewById(R.id.notifyPolicyListView);
         return list == null || list.getAdapter() == null ? -1 : list.getAdapter().getCount();
@@ -74,7 +65,7 @@ public class NotifyPolicyTest {
 
     @Test
     public void a1PolicyIsCreatedListedUnderItsKindAndDeleted() throws Exception {
-        MainActivity main = openFromDrawer(R.id.menu_item_notify_policy);
+        MainActivity main = TestApplication.openFromDrawer(R.id.menu_item_notify_policy);
         TestApplication.await(() -> rows(main) == 5); // 3 policies under 2 kinds
         newPolicy(main);
         Start.tap(dialog(main).findViewById(R.id.save));
@@ -104,7 +95,7 @@ public class NotifyPolicyTest {
 
     @Test
     public void theFilterRulesAreListedAndAQueryNarrowsThem() throws Exception {
-        MainActivity main = openFromDrawer(R.id.menu_item_notify_filter);
+        MainActivity main = TestApplication.openFromDrawer(R.id.menu_item_notify_filter);
         TestApplication.await(() -> rows(main) == 3);
         ListView list = main.findViewById(R.id.notifyPolicyListView);
         assertTrue(list.getAdapter().isEnabled(0));

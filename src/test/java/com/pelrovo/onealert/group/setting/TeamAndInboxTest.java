@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.support.v4.widget.DrawerLayout;
 import android.webkit.WebView;
 import android.widget.ListView;
 
@@ -29,43 +27,30 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class TeamAndInboxTest {
 
-    private static MainActivity openFromDrawer(int item) throws Exception {
-        MainActivity main = TestApplication.startSignedIn();
-        Start.layOut(main);
-        ((DrawerLayout) main.findViewById(R.id.drawer_layout)).openDrawer(main.findViewById(R.id.navigation_drawer), false);
-        Start.tap(main.findViewById(item));
-        return main;
-    }
-
-    private static boolean shows(Activity activity, String text) {
-        Start.layOut(activity);
-        return Start.texts(activity).toString().contains(text);
-    }
-
     @Test
     public void theInboxCountsUnreadMailAndOpeningOneMarksItRead() throws Exception {
-        MainActivity main = openFromDrawer(R.id.menu_item_znx);
-        TestApplication.await(() -> shows(main, "New: alert compression"));
-        assertTrue(shows(main, "12-14"));
-        assertTrue(shows(main, main.getString(R.string.wu))); // the activity category has no mail
+        MainActivity main = TestApplication.openFromDrawer(R.id.menu_item_znx);
+        TestApplication.await(() -> Start.shows(main, "New: alert compression"));
+        assertTrue(Start.shows(main, "12-14"));
+        assertTrue(Start.shows(main, main.getString(R.string.wu))); // the activity category has no mail
 
         Start.tap(main.findViewById(R.id.rl_cp));
         MailListActivity list = (MailListActivity) Start.follow(main);
-        TestApplication.await(() -> shows(list, "Mobile app 2.0"));
+        TestApplication.await(() -> Start.shows(list, "Mobile app 2.0"));
         ListView mails = list.findViewById(R.id.listview);
         mails.performItemClick(null, 0, 0);
         MailDetailActivity detail = (MailDetailActivity) Start.follow(list);
-        assertTrue(shows(detail, "Related alerts are now compressed into one."));
+        assertTrue(Start.shows(detail, "Related alerts are now compressed into one."));
         TestApplication.await(() -> TestApplication.backend().messageRead(1));
     }
 
     @Test
     public void membersAreListedAndTheDetailMailsAndCalls() throws Exception {
-        MainActivity main = openFromDrawer(R.id.menu_item_member);
-        TestApplication.await(() -> shows(main, "Han Meimei"));
+        MainActivity main = TestApplication.openFromDrawer(R.id.menu_item_member);
+        TestApplication.await(() -> Start.shows(main, "Han Meimei"));
         Start.tap(Start.viewWithText(main, "Han Meimei"));
         MemberDetailViewActivity member = (MemberDetailViewActivity) Start.follow(main);
-        assertTrue(shows(member, "13800000002"));
+        assertTrue(Start.shows(member, "13800000002"));
         Start.tap(member.findViewById(R.id.btn_email));
         assertEquals("mailto:dev@example.com", shadowOf(member).getNextStartedActivity().getData().toString());
         Start.tap(member.findViewById(R.id.btn_phone));
@@ -76,35 +61,35 @@ public class TeamAndInboxTest {
 
     @Test
     public void notificationGroupsShowTheirMembers() throws Exception {
-        MainActivity main = openFromDrawer(R.id.menu_item_tzz);
-        TestApplication.await(() -> shows(main, "DBA") && shows(main, "Li Lei,Han Meimei"));
+        MainActivity main = TestApplication.openFromDrawer(R.id.menu_item_tzz);
+        TestApplication.await(() -> Start.shows(main, "DBA") && Start.shows(main, "Li Lei,Han Meimei"));
     }
 
     @Test
     public void theDutyListShowsWhoIsOnDutyThisWeek() throws Exception {
-        MainActivity main = openFromDrawer(R.id.menu_item_zbxx);
-        TestApplication.await(() -> shows(main, "Li Lei") && shows(main, "Han Meimei"));
+        MainActivity main = TestApplication.openFromDrawer(R.id.menu_item_zbxx);
+        TestApplication.await(() -> Start.shows(main, "Li Lei") && Start.shows(main, "Han Meimei"));
     }
 
     @Test
     public void escalationPlansOpenWithTheirSteps() throws Exception {
-        MainActivity main = openFromDrawer(R.id.menu_item_allocation);
-        TestApplication.await(() -> shows(main, "Payment on-call"));
+        MainActivity main = TestApplication.openFromDrawer(R.id.menu_item_allocation);
+        TestApplication.await(() -> Start.shows(main, "Payment on-call"));
         ((ListView) main.findViewById(R.id.listview)).performItemClick(null, 0, 0);
         AllocationDetailViewActivity detail = (AllocationDetailViewActivity) Start.follow(main);
-        TestApplication.await(() -> shows(detail, "Han Meimei"));
+        TestApplication.await(() -> Start.shows(detail, "Han Meimei"));
     }
 
     @Test
     public void theQuotaShowsUsedOfLimit() throws Exception {
-        MainActivity main = openFromDrawer(R.id.menu_item_pexx);
-        TestApplication.await(() -> shows(main, "12/100") && shows(main, "80/500"));
+        MainActivity main = TestApplication.openFromDrawer(R.id.menu_item_pexx);
+        TestApplication.await(() -> Start.shows(main, "12/100") && Start.shows(main, "80/500"));
     }
 
     @Test
     public void signingOutClearsTheLoginAndThePushChannel() throws Exception {
-        MainActivity main = openFromDrawer(R.id.menu_item_setting);
-        TestApplication.await(() -> shows(main, main.getString(R.string.app_version) + " 1.0"));
+        MainActivity main = TestApplication.openFromDrawer(R.id.menu_item_setting);
+        TestApplication.await(() -> Start.shows(main, main.getString(R.string.app_version) + " 1.0"));
         TestApplication.await(() -> TestApplication.backend().channels.get("ops@example.com") != null);
         Start.tap(main.findViewById(R.id.ll_setting_logout));
         assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
@@ -114,7 +99,7 @@ public class TeamAndInboxTest {
 
     @Test
     public void theForumOpensItsPage() throws Exception {
-        MainActivity main = openFromDrawer(R.id.menu_item_forum);
+        MainActivity main = TestApplication.openFromDrawer(R.id.menu_item_forum);
         WebView forum = main.findViewById(R.id.webview);
         assertEquals(main.getString(R.string.forum_url), shadowOf(forum).getLastLoadedUrl());
     }

@@ -1,0 +1,127 @@
+package com.pelrovo.onealert.group.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.pelrovo.onealert.R;
+import com.pelrovo.onealert.Start;
+import com.pelrovo.onealert.TestApplication;
+import com.pelrovo.onealert.group.home.viewmodel.AlertViewModel;
+import com.pelrovo.onealert.group.main.MainActivity;
+import com.pelrovo.onealert.group.widget.AAChartCoreLib.AAChartCreator.AAChartView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** J13-J19: the analyses, from the backend stand-in's alerts (today, the last week and before). */
+@RunWith(RobolectricTestRunner.class)
+public class AnalysesTest {
+
+    /** The chart's options as drawn, once it has been drawn. */
+    private static JsonObject chart(MainActivity main, int id) throws Exception {
+        TestApplication.await(() -> main.findViewById(id) != null && ((AAChartView) main.findViewById(id)).getOptionsJson() != null);
+        return new JsonParser().parse(((AAChartView) main.findViewById(id)).getOptionsJson()).getAsJsonObject();
+    }
+
+    private static String series(JsonObject chart, int index) {
+        return chart.getAsJsonArray("series").get(index).getAsJsonObject().get("data").toString();
+    }
+
+    private static String text(MainActivity main, int id) {
+        return ((TextView) main.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void todaysTrendChartsEachHoursEventsAlertsAndIncidents() throws Exception {
+        MainActivity main = TestApplication.openFromDrawer(R.id.menu_jrgjqs);
+        JsonObject chart = chart(main, R.id.chart);
+        JsonArray hours = chart.getAsJsonArray("categories");
+        assertEquals(10, hours.size());
+        assertEquals("08:00", hours.get(8).getAsString());
+        assertEquals("5", chart.getAsJsonArray("series").get(0).getAsJsonObject().getAsJsonArray("data").get(8).toString());
+        assertEquals("3", chart.getAsJsonArray("series").get(1).getAsJsonObject().getAsJsonArray("data").get(8).toString());
+        assertEquals("1", chart.getAsJsonArray("series").get(2).getAsJsonObject().getAsJsonArray("data").get(8).toString());
+    }
+
+    @Test
+    public void statusCountsFollowTheRangeAndTheMineSwitchAndAnEmptyOneShowsNoData() throws Exception {
+        MainActivity main = TestApplication.openFromDrawer(R.id.menu_item_ztfx);
+        for (String mineToday : new String[]{"1001", "1005"}) {
+            new AlertViewModel<>(null, null).deliverUser(mineToday, "dev@example.com");
+            TestApplication.await(() -> "dev@example.com".equals(TestApplication.backend().alert(mineToday).get("assignee").getAsString()));
+        }
+        TestApplication.await(() -> "5".equals(text(main, R.id.tv_drl_num)));
+        Start.tap(main.findViewById(R.id.tv_7_day));
+        TestApplication.await(() -> "2".equals(text(main, R.id.tv_ygb_num)));
+        assertEquals("0", text(main, R.id.tv_drl_num));
+        assertEquals("1", text(main, R.id.tv_clz_num));
+        Start.tap(main.findViewById(R.id.tv_mine));
+        TestApplication.await(() -> "1".equals(text(main, R.id.tv_ygb_num)));
+        Start.tap(main.findViewById(R.id.tv_today));
+        View status = main.getSupportFragmentManager().findFragmentByTag(StatusAnalysisFragment.class.getName()).getView();
+        TestApplication.await(() -> status.findViewById(R.id.lin_nodata).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void levelCountsAreByPriority() throws Exception {
+        MainActivity main = TestApplication.openFromDrawer(R.id.menu_item_jbfx);
+        TestApplication.await(() -> "2".equals(text(main, R.id.tv_ygb_num)));
+        assertEquals("1", text(main, R.id.tv_zm_num));
+        assertEquals("1", text(main, R.id.tv_drl_num));
+        assertTrue(series(chart(main, R.id.chart), 0).contains(main.getString(R.string.critical)));
+    }
+
+    @Test
+    public void topAlarmsRankTheWeeksAlarmsByCount() throws Exception {
+        MainActivity main = TestApplication.openFromDrawer(R.id.menu_item_gjfx);
+        TestApplication.await(() -> Start.shows(main, "CPU high"));
+        assertEquals("4", text(main, R.id.tv_num));
+    }
+
+    @Test
+    public void memberEfficiencyShowsEachMembersCountsAndMeanTimes() throws Exception {
+        MainActivity main = TestApplication.openFromDrawer(R.id.menu_item_cyxl);
+        TestApplication.await(() -> Start.shows(main, "Li Lei, 2, 2, 1, MTTA（m） 5 MTTR（m）30, Han Meimei, 1, 1, 1, MTTA（m） 20 MTTR（m）60"));
+        // the 15 days' tab also holds an alert closed on timeout a day after it came
+        TestApplication.await(() -> Start.shows(main, "Li Lei, 3, 2, 2, MTTA（m） 5 MTTR（m）735"));
+    }
+
+    @Test
+    public void applicationsAreComparedByEventsAlertsAndIncidents() throws Exception {
+        MainActivity main = TestApplication.openFromDrawer(R.id.menu_item_yygjfx);
+        TestApplication.await(() -> series(chart(main, R.id.chart), 0).equals("[5,2]"));
+        assertEquals("[\"payment\",\"website\"]", chart(main, R.id.chart).get("categories").toString());
+        assertEquals("[3,2]", series(chart(main, R.id.chart), 1));
+        assertEquals("[1,0]", series(chart(main, R.id.chart), 2));
+        Start.tap(main.findViewById(R.id.tv_15_day));
+        TestApplication.await(() -> series(chart(main, R.id.chart), 0).equals("[2,2]"));
+    }
+
+    @Test
+    public void closingIsSplitByHowAlertsWereClosed() throws Exception {
+        MainActivity main = TestApplication.openFromDrawer(R.id.menu_item_gbfx);
+        TestApplication.await(() -> series(chart(main, R.id.chart), 4).equals("[3,2]"));
+        Start.tap(main.findViewById(R.id.tv_15_day));
+        TestApplication.await(() -> series(chart(main, R.id.chart), 3).equals("[2,1]"));
+        JsonObject chart = chart(main, R.id.chart);
+        assertEquals("[0,1]", series(chart, 0));
+        assertEquals("[1,0]", series(chart, 1));
+        assertEquals("[1,0]", series(chart, 2));
+    }
+
+    @Test
+    public void theOverviewSumsTodayAndTheLastWeek() throws Exception {
+        MainActivity main = TestApplication.openFromDrawer(R.id.menu_item_zhfx);
+        TestApplication.await(() -> "7".equals(text(main, R.id.tv_sj)) && "3".equals(text(main, R.id.tv_time3)));
+        assertEquals("5", text(main, R.id.tv_gj));
+        assertEquals("1", text(main, R.id.tv_zgj));
+        TestApplication.await(() -> "10".equals(text(main, R.id.tv_time1)));
+    }
+}
