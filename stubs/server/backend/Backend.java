@@ -187,6 +187,8 @@ public class Backend {
                 return historyStatics();
             case "userCenter/api/ca/queryUserInfo":
                 return ok(userInfo(findAccount("user", call.params.get("userId"))));
+            case "account/user":
+                return ok(userInfo(findAccount("user", call.user)));
             case "userCenter/api/ca/queryUsers":
                 return members(findAccount("user", call.user).get("owner").getAsString());
             case "alert/api/service":
@@ -211,6 +213,10 @@ public class Backend {
                 return ok(store.getAsJsonObject("jira").get("users"));
             case "alert/jira/issue/add":
                 return addJiraIssue(call.params);
+            case "alert/api/labelMark/list":
+                return ok(store.getAsJsonArray("labelMarks"));
+            case "compressApi/findSolutions":
+                return solutions(findAlert(call.params.get("alarmId")));
             case "alert/api/alert/quotainfo":
                 JsonArray quotas = new JsonArray();
                 quotas.add(store.get("quota"));
@@ -709,6 +715,27 @@ public class Backend {
             alert.addProperty("modifiedTime", now);
         }
         return ok(null);
+    }
+
+    /** What was noted when alerts of the same name were closed. */
+    private Object solutions(JsonObject alert) {
+        if (alert == null) {
+            return fail(404, "告警不存在");
+        }
+        JsonArray comments = new JsonArray();
+        for (JsonElement e : alerts()) {
+            JsonObject other = e.getAsJsonObject();
+            if (other != alert && other.get("alarmName").equals(alert.get("alarmName")) && other.has("notes")) {
+                for (JsonElement note : other.getAsJsonArray("notes")) {
+                    if ("resolve".equals(text(note.getAsJsonObject(), "eventType"))) {
+                        comments.add(note);
+                    }
+                }
+            }
+        }
+        JsonObject answer = new JsonObject();
+        answer.add("recommendComments", comments);
+        return ok(answer);
     }
 
     JsonObject findAccount(String field, String value) {

@@ -36,7 +36,7 @@ public class AppContext {
 
     /**
      * Signed in: keeps the account and its token (also as the stored login), loads the user's
-     * record (which tells the screens with the LOGIN broadcast), then lets the waiting screen load.
+     * record (which tells the screens with the LOGIN broadcast) and settings, then lets the waiting screen load.
      */
     public static void setAccountDTO(AccountDTO accountDTO) {
         account = accountDTO;
@@ -44,7 +44,9 @@ public class AppContext {
         Context context = BaseApplication.context();
         PreferenceHelper.write(context, "OneAlert_config", "userId", accountDTO.user);
         PreferenceHelper.write(context, "OneAlert_config", "token", accountDTO.token);
-        new AccountHelper(context).getUserInfo(accountDTO.user);
+        AccountHelper accountHelper = new AccountHelper(context);
+        accountHelper.getUserInfo(accountDTO.user);
+        accountHelper.setUserSettings();
         if (loginCallback != null) {
             loginCallback.onCall();
         }

@@ -4,6 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.os.Looper;
+import android.text.Spannable;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -14,7 +18,9 @@ import com.google.gson.JsonObject;
 import com.pelrovo.onealert.R;
 import com.pelrovo.onealert.Start;
 import com.pelrovo.onealert.TestApplication;
+import com.pelrovo.onealert.group.html.ImgPreviewActivity;
 import com.pelrovo.onealert.group.main.MainActivity;
+import com.pelrovo.onealert.group.widget.AutoTextView;
 import com.pelrovo.onealert.model.dto.AlertDTO;
 import com.pelrovo.onealert.model.util.UIHelper;
 
@@ -45,6 +51,16 @@ public class AlertHandlingTest {
         TestApplication.await(() -> Start.shows(detail, "CPU over 95% for 5 minutes"));
         assertTrue(Start.shows(detail, "1001"));
 
+        // the content's image opens the preview; the solutions are what closed alerts of the name noted
+        TextView content = ((AutoTextView) detail.findViewById(R.id.av6)).tvContent;
+        content.getMovementMethod().onTouchEvent(content, (Spannable) content.getText(), MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, content.getTotalPaddingLeft(), content.getTotalPaddingTop(), 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent preview = shadowOf(detail).getNextStartedActivity();
+        assertEquals(ImgPreviewActivity.class.getName(), preview.getComponent().getClassName());
+        assertEquals("[cpu-1001.png]", preview.getBundleExtra("b").getStringArrayList("imglist").toString());
+        Start.tap(detail.findViewById(R.id.tv_solution_btn));
+        TestApplication.await(() -> Start.shows(detail, "restarted the batch job"));
+
         Start.tap(detail.findViewById(R.id.include3));
         CompressAlertActivity compressed = (CompressAlertActivity) Start.follow(detail);
         TestApplication.await(() -> Start.shows(compressed, "cpu usage 97% on db-1") && Start.shows(compressed, "cpu usage 99% on db-1"));
@@ -54,17 +70,24 @@ public class AlertHandlingTest {
     }
 
     @Test
-    public void closingFromTheListSendsTheCommentAndValidity() throws Exception {
+    public void closingFromTheListSendsTheCommentValidityAndMark() throws Exception {
         MainActivity main = TestApplication.startSignedIn();
         ListView list = listOf(main);
         list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
         Start.tap(main.findViewById(R.id.btn_close));
         CommitAlertActivity commit = (CommitAlertActivity) Start.follow(main);
         ((EditText) commit.findViewById(R.id.et_alert_commit)).setText("fixed the query");
+        Start.tap(commit.findViewById(R.id.v_dimension));
+        MultiListActivity marks = (MultiListActivity) Start.follow(commit);
+        ListView dimensions = marks.findViewById(R.id.lv_multi_list);
+        TestApplication.await(() -> dimensions.getAdapter().getCount() == 2);
+        dimensions.performItemClick(null, 1, 1);
+        Start.returnResult(marks, commit);
         Start.tap(commit.findViewById(R.id.radio2));
         Start.tap(commit.findViewById(R.id.btn_alert_commit));
         TestApplication.await(() -> "CLOSED".equals(alert("1001").get("status").getAsString()));
         assertEquals("1", alert("1001").get("validStatus").getAsString());
+        assertEquals("4", alert("1001").getAsJsonArray("marks").get(0).getAsJsonObject().get("markId").getAsString());
         assertTrue(alert("1001").get("notes").toString().contains("fixed the query"));
         TestApplication.await(commit::isFinishing);
     }
