@@ -11,9 +11,11 @@ import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
 import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * Part of the backend stand-in (not the real service): the analysis paths, computed from the
@@ -115,16 +117,16 @@ class Analyses {
     }
 
     private JsonObject counts(List<JsonObject> events) {
+        Set<String> parents = new HashSet<>();
+        for (JsonElement e : store.getAsJsonArray("alerts")) {
+            parents.add(text(e.getAsJsonObject(), "parent"));
+        }
         int alerts = 0;
         int incidents = 0;
         for (JsonObject event : events) {
             if (!event.has("parent")) {
                 alerts++;
-                boolean main = false;
-                for (JsonElement e : store.getAsJsonArray("alerts")) {
-                    main |= event.get("alarmId").getAsString().equals(text(e.getAsJsonObject(), "parent"));
-                }
-                incidents += main ? 1 : 0;
+                incidents += parents.contains(event.get("alarmId").getAsString()) ? 1 : 0;
             }
         }
         JsonObject count = new JsonObject();
@@ -211,10 +213,11 @@ class Analyses {
 
     private JsonArray memberEfficiency(LocalDate[] range) {
         JsonArray members = new JsonArray();
+        List<JsonObject> inRange = alertsIn(range);
         for (JsonElement e : store.getAsJsonArray("accounts")) {
             JsonObject account = e.getAsJsonObject();
             List<JsonObject> assigned = new ArrayList<>();
-            for (JsonObject alert : alertsIn(range)) {
+            for (JsonObject alert : inRange) {
                 if (!alert.has("parent") && account.get("user").getAsString().equals(text(alert, "assignee"))) {
                     assigned.add(alert);
                 }
@@ -225,10 +228,12 @@ class Analyses {
             member.addProperty("count", assigned.size());
             member.addProperty("ack", assigned.stream().filter(a -> a.has("ackTime")).count());
             member.addProperty("closed", assigned.stream().filter(a -> a.has("closeTime")).count());
-            member.addProperty("mtta", String.valueOf(mean(assigned, "ackTime")));
-            member.addProperty("mttaFormat", minutes(mean(assigned, "ackTime")));
-            member.addProperty("mttr", String.valueOf(mean(assigned, "closeTime")));
-            member.addProperty("mttrFormat", minutes(mean(assigned, "closeTime")));
+            long mtta = mean(assigned, "ackTime");
+            long mttr = mean(assigned, "closeTime");
+            member.addProperty("mtta", String.valueOf(mtta));
+            member.addProperty("mttaFormat", minutes(mtta));
+            member.addProperty("mttr", String.valueOf(mttr));
+            member.addProperty("mttrFormat", minutes(mttr));
             members.add(member);
         }
         return members;
@@ -246,8 +251,9 @@ class Analyses {
 
     private JsonArray perApplication(LocalDate[] range) {
         JsonArray apps = new JsonArray();
+        List<JsonObject> inRange = alertsIn(range);
         for (JsonElement e : store.getAsJsonArray("applications")) {
-            List<JsonObject> events = ofApplication(alertsIn(range), e.getAsJsonObject());
+            List<JsonObject> events = ofApplication(inRange, e.getAsJsonObject());
             if (!events.isEmpty()) {
                 JsonObject row = counts(events);
                 row.add("APP", e.getAsJsonObject().get("entityId"));
@@ -260,9 +266,10 @@ class Analyses {
 
     private JsonArray closedPerApplication(LocalDate[] range) {
         JsonArray apps = new JsonArray();
+        List<JsonObject> inRange = alertsIn(range);
         for (JsonElement e : store.getAsJsonArray("applications")) {
             List<JsonObject> alerts = new ArrayList<>();
-            for (JsonObject alert : ofApplication(alertsIn(range), e.getAsJsonObject())) {
+            for (JsonObject alert : ofApplication(inRange, e.getAsJsonObject())) {
                 if (!alert.has("parent")) {
                     alerts.add(alert);
                 }

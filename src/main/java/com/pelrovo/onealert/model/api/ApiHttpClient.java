@@ -50,7 +50,7 @@ public class ApiHttpClient {
     }
 
     public static void getCA(String partUrl, AsyncHttpResponseHandler handler) {
-        client.get(session(api(partUrl)), handler);
+        get(partUrl, handler);
     }
 
     public static void getNewCA(String partUrl, AsyncHttpResponseHandler handler) {
@@ -82,7 +82,7 @@ public class ApiHttpClient {
     }
 
     public static void postCA(String partUrl, RequestParams params, AsyncHttpResponseHandler handler) {
-        client.post(session(api(partUrl)), params, handler);
+        post(partUrl, params, handler);
     }
 
     public static void postCAWithoutApi(String partUrl, AsyncHttpResponseHandler handler) {

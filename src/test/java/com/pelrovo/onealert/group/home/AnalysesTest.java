@@ -45,9 +45,9 @@ public class AnalysesTest {
         JsonArray hours = chart.getAsJsonArray("categories");
         assertEquals(10, hours.size());
         assertEquals("08:00", hours.get(8).getAsString());
-        assertEquals("5", chart.getAsJsonArray("series").get(0).getAsJsonObject().getAsJsonArray("data").get(8).toString());
-        assertEquals("3", chart.getAsJsonArray("series").get(1).getAsJsonObject().getAsJsonArray("data").get(8).toString());
-        assertEquals("1", chart.getAsJsonArray("series").get(2).getAsJsonObject().getAsJsonArray("data").get(8).toString());
+        assertEquals("[0,0,0,0,0,0,0,0,5,2]", series(chart, 0));
+        assertEquals("[0,0,0,0,0,0,0,0,3,2]", series(chart, 1));
+        assertEquals("[0,0,0,0,0,0,0,0,1,0]", series(chart, 2));
     }
 
     @Test
