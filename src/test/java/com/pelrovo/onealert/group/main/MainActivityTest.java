@@ -78,7 +78,8 @@ public class MainActivityTest {
         TestApplication.await(() -> text(main, R.id.ackAlertCount).equals("4"));
         assertEquals("2", text(main, R.id.activeAlertCount));
         assertEquals("1", text(main, R.id.closedAlertCount));
-        assertEquals("1", text(main, R.id.tv_history_ack_count));
+        // the history counts come in their own answer
+        TestApplication.await(() -> text(main, R.id.tv_history_ack_count).equals("1"));
         TestApplication.await(() -> text(main, R.id.tv_worktime).endsWith("09:00-18:00"));
 
         Start.tap(main.findViewById(R.id.menu_item_done));
