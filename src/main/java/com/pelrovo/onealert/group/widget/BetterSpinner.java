@@ -1,8 +1,8 @@
 package com.pelrovo.onealert.group.widget;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
@@ -31,9 +31,12 @@ public class BetterSpinner extends AutoCompleteTextView implements AdapterView.O
     private List<String> mTitles = new ArrayList<>();
     private String mSelectionValue = "";
     private AdapterView.OnItemClickListener mItemClickListener;
+    private boolean mOwnClick;
+    private final Drawable mUnderline;
 
     public BetterSpinner(Context context, AttributeSet attrs) {
         super(context, attrs);
+        mUnderline = getBackground();
         setKeyListener(null);
         setFocusable(false);
         setThreshold(0);
@@ -45,16 +48,28 @@ public class BetterSpinner extends AutoCompleteTextView implements AdapterView.O
         return true;
     }
 
+    /** A tap opens or closes the list, unless the owner handles the tap itself. */
     @Override
-    public boolean onTouchEvent(MotionEvent event) {
-        if (event.getAction() == MotionEvent.ACTION_UP && !hasOnClickListeners()) {
+    public void setOnClickListener(OnClickListener listener) {
+        mOwnClick = listener != null;
+        super.setOnClickListener(listener);
+    }
+
+    @Override
+    public boolean performClick() {
+        if (!mOwnClick) {
             if (isPopupShowing()) {
                 dismissDropDown();
             } else {
                 showDropDown();
             }
         }
-        return super.onTouchEvent(event);
+        return super.performClick();
+    }
+
+    /** The choice's text is set in onItemClick. */
+    @Override
+    protected void replaceText(CharSequence text) {
     }
 
     /** The titles to show, each its own value. */
@@ -110,7 +125,7 @@ public class BetterSpinner extends AutoCompleteTextView implements AdapterView.O
     }
 
     public void setHideUnderline(boolean hide) {
-        if (hide) {
+        if (hide && getBackground() == mUnderline) {
             setBackground(null);
         }
     }

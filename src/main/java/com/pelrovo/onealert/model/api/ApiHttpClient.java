@@ -1,10 +1,19 @@
 package com.pelrovo.onealert.model.api;
 
+import android.content.Context;
+
 import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpRequest;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.ResponseHandlerInterface;
 import com.pelrovo.onealert.model.core.AppContext;
 import com.pelrovo.onealert.model.network.OneAlertService;
+
+import cz.msebera.android.httpclient.client.methods.HttpUriRequest;
+import cz.msebera.android.httpclient.impl.client.DefaultHttpClient;
+import cz.msebera.android.httpclient.protocol.BasicHttpContext;
+import cz.msebera.android.httpclient.protocol.HttpContext;
 
 /**
  * The loopj client of the request classes. Every form asks the one server (setServer, from the
@@ -16,7 +25,17 @@ public class ApiHttpClient {
     private static String host = HOST;
     public static String API_URL = HOST + "api/%s";
 
-    private static final AsyncHttpClient client = new AsyncHttpClient();
+    private static final AsyncHttpClient client = new AsyncHttpClient() {
+        @Override
+        protected AsyncHttpRequest newAsyncHttpRequest(DefaultHttpClient client, HttpContext httpContext,
+                HttpUriRequest uriRequest, String contentType, ResponseHandlerInterface responseHandler, Context context) {
+            // Each request keeps its connection in a context of its own: in the client's one shared
+            // context a request read the connection of another running beside it, once released
+            // ("Connection has been shut down").
+            return super.newAsyncHttpRequest(client, new BasicHttpContext(httpContext), uriRequest, contentType,
+                    responseHandler, context);
+        }
+    };
 
     public static void setServer(String server) {
         host = server.endsWith("/") ? server : server + "/";

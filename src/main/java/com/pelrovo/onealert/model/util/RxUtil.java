@@ -2,13 +2,17 @@ package com.pelrovo.onealert.model.util;
 
 import android.util.Log;
 
+import com.google.gson.Gson;
 import com.pelrovo.onealert.group.base.DialogControl;
 
 import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action0;
 import rx.functions.Action1;
+import rx.functions.Func1;
 import rx.schedulers.Schedulers;
+
+import java.util.Map;
 
 /**
  * Transformers for the Retrofit calls: work off the main thread, results on it.
@@ -19,7 +23,15 @@ public class RxUtil {
         return new Observable.Transformer<T, T>() {
             @Override
             public Observable<T> call(Observable<T> observable) {
-                return observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+                return observable.map(new Func1<T, T>() {
+                    @Override
+                    @SuppressWarnings("unchecked")
+                    public T call(T value) {
+                        // An answer read as Object (a Gson map) goes on as its JSON tree, whose
+                        // toString() is the JSON that the callers parse.
+                        return value instanceof Map ? (T) new Gson().toJsonTree(value) : value;
+                    }
+                }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
             }
         };
     }

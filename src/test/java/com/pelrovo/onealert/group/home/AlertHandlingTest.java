@@ -21,6 +21,7 @@ import com.pelrovo.onealert.TestApplication;
 import com.pelrovo.onealert.group.html.ImgPreviewActivity;
 import com.pelrovo.onealert.group.main.MainActivity;
 import com.pelrovo.onealert.group.widget.AutoTextView;
+import com.pelrovo.onealert.group.widget.BetterSpinner;
 import com.pelrovo.onealert.model.dto.AlertDTO;
 import com.pelrovo.onealert.model.util.UIHelper;
 
@@ -76,6 +77,7 @@ public class AlertHandlingTest {
         list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
         Start.tap(main.findViewById(R.id.btn_close));
         CommitAlertActivity commit = (CommitAlertActivity) Start.follow(main);
+        assertTrue(Start.shows(commit, commit.getString(R.string.alert_commit_close_title)));
         ((EditText) commit.findViewById(R.id.et_alert_commit)).setText("fixed the query");
         Start.tap(commit.findViewById(R.id.v_dimension));
         MultiListActivity marks = (MultiListActivity) Start.follow(commit);
@@ -139,6 +141,9 @@ public class AlertHandlingTest {
         UIHelper.showJira(main, (AlertDTO) listOf(main).getAdapter().getItem(0));
         JiraActivity jira = (JiraActivity) Start.follow(main);
         TestApplication.await(() -> Start.shows(jira, "Operations") && Start.shows(jira, "ops@example.com"));
+        BetterSpinner assignee = jira.findViewById(R.id.spin_jingbanren);
+        Start.tap(assignee);
+        assertTrue(assignee.isPopupShowing());
         ((EditText) jira.findViewById(R.id.title)).setText("");
         Start.tap(jira.findViewById(R.id.btn_confirm));
         assertEquals(jira.getString(R.string.jira_nt1), ShadowToast.getTextOfLatestToast());

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
@@ -48,6 +49,20 @@ public class AnalysesTest {
         assertEquals("[0,0,0,0,0,0,0,0,5,2]", series(chart, 0));
         assertEquals("[0,0,0,0,0,0,0,0,3,2]", series(chart, 1));
         assertEquals("[0,0,0,0,0,0,0,0,1,0]", series(chart, 2));
+        // the table under the chart ends with the last hour
+        ListView table = main.findViewById(R.id.listview);
+        View last = table.getAdapter().getView(table.getAdapter().getCount() - 1, null, table);
+        assertEquals("09:00", ((TextView) last.findViewById(R.id.tv_time)).getText().toString());
+    }
+
+    @Test
+    public void leavingAnAnalysisBeforeItsAnswersAndComingBackShowsItAgain() throws Exception {
+        MainActivity main = TestApplication.openFromDrawer(R.id.menu_jrgjqs);
+        Start.tap(main.findViewById(R.id.menu_item_zhfx));
+        Start.tap(main.findViewById(R.id.menu_item_yygjfx));
+        Start.tap(main.findViewById(R.id.menu_item_gbfx));
+        Start.tap(main.findViewById(R.id.menu_jrgjqs));
+        TestApplication.await(() -> series(chart(main, R.id.chart), 0).equals("[0,0,0,0,0,0,0,0,5,2]"));
     }
 
     @Test

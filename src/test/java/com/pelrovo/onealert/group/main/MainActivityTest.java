@@ -5,7 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Intent;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
 import android.support.v4.widget.DrawerLayout;
 import android.view.KeyEvent;
 import android.widget.ListView;
@@ -16,6 +20,9 @@ import com.pelrovo.onealert.Start;
 import com.pelrovo.onealert.TestApplication;
 import com.pelrovo.onealert.group.base.adapter.ListBaseAdapter;
 import com.pelrovo.onealert.group.home.AlertsFragment;
+import com.pelrovo.onealert.group.home.SearchActivity;
+import com.pelrovo.onealert.group.notifyPolicy.NotifyPolicyEditDialogFragment;
+import com.pelrovo.onealert.group.widget.BetterSpinner;
 import com.pelrovo.onealert.model.core.AppContext;
 import com.pelrovo.onealert.model.dto.AlertDTO;
 import com.pelrovo.onealert.model.util.PreferenceHelper;
@@ -24,6 +31,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,6 +43,8 @@ public class MainActivityTest {
     @After
     public void clearFilters() {
         AlertsFragment.prioritys = null;
+        AlertsFragment.appKeys = null;
+        SearchActivity.selects.clear();
     }
 
     private static String text(Activity activity, int id) {
@@ -102,11 +112,39 @@ public class MainActivityTest {
     }
 
     @Test
-    public void aFilterNarrowsTheList() throws Exception {
+    public void theFilterPicksPrioritiesAndAnApplicationAndNarrowsTheList() throws Exception {
         MainActivity main = TestApplication.startSignedIn();
         shownAlerts(main);
-        AlertsFragment.prioritys = "1";
-        main.sendBroadcast(new Intent("com.pelrovo.onealert.action.ALERT_SELECT"));
-        TestApplication.await(() -> shownAlerts(main).equals(java.util.Collections.singletonList("1005")));
+        Start.tap(main.getSupportActionBar().getCustomView().findViewById(R.id.iv_select));
+        View filter = ((NotifyPolicyEditDialogFragment) main.getSupportFragmentManager().findFragmentByTag("dialog"))
+                .getDialog().getWindow().getDecorView();
+        assertEquals(View.GONE, filter.findViewById(R.id.lin_container).getVisibility()); // no policy form
+        BetterSpinner priorities = filter.findViewById(R.id.AlertStrategyPriority1);
+        pick(priorities, 0);
+        pick(priorities, 1);
+        assertEquals(main.getString(R.string.critical) + "、" + main.getString(R.string.error), priorities.getText().toString());
+
+        Start.tap(filter.findViewById(R.id.rl_search));
+        SearchActivity search = (SearchActivity) Start.follow(main);
+        ((EditText) search.findViewById(R.id.et)).setText("pay");
+        Start.tap(search.findViewById(R.id.iv_search));
+        TestApplication.await(() -> Start.shows(search, "payment") && !Start.shows(search, "website"));
+        assertFalse(Start.shows(search, search.getString(R.string.error_view_no_data)));
+        ((ListView) search.findViewById(R.id.listview)).performItemClick(null, 0, 0);
+        Start.tap(search.findViewById(R.id.confirm));
+        Start.returnResult(search, main);
+        assertEquals("payment", ((TextView) filter.findViewById(R.id.tv_application)).getText().toString());
+
+        Start.tap(filter.findViewById(R.id.select_save));
+        assertEquals("5,3", AlertsFragment.prioritys);
+        TestApplication.await(() -> shownAlerts(main).equals(java.util.Collections.singletonList("1001")));
+    }
+
+    /** Opens the drop-down by a tap and taps its row. */
+    public static void pick(BetterSpinner spinner, int row) {
+        Start.tap(spinner);
+        ListView rows = shadowOf(RuntimeEnvironment.getApplication()).getLatestListPopupWindow().getListView();
+        rows.performItemClick(rows.getAdapter().getView(row, null, rows), row, row);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -70,6 +70,7 @@ public class NotifyPolicyTest {
         newPolicy(main);
         Start.tap(dialog(main).findViewById(R.id.save));
         TestApplication.await(() -> policiesOfOps() == 4 && rows(main) == 7);
+        assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
 
         ListView list = main.findViewById(R.id.notifyPolicyListView);
         list.performItemClick(null, 6, 6);

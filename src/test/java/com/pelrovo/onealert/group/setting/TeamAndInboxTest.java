@@ -1,6 +1,8 @@
 package com.pelrovo.onealert.group.setting;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +19,7 @@ import com.pelrovo.onealert.group.home.MailListActivity;
 import com.pelrovo.onealert.group.login.LoginActivity;
 import com.pelrovo.onealert.group.main.MainActivity;
 import com.pelrovo.onealert.group.member.MemberDetailViewActivity;
+import com.pelrovo.onealert.group.widget.BetterSpinner;
 import com.pelrovo.onealert.model.util.PreferenceHelper;
 
 import org.junit.Test;
@@ -37,6 +40,7 @@ public class TeamAndInboxTest {
         Start.tap(main.findViewById(R.id.rl_cp));
         MailListActivity list = (MailListActivity) Start.follow(main);
         TestApplication.await(() -> Start.shows(list, "Mobile app 2.0"));
+        assertFalse(Start.shows(list, list.getString(R.string.error_view_loading))); // no layer over the list
         ListView mails = list.findViewById(R.id.listview);
         mails.performItemClick(null, 0, 0);
         MailDetailActivity detail = (MailDetailActivity) Start.follow(list);
@@ -69,6 +73,10 @@ public class TeamAndInboxTest {
     public void theDutyListShowsWhoIsOnDutyThisWeek() throws Exception {
         MainActivity main = TestApplication.openFromDrawer(R.id.menu_item_zbxx);
         TestApplication.await(() -> Start.shows(main, "Li Lei") && Start.shows(main, "Han Meimei"));
+        BetterSpinner name = (BetterSpinner) Start.viewWithText(main, "Li Lei");
+        assertNotNull(name.getBackground()); // the row's colour under the white name
+        Start.tap(name);
+        assertTrue(name.isPopupShowing());
     }
 
     @Test

@@ -58,13 +58,14 @@ public abstract class ListBaseAdapter<T> extends BaseAdapter {
         return mDatas.size();
     }
 
+    /** The rows with the extra one (the footer, or a title row where an adapter counts it). */
     public int getDataSizePlus() {
-        return showsFooter() ? getDataSize() + 1 : getDataSize();
+        return hasFooterView() ? getDataSize() + 1 : getDataSize();
     }
 
     @Override
     public int getCount() {
-        return getDataSizePlus();
+        return showsFooter() ? getDataSizePlus() : getDataSize();
     }
 
     @Override
@@ -116,7 +117,7 @@ public abstract class ListBaseAdapter<T> extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        if (position < getCount() - 1 || !showsFooter()) {
+        if (position < getCount() - 1 || position < getDataSize() || !showsFooter()) {
             return getRealView(position, convertView == mFooterView ? null : convertView, parent);
         }
         if (mFooterView == null) {

@@ -34,7 +34,9 @@ public class EmptyLayout extends LinearLayout implements View.OnClickListener {
         animProgress = (ProgressBar) view.findViewById(R.id.animProgress);
         tv = (TextView) view.findViewById(R.id.tv_error_layout);
         setOnClickListener(this);
+        int visibility = getVisibility(); // as the layout gives it
         setState(NETWORK_LOADING);
+        setVisibility(visibility);
     }
 
     @Override

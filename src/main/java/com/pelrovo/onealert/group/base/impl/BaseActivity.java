@@ -14,9 +14,11 @@ import butterknife.Unbinder;
 import com.pelrovo.onealert.group.base.BaseActivityInterface;
 import com.pelrovo.onealert.group.base.DialogControl;
 import com.pelrovo.onealert.model.util.DialogHelper;
+import com.pelrovo.onealert.model.util.UIHelper;
 
 /**
- * Base of the app's screens: sets the layout, binds its views, sets up the action bar, then runs
+ * Base of the app's screens: sets the layout, binds its views, sets up the action bar (the custom
+ * one, with its title view), then runs
  * initData (reads the intent), initView and handleData (loads). mState is the list state shared by the screens (0 idle, 1 refreshing,
  * 2 loading more).
  */
@@ -40,6 +42,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseActi
         mActionBar = getSupportActionBar();
         if (mActionBar != null) {
             if (hasActionBar()) {
+                UIHelper.setCustomActionBar(this); // the bar whose title the screens set
                 mActionBar.setDisplayHomeAsUpEnabled(hasBackButton());
                 mActionBar.setHomeButtonEnabled(hasBackButton());
             } else {

@@ -7,7 +7,6 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import butterknife.ButterKnife;
-import butterknife.Unbinder;
 
 import com.pelrovo.onealert.group.base.BaseFragmentInterface;
 import com.pelrovo.onealert.group.base.DialogControl;
@@ -21,7 +20,6 @@ public abstract class BaseFragment extends RxFragment implements BaseFragmentInt
     public static int mState = 0;
 
     protected LayoutInflater mInflater;
-    private Unbinder mUnbinder;
 
     protected int getLayoutId() {
         return 0;
@@ -37,18 +35,9 @@ public abstract class BaseFragment extends RxFragment implements BaseFragmentInt
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         mInflater = getLayoutInflater();
-        mUnbinder = ButterKnife.bind(this, view);
+        ButterKnife.bind(this, view); // kept after the view goes: answers that come later write to it
         initView(view);
         initData();
-    }
-
-    @Override
-    public void onDestroyView() {
-        if (mUnbinder != null) {
-            mUnbinder.unbind();
-            mUnbinder = null;
-        }
-        super.onDestroyView();
     }
 
     @Override

@@ -65,10 +65,6 @@ public abstract class BaseListFragment<T extends DTOBase> extends BaseFragment i
         return true;
     }
 
-    protected boolean requestDataIfViewCreated() {
-        return true;
-    }
-
     protected void onRefreshNetworkSuccess() {
     }
 
@@ -97,20 +93,15 @@ public abstract class BaseListFragment<T extends DTOBase> extends BaseFragment i
         mListView.setOnItemClickListener(this);
         mListView.setOnScrollListener(this);
 
-        if (mAdapter != null) {
-            mListView.setAdapter(mAdapter);
-            mEmptyLayout.setState(4);
-        } else {
+        if (mAdapter == null) {
             mAdapter = getListAdapter();
-            mListView.setAdapter(mAdapter);
-            if (requestDataIfViewCreated()) {
-                mEmptyLayout.setState(2);
-                mState = 0;
-                requestData(false);
-            } else {
-                mEmptyLayout.setState(4);
-            }
         }
+        // A view made again (the drawer keeps its fragments) loads the first page again.
+        mListView.setAdapter(mAdapter);
+        mEmptyLayout.setState(2);
+        mState = 0;
+        mCurrentPage = 1;
+        requestData(false);
         if (mStoreEmptyState != -1) {
             mEmptyLayout.setState(mStoreEmptyState);
         }

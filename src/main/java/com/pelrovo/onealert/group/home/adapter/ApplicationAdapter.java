@@ -39,6 +39,11 @@ public class ApplicationAdapter extends ListBaseAdapter<ApplicationDTO> {
 
     }
 
+    @Override
+    public boolean hasFooterView() {
+        return false;
+    }
+
     /**
      * Matches by description, not identity. Two items with the same description count as the same.
      */
