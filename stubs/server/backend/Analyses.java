@@ -35,7 +35,10 @@ class Analyses {
         this.store = store;
     }
 
-    /** Moves the alerts' times to today; acknowledge and close times become epoch milliseconds as the app writes them. */
+    /**
+     * Moves the alerts' times, with their notes', log's and deliveries', to today; acknowledge and
+     * close times become epoch milliseconds as the app writes them.
+     */
     void shiftToToday() {
         long days = ChronoUnit.DAYS.between(DATA_DAY, LocalDate.now());
         for (JsonElement e : store.getAsJsonArray("alerts")) {
@@ -47,6 +50,24 @@ class Analyses {
                     alert.addProperty(field, millis ? String.valueOf(time.atZone(ZoneId.systemDefault()).toInstant().toEpochMilli()) : time.format(TIME));
                 }
             }
+            for (String records : new String[]{"notes", "log"}) {
+                if (alert.has(records)) {
+                    shiftMillis(alert.getAsJsonArray(records), days);
+                }
+            }
+        }
+        shiftMillis(store.getAsJsonArray("deliveries"), days);
+        for (JsonElement e : store.getAsJsonArray("deliveries")) {
+            JsonObject sent = e.getAsJsonObject();
+            sent.addProperty("finalSendTime", LocalDateTime.parse(sent.get("finalSendTime").getAsString(), TIME).plusDays(days).format(TIME));
+        }
+    }
+
+    /** Moves each record's createTime (epoch milliseconds) by whole days. */
+    private static void shiftMillis(JsonArray records, long days) {
+        for (JsonElement e : records) {
+            JsonObject record = e.getAsJsonObject();
+            record.addProperty("createTime", record.get("createTime").getAsLong() + Duration.ofDays(days).toMillis());
         }
     }
 

@@ -208,9 +208,9 @@ public class Backend {
             case "alert/api/escalation":
                 return ok(store.get("escalations"));
             case "alert/jira/project/list":
-                return ok(store.getAsJsonObject("jira").get("projects"));
+                return ok(ofOwner("projects", "owner", call.params.get("owner")));
             case "alert/jira/user/list":
-                return ok(store.getAsJsonObject("jira").get("users"));
+                return ok(ofOwner("users", "caOwner", call.params.get("owner")));
             case "alert/jira/issue/add":
                 return addJiraIssue(call.params);
             case "alert/api/labelMark/list":
@@ -316,9 +316,24 @@ public class Backend {
         return list == null || list.isEmpty() || java.util.Arrays.asList(list.split(",")).contains(value);
     }
 
-    /** An alert as the app reads it: with its assignee's name and its application. */
+    /**
+     * An alert as the app reads it: with its assignee's name, its application, its definition (the
+     * number of its name among the stored alerts' names) and its version (one more than the alerts
+     * compressed into it).
+     */
     private JsonObject alertView(JsonObject alert) {
         JsonObject view = alert.deepCopy();
+        List<String> definitions = new ArrayList<>();
+        int versions = 1;
+        for (JsonElement e : alerts()) {
+            String name = text(e.getAsJsonObject(), "alarmName");
+            if (!definitions.contains(name)) {
+                definitions.add(name);
+            }
+            versions += text(alert, "alarmId").equals(text(e.getAsJsonObject(), "parent")) ? 1 : 0;
+        }
+        view.addProperty("alertDefId", definitions.indexOf(text(alert, "alarmName")) + 1);
+        view.addProperty("versionCol", versions);
         JsonArray names = new JsonArray();
         JsonObject assignee = findAccount("user", text(alert, "assignee"));
         if (assignee != null) {
@@ -601,6 +616,17 @@ public class Backend {
         return ok(list);
     }
 
+    /** The Jira projects or users of the team. */
+    private JsonArray ofOwner(String kind, String ownerField, String owner) {
+        JsonArray list = new JsonArray();
+        for (JsonElement e : store.getAsJsonObject("jira").getAsJsonArray(kind)) {
+            if (e.getAsJsonObject().get(ownerField).getAsString().equals(owner)) {
+                list.add(e);
+            }
+        }
+        return list;
+    }
+
     /** A Jira issue for an alert: it gets the next key of its project and the alert links it. */
     private Object addJiraIssue(Map<String, String> p) {
         JsonObject alert = findAlert(p.get("alarmId"));
@@ -624,7 +650,9 @@ public class Backend {
         JsonArray children = new JsonArray();
         for (JsonElement e : alerts()) {
             if (p.get("parentAlarmId").equals(text(e.getAsJsonObject(), "parent"))) {
-                children.add(alertView(e.getAsJsonObject()));
+                JsonObject child = alertView(e.getAsJsonObject());
+                child.add("id", child.get("alarmId"));
+                children.add(child);
             }
         }
         int size = Integer.parseInt(p.getOrDefault("size", "20"));

@@ -265,8 +265,8 @@ public class AlertsFragment extends BaseListFragment<AlertDTO> implements
 
     /**
      * A long press on an alert selects it and shows the action bar; taps then select more, and the
-     * bar's buttons acknowledge, close (several at once in one commit screen) or file the selected
-     * alerts in Jira.
+     * bar's buttons acknowledge, forward, close (several at once in one commit screen) or file the
+     * selected alerts in Jira.
      */
     @Override
     public void initView(View view) {
@@ -287,6 +287,7 @@ public class AlertsFragment extends BaseListFragment<AlertDTO> implements
             }
         });
         btn_confirm.setOnClickListener(new SelectedAction("ACK"));
+        btn_zf.setOnClickListener(new SelectedAction("RELAY"));
         btn_close.setOnClickListener(new SelectedAction("CLOSE"));
         btn_alert_jira.setOnClickListener(new SelectedAction("JIRA"));
     }
@@ -309,6 +310,12 @@ public class AlertsFragment extends BaseListFragment<AlertDTO> implements
             }
             if (type.equals("CLOSE") && selected.size() > 1) {
                 UIHelper.showAlertCommitMoreSelected(getActivity(), selected, 1, 0);
+            } else if (type.equals("ACK") && selected.size() > 0) {
+                // one request with the joined ids, as the bar's menu does
+                showWaitDialog(R.string.error_view_posting);
+                mCommitViewModel.commitAlert(UIHelper.getAlertIds(selected), "ack", "", "");
+            } else if (type.equals("RELAY") && selected.size() > 0) {
+                startActivity(new Intent(getActivity(), RelayActivity.class).putExtra("alertId", UIHelper.getAlertIds(selected)));
             } else {
                 for (AlertDTO alert : selected) {
                     click(alert, type, alerts.indexOf(alert));

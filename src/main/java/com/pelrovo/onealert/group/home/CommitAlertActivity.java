@@ -207,9 +207,9 @@ public class CommitAlertActivity extends BaseActivity implements RequestCallBack
         Bundle bundle = new Bundle();
         if(mAlertDTO!=null){
             mAlertDTO.validStatus = validStatus + "";
-            // Marked closed for resolve and acknowledged for ack. In the multi-select case
-            // mAlertDTO is null and null is returned under "ARGS_ALERT".
-            mAlertDTO.setStatus(mType == 1 ? "CLOSED" : "ACK");
+            // Marked closed for both resolve and ack. In the multi-select case mAlertDTO is null
+            // and null is returned under "ARGS_ALERT".
+            mAlertDTO.setStatus("CLOSED");//手动置成已关闭
         }
         bundle.putSerializable("ARGS_ALERT", mAlertDTO);
         bundle.putInt("ARGS_ALERT_POSITION", position);

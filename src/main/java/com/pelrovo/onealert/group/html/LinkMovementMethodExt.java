@@ -10,12 +10,14 @@ import android.view.MotionEvent;
 import android.widget.TextView;
 
 /**
- * Links as LinkMovementMethod, and the text's images for the handler: when the text is set, each
- * image's address (message 1); when an image is tapped, the image as a MyImageSpan (message 2).
+ * Links as LinkMovementMethod, and the text's images for the handler: when an image is first
+ * tapped, each image's address of the text (message 1); on every tap of an image, the image as a
+ * MyImageSpan (message 2).
  */
 public class LinkMovementMethodExt extends LinkMovementMethod {
     private final Handler handler;
     private final Class<? extends ImageSpan> spanClass;
+    private boolean listed;
 
     private LinkMovementMethodExt(Handler handler, Class<? extends ImageSpan> spanClass) {
         this.handler = handler;
@@ -27,14 +29,6 @@ public class LinkMovementMethodExt extends LinkMovementMethod {
     }
 
     @Override
-    public void initialize(TextView widget, Spannable text) {
-        super.initialize(widget, text);
-        for (ImageSpan span : text.getSpans(0, text.length(), spanClass)) {
-            handler.sendMessage(Message.obtain(handler, 1, span.getSource()));
-        }
-    }
-
-    @Override
     public boolean onTouchEvent(TextView widget, Spannable buffer, MotionEvent event) {
         if (event.getAction() == MotionEvent.ACTION_UP) {
             int x = (int) event.getX() - widget.getTotalPaddingLeft() + widget.getScrollX();
@@ -43,6 +37,12 @@ public class LinkMovementMethodExt extends LinkMovementMethod {
             int offset = layout.getOffsetForHorizontal(layout.getLineForVertical(y), x);
             ImageSpan[] spans = buffer.getSpans(offset, offset, spanClass);
             if (spans.length > 0) {
+                if (!listed) {
+                    listed = true;
+                    for (ImageSpan span : buffer.getSpans(0, buffer.length(), spanClass)) {
+                        handler.sendMessage(Message.obtain(handler, 1, span.getSource()));
+                    }
+                }
                 handler.sendMessage(Message.obtain(handler, 2, new MyImageSpan(spans[0].getDrawable(), spans[0].getSource())));
                 return true;
             }

@@ -67,6 +67,11 @@ public class BetterSpinner extends AutoCompleteTextView implements AdapterView.O
         return super.performClick();
     }
 
+    /** The list offers every choice, whatever the text shows. */
+    @Override
+    protected void performFiltering(CharSequence text, int keyCode) {
+    }
+
     /** The choice's text is set in onItemClick. */
     @Override
     protected void replaceText(CharSequence text) {

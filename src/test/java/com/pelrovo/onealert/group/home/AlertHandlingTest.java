@@ -51,6 +51,8 @@ public class AlertHandlingTest {
         AlertDetailActivity detail = (AlertDetailActivity) Start.follow(main);
         TestApplication.await(() -> Start.shows(detail, "CPU over 95% for 5 minutes"));
         assertTrue(Start.shows(detail, "1001"));
+        assertTrue(Start.shows(detail, detail.getString(R.string.menu_todo)));
+        assertTrue(Start.shows(detail, "1/2")); // its definition, and the two alerts compressed into it
 
         // the content's image opens the preview; the solutions are what closed alerts of the name noted
         TextView content = ((AutoTextView) detail.findViewById(R.id.av6)).tvContent;
@@ -65,6 +67,7 @@ public class AlertHandlingTest {
         Start.tap(detail.findViewById(R.id.include3));
         CompressAlertActivity compressed = (CompressAlertActivity) Start.follow(detail);
         TestApplication.await(() -> Start.shows(compressed, "cpu usage 97% on db-1") && Start.shows(compressed, "cpu usage 99% on db-1"));
+        assertTrue(Start.shows(compressed, "1101"));
 
         Start.tap(detail.findViewById(R.id.alert_name));
         assertEquals(TimeLineActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
@@ -126,7 +129,9 @@ public class AlertHandlingTest {
     @Test
     public void anAlertIsForwardedToAUser() throws Exception {
         MainActivity main = TestApplication.startSignedIn();
-        main.startActivity(new android.content.Intent(main, RelayActivity.class).putExtra("alertId", "1001"));
+        ListView list = listOf(main);
+        list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
+        Start.tap(main.findViewById(R.id.btn_zf));
         RelayActivity relay = (RelayActivity) Start.follow(main);
         TestApplication.await(() -> Start.shows(relay, "Han Meimei") && Start.shows(relay, "DBA"));
         ListView users = relay.findViewById(R.id.listview);
@@ -144,6 +149,8 @@ public class AlertHandlingTest {
         BetterSpinner assignee = jira.findViewById(R.id.spin_jingbanren);
         Start.tap(assignee);
         assertTrue(assignee.isPopupShowing());
+        assertEquals(2, assignee.getAdapter().getCount()); // the team's, not another team's
+        assertEquals(2, ((BetterSpinner) jira.findViewById(R.id.spin_select_item)).getAdapter().getCount());
         ((EditText) jira.findViewById(R.id.title)).setText("");
         Start.tap(jira.findViewById(R.id.btn_confirm));
         assertEquals(jira.getString(R.string.jira_nt1), ShadowToast.getTextOfLatestToast());

@@ -128,15 +128,12 @@ public class AlertDetailAdapter extends ListBaseAdapter<AlertDTO> {
                 switch (msg.what) {
                     case 1:
                         String url = (String) msg.obj;
-                        // each bind of the row reports its images again
-                        if (!imglist.contains(url)) {
-                            imglist.add(url);
-                        }
+                        imglist.add(url);
                         break;
                     case 2:
                         MyImageSpan my = (MyImageSpan) msg.obj;
                         // Preview index of the tapped image. When its URL is not in imglist the
-                        // preview opens at 0.
+                        // preview opens at 0; with duplicate URLs the first match wins.
                         position1 = 0;
                         for (int i = 0; i < imglist.size(); i++) {
                             if (my.getUrl().equals(imglist.get(i))) {
