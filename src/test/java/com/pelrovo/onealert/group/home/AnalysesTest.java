@@ -1,10 +1,12 @@
 package com.pelrovo.onealert.group.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.ListView;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
@@ -73,15 +75,19 @@ public class AnalysesTest {
             TestApplication.await(() -> "dev@example.com".equals(TestApplication.backend().alert(mineToday).get("assignee").getAsString()));
         }
         TestApplication.await(() -> "5".equals(text(main, R.id.tv_drl_num)));
-        Start.tap(main.findViewById(R.id.tv_7_day));
+        Start.tap(Start.viewWithText(main, "7天"));
         TestApplication.await(() -> "2".equals(text(main, R.id.tv_ygb_num)));
         assertEquals("0", text(main, R.id.tv_drl_num));
         assertEquals("1", text(main, R.id.tv_clz_num));
-        Start.tap(main.findViewById(R.id.tv_mine));
+        Start.tap(Start.viewWithText(main, "我的"));
         TestApplication.await(() -> "1".equals(text(main, R.id.tv_ygb_num)));
-        Start.tap(main.findViewById(R.id.tv_today));
+        Start.tap(Start.viewWithText(main, "今天"));
         View status = main.getSupportFragmentManager().findFragmentByTag(StatusAnalysisFragment.class.getName()).getView();
         TestApplication.await(() -> status.findViewById(R.id.lin_nodata).getVisibility() == View.VISIBLE);
+        Start.layOut(main);
+        assertTrue(status.findViewById(R.id.lin_nodata).isShown());
+        assertFalse(status.findViewById(R.id.tv_drl_num).isShown());
+        assertTrue(Start.shows(main, main.getString(R.string.error_view_no_data)));
     }
 
     @Test
@@ -138,5 +144,9 @@ public class AnalysesTest {
         assertEquals("5", text(main, R.id.tv_gj));
         assertEquals("1", text(main, R.id.tv_zgj));
         TestApplication.await(() -> "10".equals(text(main, R.id.tv_time1)));
+        ProgressBar noise = main.findViewById(R.id.pro_percent);
+        TestApplication.await(() -> !text(main, R.id.tv_percent).isEmpty());
+        assertFalse(noise.isIndeterminate());
+        assertEquals((int) Float.parseFloat(text(main, R.id.tv_percent)), noise.getProgress());
     }
 }
