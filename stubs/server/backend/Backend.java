@@ -137,6 +137,15 @@ public class Backend {
             parseForm(new String(body, StandardCharsets.UTF_8), call.params);
         }
         call.user = tokens.get(call.params.get("xxl_sso_sessionid"));
+        if (call.path.equals("forum")) {
+            byte[] page = "<html><body><h1>事故论坛</h1><p>暂无帖子</p></body></html>".getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().set("Content-Type", "text/html;charset=utf-8");
+            exchange.sendResponseHeaders(200, page.length);
+            try (OutputStream os = exchange.getResponseBody()) {
+                os.write(page);
+            }
+            return;
+        }
         Object answer;
         synchronized (this) {
             answer = route(call);

@@ -6,6 +6,7 @@ import android.webkit.WebViewClient;
 
 import com.pelrovo.onealert.R;
 import com.pelrovo.onealert.group.base.impl.BaseFragment;
+import com.pelrovo.onealert.model.api.ApiHttpClient;
 
 /**
  * 论坛: the forum's web page inside the app.
@@ -22,6 +23,6 @@ public class ForumViewFragment extends BaseFragment {
         WebView webView = (WebView) view.findViewById(R.id.webview);
         webView.setWebViewClient(new WebViewClient());
         webView.getSettings().setJavaScriptEnabled(true);
-        webView.loadUrl(getString(R.string.forum_url));
+        webView.loadUrl(String.format(ApiHttpClient.API_URL, "forum")); // on the app's server
     }
 }

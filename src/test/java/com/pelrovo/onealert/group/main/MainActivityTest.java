@@ -3,15 +3,14 @@ package com.pelrovo.onealert.group.main;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-
-import android.app.Activity;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.os.Looper;
-import android.view.View;
-import android.widget.EditText;
 import android.support.v4.widget.DrawerLayout;
 import android.view.KeyEvent;
+import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -30,8 +29,10 @@ import com.pelrovo.onealert.model.util.PreferenceHelper;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -47,7 +48,7 @@ public class MainActivityTest {
         SearchActivity.selects.clear();
     }
 
-    private static String text(Activity activity, int id) {
+    private static String text(android.app.Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
@@ -77,6 +78,34 @@ public class MainActivityTest {
         assertFalse(main.isFinishing());
         main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void aStoredTokenSignsInAgainAndANewerVersionIsOffered() throws Exception {
+        MainActivity first = TestApplication.startSignedIn();
+        String token = AppContext.getToken();
+        PreferenceHelper.write(first, "OneAlert_config", "password", "");
+        AppContext.login = false; // the app starts again
+        AppContext.setUserInfo(null);
+        AppContext.setUser(null);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TestApplication.await(() -> AppContext.getUser_2() != null && !token.equals(AppContext.getToken()));
+        assertEquals("ops@example.com", TestApplication.backend().tokensUser(AppContext.getToken()));
+
+        TestApplication.await(() -> updateDialog() != null);
+        Start.tap(updateDialog().findViewById(R.id.btn_update));
+        assertEquals("https://service.example/onealert.apk", shadowOf(main).getNextStartedActivity().getDataString());
+    }
+
+    /** The shown newer-version dialog, or null. */
+    private static View updateDialog() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            View root = dialog.getWindow().getDecorView();
+            if (dialog.isShowing() && root.findViewById(R.id.btn_update) != null) {
+                return root;
+            }
+        }
+        return null;
     }
 
     @Test

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.webkit.WebView;
+import android.widget.TextView;
 import android.widget.ListView;
 
 import com.pelrovo.onealert.R;
@@ -99,6 +100,14 @@ public class TeamAndInboxTest {
         MainActivity main = TestApplication.openFromDrawer(R.id.menu_item_setting);
         TestApplication.await(() -> Start.shows(main, main.getString(R.string.app_version) + " 1.0"));
         TestApplication.await(() -> TestApplication.backend().channels.get("ops@example.com") != null);
+        Start.tap(main.findViewById(R.id.rl_setting_contact));
+        ContactUsViewActivity contact = (ContactUsViewActivity) Start.follow(main);
+        assertTrue(Start.shows(contact, contact.getString(R.string.contact_us_title)));
+        assertEquals("mailto:support@service.example",
+                ((TextView) contact.findViewById(R.id.tv_contact_us_email_content)).getUrls()[0].getURL());
+        assertEquals("tel:4000000000",
+                ((TextView) contact.findViewById(R.id.tv_contact_us_phone1_content)).getUrls()[0].getURL());
+
         Start.tap(main.findViewById(R.id.ll_setting_logout));
         assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         assertEquals("", PreferenceHelper.readString(main, "OneAlert_config", "password"));
@@ -109,6 +118,10 @@ public class TeamAndInboxTest {
     public void theForumOpensItsPage() throws Exception {
         MainActivity main = TestApplication.openFromDrawer(R.id.menu_item_forum);
         WebView forum = main.findViewById(R.id.webview);
-        assertEquals(main.getString(R.string.forum_url), shadowOf(forum).getLastLoadedUrl());
+        String page = shadowOf(forum).getLastLoadedUrl();
+        assertEquals(TestApplication.backend().url() + "api/forum", page);
+        try (java.io.InputStream in = new java.net.URL(page).openStream()) {
+            assertTrue(new String(in.readAllBytes(), "UTF-8").contains("事故论坛"));
+        }
     }
 }

@@ -72,6 +72,7 @@ public class PushAndScanTest {
         shadowOf(main).receiveResult(scanner, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "aiops-42"));
         ScanLoginActivity scan = (ScanLoginActivity) Start.follow(main);
         TestApplication.await(() -> "0".equals(TestApplication.backend().scans.get("aiops-42")));
+        assertTrue(Start.shows(scan, "确认在网页端登录？") && Start.shows(scan, "取消"));
         Start.tap(scan.findViewById(R.id.btn_login));
         TestApplication.await(() -> "1".equals(TestApplication.backend().scans.get("aiops-42")));
         TestApplication.await(scan::isFinishing);
