@@ -253,6 +253,9 @@ public class Backend {
         if (call.path.startsWith("alert/api/np/") && call.path.endsWith("/all/")) {
             return policies(call.path.split("/")[3]);
         }
+        if (call.path.equals("alert/app/np/modify")) {
+            return switchPolicy(call.params);
+        }
         if (call.path.startsWith("alert/app/np/")) {
             return "DELETE".equals(call.method) ? deletePolicy(call.path.substring("alert/app/np/".length()))
                     : savePolicy(call.path.substring("alert/app/np/".length()), call.params);
@@ -429,7 +432,7 @@ public class Backend {
 
     private JsonObject userInfo(JsonObject account) {
         JsonObject user = new JsonObject();
-        for (String field : new String[]{"user", "name", "role", "owner", "contactName", "email", "mobile", "useSolutions"}) {
+        for (String field : new String[]{"user", "name", "role", "owner", "contactName", "email", "mobile", "wechat", "useSolutions"}) {
             user.add(field, account.get(field));
         }
         return user;
@@ -492,6 +495,28 @@ public class Backend {
         policy.addProperty("cron", Integer.parseInt(form.getOrDefault("cron", "0")));
         policy.addProperty("modifiedTime", System.currentTimeMillis());
         return ok(policy);
+    }
+
+    /** A strategy editor's switch: the user's policy of the kind and channel is on (with its delay) or off. */
+    private Object switchPolicy(Map<String, String> p) {
+        JsonArray policies = store.getAsJsonArray("policies");
+        String notifyType = p.get("notifyType").toLowerCase();
+        for (int i = policies.size() - 1; i >= 0; i--) {
+            JsonObject policy = policies.get(i).getAsJsonObject();
+            if (p.get("user").equals(text(policy, "user")) && p.get("policyType").equals(text(policy, "policyType"))
+                    && notifyType.equals(text(policy, "notifyType"))) {
+                policies.remove(i);
+            }
+        }
+        if ("true".equals(p.get("checked"))) {
+            Map<String, String> form = new HashMap<>(p);
+            form.put("notifyType", notifyType);
+            form.put("cron", String.valueOf((int) Double.parseDouble(p.get("mcron"))));
+            form.put("timeperiod", "");
+            form.put("priority", "0");
+            savePolicy("", form);
+        }
+        return ok(null);
     }
 
     private Object deletePolicy(String id) {

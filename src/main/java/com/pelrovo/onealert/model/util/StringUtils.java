@@ -57,12 +57,12 @@ public class StringUtils {
         return layout.getLineCount();
     }
 
-    /** Makes the web links and e-mail addresses clickable that lie between begin and end characters from the end. */
+    /** Makes the web links and e-mail addresses clickable that lie between the begin and end characters. */
     public static void extractLink(TextView view, int begin, int end) {
         Spannable text = new SpannableString(view.getText());
         Linkify.addLinks(text, Linkify.WEB_URLS | Linkify.EMAIL_ADDRESSES);
         for (URLSpan span : text.getSpans(0, text.length(), URLSpan.class)) {
-            if (text.getSpanStart(span) < begin || text.getSpanEnd(span) > text.length() - end) {
+            if (text.getSpanStart(span) < begin || text.getSpanEnd(span) > end) {
                 text.removeSpan(span);
             }
         }

@@ -4,17 +4,24 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.pelrovo.onealert.R;
 import com.pelrovo.onealert.Start;
 import com.pelrovo.onealert.TestApplication;
 import com.pelrovo.onealert.group.main.MainActivity;
+import com.pelrovo.onealert.group.member.AlertHandleStrategyEditActivity;
 import com.pelrovo.onealert.group.widget.BetterSpinner;
+import com.pelrovo.onealert.group.widget.SwitchView;
+import com.pelrovo.onealert.model.dto.AlertStrategyDTO;
 import com.pelrovo.onealert.model.dto.NotifyFilterDTO;
+import com.pelrovo.onealert.model.util.UIHelper;
 
 import org.junit.FixMethodOrder;
 import org.junit.Test;
@@ -24,9 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 /**
  * J25 notification policies and J26 notification filters, from the drawer. The drawer keeps one
@@ -101,14 +106,29 @@ public class NotifyPolicyTest {
         ListView list = main.findViewById(R.id.notifyPolicyListView);
         assertTrue(list.getAdapter().isEnabled(0));
 
-        NotifyFilterFragment filters = (NotifyFilterFragment) main.getSupportFragmentManager().findFragmentById(R.id.container);
-        Map<String, String> query = new HashMap<>();
-        query.put("notifyType", "phone,app");
-        filters.onFilterApplied(query);
+        Start.tap(UIHelper.getRightView(main));
+        View query = ((NotifyFilterQueryDialogFragment) main.getSupportFragmentManager().findFragmentByTag("dialog"))
+                .getDialog().getWindow().getDecorView();
+        Start.tap(query.findViewById(R.id.button01)); // phone
+        Start.tap(query.findViewById(R.id.button04)); // app
         TestApplication.await(() -> ids(main).equals(java.util.Arrays.asList(2002L, 2003L)));
-        query.put("status", "2");
-        filters.onFilterApplied(query);
+        Start.tap(query.findViewById(R.id.button3)); // expired
         TestApplication.await(() -> rows(main) == 0);
+    }
+
+    @Test
+    public void theAckStrategyEditorSwitchesAChannelOnAtTheServer() throws Exception {
+        MainActivity main = TestApplication.startSignedIn();
+        main.startActivity(new Intent(main, AlertHandleStrategyEditActivity.class)
+                .putExtra("ARGS_ALERT_STRATEGY", new ArrayList<AlertStrategyDTO>()).putExtra("ARGS_ALERT_POLICY_TYPE", "ack"));
+        AlertHandleStrategyEditActivity editor = (AlertHandleStrategyEditActivity) Start.follow(main);
+        SwitchView sms = editor.findViewById(R.id.switch_alert_message);
+        Start.tap(sms);
+        TestApplication.await(sms::isOpened);
+        assertEquals(4, policiesOfOps());
+        JsonArray policies = TestApplication.backend().policies();
+        JsonObject added = policies.get(policies.size() - 1).getAsJsonObject();
+        assertEquals("ack sms", added.get("policyType").getAsString() + " " + added.get("notifyType").getAsString());
     }
 
     private static List<Long> ids(MainActivity main) {

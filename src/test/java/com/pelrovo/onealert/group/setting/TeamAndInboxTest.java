@@ -7,9 +7,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 import android.widget.ListView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.pelrovo.onealert.R;
 import com.pelrovo.onealert.Start;
@@ -21,6 +25,8 @@ import com.pelrovo.onealert.group.login.LoginActivity;
 import com.pelrovo.onealert.group.main.MainActivity;
 import com.pelrovo.onealert.group.member.MemberDetailViewActivity;
 import com.pelrovo.onealert.group.widget.BetterSpinner;
+import com.pelrovo.onealert.group.widget.badgelibrary.BadgeViewPro;
+import com.pelrovo.onealert.model.util.StringUtils;
 import com.pelrovo.onealert.model.util.PreferenceHelper;
 
 import org.junit.Test;
@@ -38,15 +44,29 @@ public class TeamAndInboxTest {
         assertTrue(Start.shows(main, "12-14"));
         assertTrue(Start.shows(main, main.getString(R.string.wu))); // the activity category has no mail
 
-        Start.tap(main.findViewById(R.id.rl_cp));
+        Start.tap(main.findViewById(R.id.rl_cw));
         MailListActivity list = (MailListActivity) Start.follow(main);
-        TestApplication.await(() -> Start.shows(list, "Mobile app 2.0"));
+        TestApplication.await(() -> Start.shows(list, "Invoice for November"));
         assertFalse(Start.shows(list, list.getString(R.string.error_view_loading))); // no layer over the list
         ListView mails = list.findViewById(R.id.listview);
         mails.performItemClick(null, 0, 0);
         MailDetailActivity detail = (MailDetailActivity) Start.follow(list);
-        assertTrue(Start.shows(detail, "Related alerts are now compressed into one."));
-        TestApplication.await(() -> TestApplication.backend().messageRead(1));
+        assertTrue(Start.shows(detail, "Invoice for November"));
+        TestApplication.await(() -> TestApplication.backend().messageRead(3));
+
+        // back in the inbox, the product row still holds one badge
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(main);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
+        TestApplication.await(() -> Start.shows(main, main.getString(R.string.wu)) && badges(main.findViewById(R.id.iv_cp)) == 1);
+    }
+
+    private static int badges(View icon) {
+        int count = 0;
+        ViewGroup frame = (ViewGroup) icon.getParent();
+        for (int i = 0; i < frame.getChildCount(); i++) {
+            count += frame.getChildAt(i) instanceof BadgeViewPro ? 1 : 0;
+        }
+        return count;
     }
 
     @Test
@@ -56,6 +76,7 @@ public class TeamAndInboxTest {
         Start.tap(Start.viewWithText(main, "Han Meimei"));
         MemberDetailViewActivity member = (MemberDetailViewActivity) Start.follow(main);
         assertTrue(Start.shows(member, "13800000002"));
+        assertTrue(Start.shows(member, member.getString(R.string.member_detail_wechat_bind)));
         Start.tap(member.findViewById(R.id.btn_email));
         assertEquals("mailto:dev@example.com", shadowOf(member).getNextStartedActivity().getData().toString());
         Start.tap(member.findViewById(R.id.btn_phone));
@@ -87,12 +108,19 @@ public class TeamAndInboxTest {
         ((ListView) main.findViewById(R.id.listview)).performItemClick(null, 0, 0);
         AllocationDetailViewActivity detail = (AllocationDetailViewActivity) Start.follow(main);
         TestApplication.await(() -> Start.shows(detail, "Han Meimei"));
+        // a contact known by mail is a link; what follows the contacts is not
+        TextView assigned = new TextView(detail);
+        assigned.setText("dev@example.com   ops@example.com   ");
+        StringUtils.extractLink(assigned, -1, "dev@example.com".length());
+        assertEquals(1, assigned.getUrls().length);
+        assertEquals("mailto:dev@example.com", assigned.getUrls()[0].getURL());
     }
 
     @Test
     public void theQuotaShowsUsedOfLimit() throws Exception {
         MainActivity main = TestApplication.openFromDrawer(R.id.menu_item_pexx);
         TestApplication.await(() -> Start.shows(main, "12/100") && Start.shows(main, "80/500"));
+        assertTrue(Start.shows(main, main.getString(R.string.zyb) + " org-1") && Start.shows(main, "3/50"));
     }
 
     @Test

@@ -30,6 +30,6 @@ public class AccountViewModel<T> extends BaseViewModel<T> {
     }
 
     public void updateMessageStatus(String userId, String messageIds, String status) {
-        AccountRequest.updateMessageStatus(userId, messageIds, status, mHandler);
+        AccountRequest.updateMessageStatus(userId, status, messageIds, mHandler);
     }
 }

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 /**
  * A red count badge on the top right of a target view. The target gets a FrameLayout for a parent
- * (unless it has one) and the badge is added beside it.
+ * (unless it has one) and the badge is added beside it, in place of one it had.
  */
 public class BadgeViewPro extends TextView {
 
@@ -42,6 +42,12 @@ public class BadgeViewPro extends TextView {
         FrameLayout frame;
         if (parent instanceof FrameLayout) {
             frame = (FrameLayout) parent;
+            // a target holds one badge: a new one takes the place of the old
+            for (int i = frame.getChildCount() - 1; i >= 0; i--) {
+                if (frame.getChildAt(i) instanceof BadgeViewPro) {
+                    frame.removeViewAt(i);
+                }
+            }
         } else {
             int index = parent.indexOfChild(target);
             ViewGroup.LayoutParams params = target.getLayoutParams();
