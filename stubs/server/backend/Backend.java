@@ -105,16 +105,11 @@ public class Backend {
         return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
     }
 
-    public void stop() {
-        server.stop(0);
-    }
-
     /** A request: its path without the "api/" part, its query and form or JSON fields, its session. */
     static class Call {
         String method;
         String path;
         final Map<String, String> params = new HashMap<>();
-        JsonElement json;
         String user;
     }
 
@@ -127,9 +122,9 @@ public class Backend {
         byte[] body = exchange.getRequestBody().readAllBytes();
         String type = exchange.getRequestHeaders().getFirst("Content-Type");
         if (type != null && type.contains("json") && body.length > 0) {
-            call.json = new JsonParser().parse(new String(body, StandardCharsets.UTF_8));
-            if (call.json.isJsonObject()) {
-                for (Map.Entry<String, JsonElement> e : call.json.getAsJsonObject().entrySet()) {
+            JsonElement json = new JsonParser().parse(new String(body, StandardCharsets.UTF_8));
+            if (json.isJsonObject()) {
+                for (Map.Entry<String, JsonElement> e : json.getAsJsonObject().entrySet()) {
                     call.params.put(e.getKey(), e.getValue().isJsonPrimitive() ? e.getValue().getAsString() : e.getValue().toString());
                 }
             }

@@ -17,13 +17,10 @@ import java.util.zip.GZIPInputStream;
 /**
  * Stand-in for the embedded agent's collector (not the real service): a small HTTP server on this
  * machine for the agent's paths (/mi/dc/v3/...). It reads plain or gzipped JSON, answers the switch
- * and settings calls with the fields the agent parses, answers the geo lookup with the caller's address,
- * takes the reports, and keeps all it received
+ * and settings calls with the fields the agent parses, takes the reports, and keeps all it received
  * so that a run can show it. Run alone: java collector.Collector [PORT]
  */
 public class Collector {
-    /** What the switch call answers. */
-    public volatile boolean switchOn = true;
     /** The status the reports get; another than 200 means the collector did not take them. */
     public volatile int reportStatus = 200;
     private final List<String[]> received = new CopyOnWriteArrayList<>();
@@ -51,10 +48,6 @@ public class Collector {
         return bodies;
     }
 
-    public void clear() {
-        received.clear();
-    }
-
     private void handle(HttpExchange exchange) throws IOException {
         byte[] raw = exchange.getRequestBody().readAllBytes();
         InputStream in = new ByteArrayInputStream(raw);
@@ -66,14 +59,9 @@ public class Collector {
         int status = 200;
         String answer;
         if (path.endsWith("/switch/status")) {
-            answer = "{\"switchOn\":" + switchOn + "}";
+            answer = "{\"switchOn\":true}";
         } else if (path.endsWith("/agent/settings")) {
             answer = "{\"http\":true,\"lifeCycle\":true,\"crash\":true,\"anr\":true,\"visitTO\":1800000,\"sendINVL\":60000}";
-        } else if (path.endsWith("/visit/start")) {
-            answer = "{\"httpCollected\":true,\"lifeCycleCollected\":true,\"crashCollected\":true,\"anrCollected\":true}";
-        } else if (path.endsWith("/services/ip")) {
-            // geo lookup: only the caller's own address is known here
-            answer = "{\"code\":0,\"data\":{\"ip\":\"" + exchange.getRemoteAddress().getAddress().getHostAddress() + "\"}}";
         } else if (path.endsWith("/report")) {
             status = reportStatus;
             answer = "{}";

@@ -37,7 +37,6 @@ public class AgentCallback {
     private final SegmentTimeoutQueue queue;
     private ScheduledExecutorService worker;
     private final AtomicBoolean running = new AtomicBoolean(false);
-    private final AtomicBoolean started = new AtomicBoolean(false);
     private final AtomicLong lastUserAction = new AtomicLong(0);
     private final AtomicLong requestIds = new AtomicLong(0);
     private final AtomicLong sendCount = new AtomicLong(0);
@@ -84,7 +83,7 @@ public class AgentCallback {
     }
 
     void setStarted(boolean value) {
-        started.set(value);
+        running.set(value);
     }
 
     boolean isRunning() {
@@ -131,7 +130,7 @@ public class AgentCallback {
                 AgentCore.database.deleteEvent(row);
             }
             if (settings.newVisitorSentPending.getAndSet(false)) {
-                settings.newVisitorSent.set(true);
+                settings.setNewVisitorSent(true);
             }
         } else {
             sentEvents.removeAll(rows);

@@ -616,4 +616,10 @@ public class AutoAction extends ActionImpl implements ActionListener {
         return true;
     }
 
+    /** An auto action collects child requests and child actions. */
+    @Override
+    public boolean isValidParent() {
+        return true;
+    }
+
 }

@@ -244,6 +244,7 @@ public class SendDataBean implements BeanWrapper {
     public void addByType(int type, final BeanWrapper b) {
         // Type 50 is not stored, only passed to recordEventName. Unknown types are ignored.
         switch (type) {
+            case 1:
             case 6:
             case 20:
                 addAction(b);

@@ -313,7 +313,7 @@ public final class AgentManager {
 		return activity.getClass().getSimpleName() + activity.hashCode() + lifecycleSeqNum.get();
 	}
 	private String getTraceName(android.app.Activity activity, LifecycleStage stage) {
-		return com.pelrovo.agent.android.ruem.agent.ui.ActivityTracker.getInstance().getCurrentActionName();
+		return com.pelrovo.agent.android.ruem.agent.ui.ActivityTracker.getInstance().getCurrentActivityName();
 	}
 
     private void closeActionIfOpen(ActionSegment activityState) {

@@ -974,8 +974,10 @@ final class RequestTracker {
             } else {
                 if (null != desc) {
                     session.indexOfTag(session.getUuid());
-                    if (null != this.requestTag) {
-                        this.session.setCustomName(this.requestTag);
+                    // named after the request's POST parameters or full URL where the settings ask for them
+                    String name = null != this.requestInfo ? this.requestInfo : this.requestTag;
+                    if (null != name) {
+                        this.session.setCustomName(name);
                     }
                     session.closeAndSave();
                 } else {

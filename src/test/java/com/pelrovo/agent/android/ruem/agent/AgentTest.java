@@ -3,8 +3,13 @@ package com.pelrovo.agent.android.ruem.agent;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
+
 import com.pelrovo.agent.android.ruem.callback.OkHttp2Interceptor;
+import com.pelrovo.onealert.Start;
 import com.pelrovo.onealert.TestApplication;
+import com.pelrovo.onealert.group.main.MainActivity;
+import com.pelrovo.onealert.group.setting.ContactUsViewActivity;
 import com.squareup.okhttp.OkHttpClient;
 import com.squareup.okhttp.Request;
 
@@ -47,13 +52,17 @@ public class AgentTest {
 
     @Test
     public void a1TheAgentOpensASessionAndReportsTheAppsStartWithTheUsersName() throws Exception {
-        TestApplication.startSignedIn();
+        MainActivity main = TestApplication.startSignedIn();
         assertTrue(TestApplication.collector().received("/switch/status").size() > 0);
         assertTrue(TestApplication.collector().received("/agent/settings").size() > 0);
         String report = reportWith("/action/report", "\"actionName\":\"app start\"");
         assertTrue(report.contains("\"pageActionToViewName\":\"MainActivity\""));
         assertTrue(report.contains("\"userName\":\"test\""));
         assertEquals(0, AgentCore.database.countEvents());
+        // a page opened later: its loading action is closed and sent with the page
+        main.startActivity(new Intent(main, ContactUsViewActivity.class));
+        Start.follow(main);
+        reportWith("/action/report", "\"actionName\":\"Loading ContactUsViewActivity\"");
     }
 
     @Test
@@ -69,6 +78,7 @@ public class AgentTest {
         action.closeAndSave();
         String report = reportWith("/action/report", "alert\\/app\\/newest");
         assertTrue(report.contains("\"parentID\":\"" + action.getUuid() + "\",\"url\":\"http:"));
+        assertTrue(report.contains("\"natureName\":\"refresh alerts\""));
     }
 
     @Test

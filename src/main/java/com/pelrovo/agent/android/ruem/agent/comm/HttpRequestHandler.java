@@ -5,6 +5,7 @@ import com.pelrovo.agent.android.ruem.agent.AgentCore;
 import com.pelrovo.agent.android.ruem.agent.storage.EventRepository;
 import com.pelrovo.agent.android.ruem.agent.util.Utility;
 import com.pelrovo.agent.android.ruem.callback.CallbackCore;
+import com.pelrovo.agent.android.ruem.util.AgentUtils;
 import com.pelrovo.agent.android.ruem.util.GzipUtils;
 
 import java.io.BufferedInputStream;
@@ -207,7 +208,7 @@ public abstract class HttpRequestHandler {
         } catch(OutOfMemoryError e) {
             Utility.zlogE(HttpRequestHandler.TAG, e.getMessage());
         } finally {
-            Utility.close(in);
+            AgentUtils.close(in);
         }
     }
 

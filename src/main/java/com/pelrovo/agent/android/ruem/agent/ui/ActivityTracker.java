@@ -50,11 +50,6 @@ public class ActivityTracker {
         }
     }
 
-    /** The name under which the current activity's actions are recorded. */
-    public String getCurrentActionName() {
-        return getCurrentActivityName();
-    }
-
     public String getCurrentActivityName() {
         return getShortActivityName(currentActivity.get());
     }

@@ -9,9 +9,9 @@ import android.util.Log;
 
 import com.pelrovo.agent.android.ruem.agent.AdkSettings;
 import com.pelrovo.agent.android.ruem.agent.AgentConfig;
+import com.pelrovo.agent.android.ruem.util.AgentUtils;
 
 import java.io.BufferedReader;
-import java.io.Closeable;
 import java.io.FileReader;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
@@ -20,14 +20,12 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * The agent's helpers: its logging (zlog*; debug and info only with AgentConfig.DEBUG), event
- * sequence numbers, the collector's clock offset, name trimming, permissions, the app's version,
- * name and target SDK, and CPU figures from /proc.
+ * sequence numbers, the clock offset to the collector (none is measured), name trimming,
+ * permissions, the app's version, name and target SDK, and CPU figures from /proc.
  */
 public class Utility {
     private static final String TAG = AgentConfig.logPrefix + "Utility";
     private static final AtomicInteger eventSeqNum = new AtomicInteger(0);
-    /** Collector time less device time, in milliseconds. */
-    public static volatile long offsetTime = 0;
 
     public static int getEventSeqNum() {
         return eventSeqNum.incrementAndGet();
@@ -37,8 +35,9 @@ public class Utility {
         eventSeqNum.set(0);
     }
 
+    /** Collector time less device time, in milliseconds: none is measured, so 0. */
     public static long getOffsetTime() {
-        return offsetTime;
+        return 0;
     }
 
     /** The name without surrounding blanks, cut to max characters; null stays null. */
@@ -164,19 +163,9 @@ public class Utility {
         } catch (IOException e) {
             zlogD(TAG, e.getMessage());
         } finally {
-            close(reader);
+            AgentUtils.close(reader);
         }
         return null;
-    }
-
-    public static void close(Closeable closeable) {
-        if (closeable != null) {
-            try {
-                closeable.close();
-            } catch (IOException e) {
-                zlogD(TAG, e.getMessage());
-            }
-        }
     }
 
     public static void zlogD(String tag, String msg) {
@@ -199,10 +188,6 @@ public class Utility {
 
     public static void zlogW(String tag, String msg) {
         Log.w(tag, String.valueOf(msg));
-    }
-
-    public static void zlogW(String tag, String msg, Throwable t) {
-        Log.w(tag, String.valueOf(msg), t);
     }
 
     public static void zlogE(String tag, String msg) {
