@@ -108,7 +108,7 @@ public class AlertsFragment extends BaseListFragment<AlertDTO> implements
         Bundle bundle = getArguments();
         if (bundle != null) {
             // If there are no arguments, mType stays 0 and mStatus stays null. With mType 0,
-            // requestData sends no request.
+            // requestData asks only for the silent list, when the drawer set isSlient.
             mType = bundle.getInt("BUNDLE_KEY_ALERTS_TYPE", 0);
             mStatus = bundle.getString("BUNDLUE_KEY_ALERTS_STATUS", "ACTIVE");
         }

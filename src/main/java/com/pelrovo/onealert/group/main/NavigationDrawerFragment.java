@@ -341,7 +341,7 @@ public class NavigationDrawerFragment extends BaseFragment implements View.OnCli
 				AlertsFragment.isSlient = false;
 				UIHelper.changeRightIconVisibility((AppCompatActivity) getActivity(),true,true,activeRes,ackRes);
 				mAlertHomeViewFragment2.type = "allalert";
-				mAlertHomeViewFragment2.mType = 0;
+				mAlertHomeViewFragment1.mType = 0;
 				UIHelper.changeContentView(getActivity(), currentFragment, mAlertHomeViewFragment2,AlertHomeViewFragment.class.getName());
 				setNaviBarTitle(R.string.menu_sy);
 				currentFragment = mAlertHomeViewFragment2;
@@ -362,7 +362,7 @@ public class NavigationDrawerFragment extends BaseFragment implements View.OnCli
 				AlertsFragment.isSlient = false;
 				UIHelper.changeRightIconVisibility((AppCompatActivity) getActivity(),true,true,activeRes,ackRes);
 				mAlertHomeViewFragment3.type = "unassignalert";
-				mAlertHomeViewFragment3.mType = 0;
+				mAlertHomeViewFragment1.mType = 0;
 				UIHelper.changeContentView(getActivity(), currentFragment, mAlertHomeViewFragment3,AlertHomeViewFragment.class.getName());
 				setNaviBarTitle(R.string.menu_wfp);
 				currentFragment = mAlertHomeViewFragment3;

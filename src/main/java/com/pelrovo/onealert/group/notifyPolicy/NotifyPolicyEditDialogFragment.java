@@ -379,7 +379,7 @@ public class NotifyPolicyEditDialogFragment extends RxDialogFragment implements 
         return rootView;
     }
 
-    @OnClick(R.id.cancel)
+    @OnClick(R.id.btn_cancel)
     public void cancel() {
         dismiss();
     }

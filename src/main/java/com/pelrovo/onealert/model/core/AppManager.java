@@ -22,17 +22,6 @@ public class AppManager {
         activityStack.add(activity);
     }
 
-    public void removeActivity(Activity activity) {
-        activityStack.remove(activity);
-    }
-
-    public void finishAllActivity() {
-        for (Activity activity : activityStack) {
-            activity.finish();
-        }
-        activityStack.clear();
-    }
-
     /** Whether one of this app's processes is in the foreground. */
     public boolean isAppOnForeground(Context context) {
         ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);

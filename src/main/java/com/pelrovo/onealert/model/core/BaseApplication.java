@@ -41,10 +41,6 @@ public class BaseApplication extends com.pelrovo.agent.android.ruem.app.Applicat
         return preferences(PREF_NAME).getBoolean(key, defValue);
     }
 
-    public static void set(String key, String value) {
-        preferences(PREF_NAME).edit().putString(key, value).apply();
-    }
-
     public static void putToLastRefreshTime(String key, String time) {
         preferences(LAST_REFRESH).edit().putString(key, time).apply();
     }

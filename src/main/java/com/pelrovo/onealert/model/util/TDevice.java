@@ -1,9 +1,8 @@
 package com.pelrovo.onealert.model.util;
 
-import android.content.pm.PackageManager;
 import android.content.res.Resources;
 
-import com.pelrovo.onealert.model.core.BaseApplication;
+import com.pelrovo.onealert.model.core.AppContext;
 
 /**
  * Facts of this device and this installation.
@@ -19,20 +18,10 @@ public class TDevice {
     }
 
     public static String getVersionName() {
-        try {
-            return BaseApplication.context().getPackageManager()
-                    .getPackageInfo(BaseApplication.context().getPackageName(), 0).versionName;
-        } catch (PackageManager.NameNotFoundException e) {
-            return "";
-        }
+        return AppContext.getInstance().getPackageInfo().versionName;
     }
 
     public static int getVersionCode() {
-        try {
-            return BaseApplication.context().getPackageManager()
-                    .getPackageInfo(BaseApplication.context().getPackageName(), 0).versionCode;
-        } catch (PackageManager.NameNotFoundException e) {
-            return 0;
-        }
+        return AppContext.getInstance().getPackageInfo().versionCode;
     }
 }

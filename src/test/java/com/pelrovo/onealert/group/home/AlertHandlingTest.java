@@ -22,8 +22,6 @@ import com.pelrovo.onealert.group.html.ImgPreviewActivity;
 import com.pelrovo.onealert.group.main.MainActivity;
 import com.pelrovo.onealert.group.widget.AutoTextView;
 import com.pelrovo.onealert.group.widget.BetterSpinner;
-import com.pelrovo.onealert.model.dto.AlertDTO;
-import com.pelrovo.onealert.model.util.UIHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -69,8 +67,6 @@ public class AlertHandlingTest {
         TestApplication.await(() -> Start.shows(compressed, "cpu usage 97% on db-1") && Start.shows(compressed, "cpu usage 99% on db-1"));
         assertTrue(Start.shows(compressed, "1101"));
 
-        Start.tap(detail.findViewById(R.id.alert_name));
-        assertEquals(TimeLineActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -112,10 +108,13 @@ public class AlertHandlingTest {
 
     @Test
     public void notesAreReadAndAddedButNotEmptyOnes() throws Exception {
-        MainActivity main = TestApplication.startSignedIn();
-        UIHelper.showAlertRecord(main, (AlertDTO) listOf(main).getAdapter().getItem(0));
-        AlertRecordActivity notes = (AlertRecordActivity) Start.follow(main);
-        TestApplication.await(() -> Start.shows(notes, "looking into it"));
+        MainActivity main = TestApplication.openFromDrawer(R.id.menu_item_lsclz); // acknowledged: 1004
+        TestApplication.await(() -> Start.shows(main, "Memory leak"));
+        ((ListView) main.findViewById(R.id.listview)).performItemClick(null, 0, 0);
+        AlertDetailActivity detail = (AlertDetailActivity) Start.follow(main);
+        TestApplication.await(() -> detail.findViewById(R.id.alert_record) != null && detail.findViewById(R.id.alert_record).isShown());
+        Start.tap(detail.findViewById(R.id.alert_record));
+        AlertRecordActivity notes = (AlertRecordActivity) Start.follow(detail);
 
         Start.tap(notes.findViewById(R.id.btn_record_send));
         assertEquals("添加说明不能为空", ShadowToast.getTextOfLatestToast());
@@ -123,7 +122,7 @@ public class AlertHandlingTest {
         ((EditText) notes.findViewById(R.id.et_record_input)).setText("db index rebuilt");
         Start.tap(notes.findViewById(R.id.btn_record_send));
         TestApplication.await(() -> Start.shows(notes, "db index rebuilt"));
-        assertTrue(alert("1001").get("notes").toString().contains("db index rebuilt"));
+        assertTrue(alert("1004").get("notes").toString().contains("db index rebuilt"));
     }
 
     @Test
@@ -143,7 +142,9 @@ public class AlertHandlingTest {
     @Test
     public void aJiraIssueIsFiledForTheAlertButNotWithoutATitle() throws Exception {
         MainActivity main = TestApplication.startSignedIn();
-        UIHelper.showJira(main, (AlertDTO) listOf(main).getAdapter().getItem(0));
+        ListView list = listOf(main);
+        list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
+        Start.tap(main.findViewById(R.id.lin_jira));
         JiraActivity jira = (JiraActivity) Start.follow(main);
         TestApplication.await(() -> Start.shows(jira, "Operations") && Start.shows(jira, "ops@example.com"));
         BetterSpinner assignee = jira.findViewById(R.id.spin_jingbanren);
@@ -167,8 +168,11 @@ public class AlertHandlingTest {
     @Test
     public void theTimelineRunsFromTheTriggerAndShowsEachChannelsDelivery() throws Exception {
         MainActivity main = TestApplication.startSignedIn();
-        UIHelper.jumpToTimeLine(main, (AlertDTO) listOf(main).getAdapter().getItem(0));
-        TimeLineActivity timeline = (TimeLineActivity) Start.follow(main);
+        listOf(main).performItemClick(null, 0, 0);
+        AlertDetailActivity detail = (AlertDetailActivity) Start.follow(main);
+        TestApplication.await(() -> detail.findViewById(R.id.alert_name) != null);
+        Start.tap(detail.findViewById(R.id.alert_name));
+        TimeLineActivity timeline = (TimeLineActivity) Start.follow(detail);
         ListView rows = timeline.findViewById(R.id.listview);
         TestApplication.await(() -> Start.shows(timeline, "Li Lei"));
         assertTrue(Start.shows(timeline, timeline.getString(R.string.trigger) + "  1001"));

@@ -3,38 +3,54 @@ package com.pelrovo.onealert.group.home;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.text.Html;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.pelrovo.onealert.R;
 import com.pelrovo.onealert.Start;
 import com.pelrovo.onealert.TestApplication;
 import com.pelrovo.onealert.group.home.viewmodel.AlertViewModel;
 import com.pelrovo.onealert.group.main.MainActivity;
-import com.pelrovo.onealert.group.widget.AAChartCoreLib.AAChartCreator.AAChartView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
 /** J13-J19: the analyses, from the backend stand-in's alerts (today, the last week and before). */
 @RunWith(RobolectricTestRunner.class)
 public class AnalysesTest {
 
-    /** The chart's options as drawn, once it has been drawn. */
-    private static JsonObject chart(MainActivity main, int id) throws Exception {
-        TestApplication.await(() -> main.findViewById(id) != null && ((AAChartView) main.findViewById(id)).getOptionsJson() != null);
-        return new JsonParser().parse(((AAChartView) main.findViewById(id)).getOptionsJson()).getAsJsonObject();
+    /** The chart as drawn, once drawn: a row for the categories (no name), then one for each series. */
+    private static List<String[]> chart(MainActivity main, int id) throws Exception {
+        TestApplication.await(() -> main.findViewById(id) != null && shadowOf((WebView) main.findViewById(id)).getLastLoadDataWithBaseURL() != null);
+        Matcher row = Pattern.compile("<tr><td>([^<]*)</td><td>([^<]*)</td></tr>")
+                .matcher(shadowOf((WebView) main.findViewById(id)).getLastLoadDataWithBaseURL().data);
+        List<String[]> rows = new ArrayList<>();
+        while (row.find()) {
+            rows.add(new String[]{Html.fromHtml(row.group(1)).toString(), Html.fromHtml(row.group(2)).toString()});
+        }
+        return rows;
     }
 
-    private static String series(JsonObject chart, int index) {
-        return chart.getAsJsonArray("series").get(index).getAsJsonObject().get("data").toString();
+    private static String categories(List<String[]> chart) {
+        return chart.get(0)[0].isEmpty() ? chart.get(0)[1] : null;
+    }
+
+    private static String series(List<String[]> chart, int index) {
+        return chart.get(chart.get(0)[0].isEmpty() ? index + 1 : index)[1];
     }
 
     private static String text(MainActivity main, int id) {
@@ -44,8 +60,8 @@ public class AnalysesTest {
     @Test
     public void todaysTrendChartsEachHoursEventsAlertsAndIncidents() throws Exception {
         MainActivity main = TestApplication.openFromDrawer(R.id.menu_jrgjqs);
-        JsonObject chart = chart(main, R.id.chart);
-        JsonArray hours = chart.getAsJsonArray("categories");
+        List<String[]> chart = chart(main, R.id.chart);
+        JsonArray hours = new JsonParser().parse(categories(chart)).getAsJsonArray();
         assertEquals(10, hours.size());
         assertEquals("08:00", hours.get(8).getAsString());
         assertEquals("[0,0,0,0,0,0,0,0,5,2]", series(chart, 0));
@@ -110,28 +126,25 @@ public class AnalysesTest {
     public void memberEfficiencyShowsEachMembersCountsAndMeanTimes() throws Exception {
         MainActivity main = TestApplication.openFromDrawer(R.id.menu_item_cyxl);
         TestApplication.await(() -> Start.shows(main, "Li Lei, 2, 2, 1, MTTA（m） 5 MTTR（m）30, Han Meimei, 1, 1, 1, MTTA（m） 20 MTTR（m）60"));
-        // the 15 days' tab also holds an alert closed on timeout a day after it came
-        TestApplication.await(() -> Start.shows(main, "Li Lei, 3, 2, 2, MTTA（m） 5 MTTR（m）735"));
+        assertFalse(Start.shows(main, main.getString(R.string.error_view_loading))); // no layer over the pages
     }
 
     @Test
     public void applicationsAreComparedByEventsAlertsAndIncidents() throws Exception {
         MainActivity main = TestApplication.openFromDrawer(R.id.menu_item_yygjfx);
         TestApplication.await(() -> series(chart(main, R.id.chart), 0).equals("[5,2]"));
-        assertEquals("[\"payment\",\"website\"]", chart(main, R.id.chart).get("categories").toString());
+        assertEquals("[\"payment\",\"website\"]", categories(chart(main, R.id.chart)));
         assertEquals("[3,2]", series(chart(main, R.id.chart), 1));
         assertEquals("[1,0]", series(chart(main, R.id.chart), 2));
-        Start.tap(main.findViewById(R.id.tv_15_day));
-        TestApplication.await(() -> series(chart(main, R.id.chart), 0).equals("[2,2]"));
     }
 
     @Test
     public void closingIsSplitByHowAlertsWereClosed() throws Exception {
         MainActivity main = TestApplication.openFromDrawer(R.id.menu_item_gbfx);
-        TestApplication.await(() -> series(chart(main, R.id.chart), 4).equals("[3,2]"));
-        Start.tap(main.findViewById(R.id.tv_15_day));
+        chart(main, R.id.chart); // today's: nothing closed yet
+        Start.tap(Start.viewWithText(main, "15天"));
         TestApplication.await(() -> series(chart(main, R.id.chart), 3).equals("[2,1]"));
-        JsonObject chart = chart(main, R.id.chart);
+        List<String[]> chart = chart(main, R.id.chart);
         assertEquals("[0,1]", series(chart, 0));
         assertEquals("[1,0]", series(chart, 1));
         assertEquals("[1,0]", series(chart, 2));

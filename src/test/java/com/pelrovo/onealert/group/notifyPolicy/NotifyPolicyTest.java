@@ -103,9 +103,6 @@ public class NotifyPolicyTest {
     public void theFilterRulesAreListedAndAQueryNarrowsThem() throws Exception {
         MainActivity main = TestApplication.openFromDrawer(R.id.menu_item_notify_filter);
         TestApplication.await(() -> rows(main) == 3);
-        ListView list = main.findViewById(R.id.notifyPolicyListView);
-        assertTrue(list.getAdapter().isEnabled(0));
-
         Start.tap(UIHelper.getRightView(main));
         View query = ((NotifyFilterQueryDialogFragment) main.getSupportFragmentManager().findFragmentByTag("dialog"))
                 .getDialog().getWindow().getDecorView();

@@ -21,7 +21,6 @@ public abstract class ListBaseAdapter<T> extends BaseAdapter {
     public static final int STATE_EMPTY_ITEM = 0;
     public static final int STATE_LOAD_MORE = 1;
     public static final int STATE_NO_MORE = 2;
-    public static final int STATE_NO_DATA = 3;
     public static final int STATE_NETWORK_ERROR = 5;
 
     protected List<T> mDatas = new ArrayList<T>();

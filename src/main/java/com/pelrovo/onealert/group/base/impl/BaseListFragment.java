@@ -57,14 +57,6 @@ public abstract class BaseListFragment<T extends DTOBase> extends BaseFragment i
         return true;
     }
 
-    protected int getPageSize() {
-        return 20;
-    }
-
-    protected boolean needShowEmptyNoData() {
-        return true;
-    }
-
     protected void onRefreshNetworkSuccess() {
     }
 
@@ -203,7 +195,7 @@ public abstract class BaseListFragment<T extends DTOBase> extends BaseFragment i
         int adapterState;
         if (mAdapter.getCount() + data.size() == 0) {
             adapterState = 0;
-        } else if (data.size() == 0 || (data.size() < getPageSize() && mCurrentPage == 1)) {
+        } else if (data.size() == 0 || (data.size() < 20 && mCurrentPage == 1)) { // pages of 20
             adapterState = 2;
         } else {
             adapterState = 1;
@@ -213,13 +205,8 @@ public abstract class BaseListFragment<T extends DTOBase> extends BaseFragment i
 
         int count = mAdapter.hasFooterView() ? mAdapter.getCount() - 1 : mAdapter.getCount();
         if (count == 0) {
-            if (needShowEmptyNoData()) {
-                mEmptyLayout.setState(3);
-                mEmptyLayout.setErrorImage(R.drawable.icon_nodate);
-            } else {
-                mAdapter.setState(0);
-                mAdapter.notifyDataSetChanged();
-            }
+            mEmptyLayout.setState(3);
+            mEmptyLayout.setErrorImage(R.drawable.icon_nodate);
         }
     }
 

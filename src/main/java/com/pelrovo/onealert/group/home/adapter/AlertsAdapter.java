@@ -24,10 +24,7 @@ import java.util.List;
  */
 public class AlertsAdapter extends ListBaseAdapter<AlertDTO> {
 
-    private final Callback callback;
-
     public AlertsAdapter(Activity mActivity, Callback callback) {
-        this.callback = callback;
     }
 
     public interface Callback {

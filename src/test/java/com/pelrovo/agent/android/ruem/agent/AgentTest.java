@@ -3,8 +3,14 @@ package com.pelrovo.agent.android.ruem.agent;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.ActivityManager;
 import android.content.Intent;
+import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Looper;
 
+import com.pelrovo.agent.android.ruem.agent.anr.AnrDbHelper;
+import com.pelrovo.agent.android.ruem.agent.anr.AnrLogic;
 import com.pelrovo.agent.android.ruem.callback.OkHttp2Interceptor;
 import com.pelrovo.onealert.Start;
 import com.pelrovo.onealert.TestApplication;
@@ -19,9 +25,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.junit.runners.MethodSorters;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivityManager;
 
 import collector.Collector;
 
+import java.util.Collections;
 import java.util.List;
 
 /** The embedded agent with the app (A1-A5), against the collector stand-in. */
@@ -79,6 +91,45 @@ public class AgentTest {
         String report = reportWith("/action/report", "alert\\/app\\/newest");
         assertTrue(report.contains("\"parentID\":\"" + action.getUuid() + "\",\"url\":\"http:"));
         assertTrue(report.contains("\"natureName\":\"refresh alerts\""));
+    }
+
+    /** The host's process error state: this process is not responding. */
+    @Implements(ActivityManager.class)
+    public static class NotResponding extends ShadowActivityManager {
+        @Implementation
+        protected List<ActivityManager.ProcessErrorStateInfo> getProcessesInErrorState() {
+            ActivityManager.ProcessErrorStateInfo info = new ActivityManager.ProcessErrorStateInfo();
+            info.pid = android.os.Process.myPid();
+            info.condition = ActivityManager.ProcessErrorStateInfo.NOT_RESPONDING;
+            info.shortMsg = "ANR in com.pelrovo.onealert";
+            info.longMsg = "Input dispatching timed out";
+            info.tag = "com.pelrovo.onealert/.group.main.MainActivity";
+            return Collections.singletonList(info);
+        }
+    }
+
+    @Test
+    @Config(shadows = NotResponding.class)
+    public void a4AnAnrIsDetectedStoredAndSentOnTheNextStart() throws Exception {
+        Collector collector = TestApplication.collector();
+        Looper.getMainLooper().getThread().setName("main"); // as a device names it
+        TestApplication.startSignedIn();
+        collector.reportStatus = 500;
+        int before = collector.received("/anr/report").size();
+        try {
+            new AnrLogic().collect(); // the ANR module as the agent starts it (once a process)
+            Thread.sleep(10000); // the main thread does not answer its watchdog (4.8 s a round)
+            TestApplication.await(() -> collector.received("/anr/report").size() > before);
+            Thread.sleep(300);
+            SQLiteDatabase anrs = new AnrDbHelper(RuntimeEnvironment.getApplication()).getReadableDatabase();
+            assertEquals(1, DatabaseUtils.queryNumEntries(anrs, "anrInfo"));
+        } finally {
+            collector.reportStatus = 200;
+        }
+        int refused = collector.received("/anr/report").size();
+        new AnrLogic().collect(); // the next start's
+        TestApplication.await(() -> collector.received("/anr/report").size() > refused);
+        assertTrue(collector.received("/anr/report").get(refused).contains("Input dispatching timed out"));
     }
 
     @Test

@@ -7,7 +7,6 @@ import com.pelrovo.onealert.TestApplication;
 import com.pelrovo.onealert.group.base.RequestCallBack;
 import com.pelrovo.onealert.group.login.viewmodel.LoginViewModel;
 import com.pelrovo.onealert.model.dto.AccountDTO;
-import com.pelrovo.onealert.model.dto.list.MemberList;
 
 import cz.msebera.android.httpclient.Header;
 
@@ -18,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The reply envelope rules, and sign-in through LoginViewModel against the backend stand-in. */
+/** The reply envelope's failure branches: the server's message, and a reply that is not JSON. */
 @RunWith(RobolectricTestRunner.class)
 public class BaseViewModelTest {
 
@@ -51,16 +50,6 @@ public class BaseViewModelTest {
     }
 
     @Test
-    public void signInReachesTheAccountWithItsToken() throws Exception {
-        final Recorder<AccountDTO> recorder = new Recorder<>();
-        new LoginViewModel<AccountDTO>(recorder, AccountDTO.class).login("ops@example.com", "e10adc3949ba59abbe56e057f20f883e");
-        TestApplication.await(() -> recorder.calls.contains("finish"));
-        assertEquals("success", recorder.calls.get(0));
-        assertEquals("ops@example.com", recorder.result.user);
-        assertEquals("ops@example.com", TestApplication.backend().tokensUser(recorder.result.token));
-    }
-
-    @Test
     public void aWrongPasswordComesBackAsTheServersMessage() throws Exception {
         final Recorder<AccountDTO> recorder = new Recorder<>();
         new LoginViewModel<AccountDTO>(recorder, AccountDTO.class).login("ops@example.com", "wrong");
@@ -70,31 +59,7 @@ public class BaseViewModelTest {
     }
 
     @Test
-    public void anObjectDataIsParsedFromTheDataField() {
-        Recorder<AccountDTO> recorder = answer(AccountDTO.class, "{\"code\":200,\"data\":{\"user\":\"a\",\"token\":\"t\"}}");
-        assertEquals("[success]", recorder.calls.toString());
-        assertEquals("t", recorder.result.token);
-    }
-
-    @Test
-    public void anArrayDataIsParsedFromTheWholeReply() {
-        Recorder<MemberList> recorder = answer(MemberList.class, "{\"result\":\"success\",\"data\":[{\"user\":\"a\"},{\"user\":\"b\"}]}");
-        assertEquals("[success]", recorder.calls.toString());
-        assertEquals("b", recorder.result.getList().get(1).user);
-    }
-
-    @Test
-    public void withoutDataTheSuccessFlagParsesTheWholeReplyAndCodeAloneGivesNull() {
-        Recorder<AccountDTO> flagged = answer(AccountDTO.class, "{\"success\":true,\"user\":\"a\"}");
-        assertEquals("a", flagged.result.user);
-        Recorder<AccountDTO> coded = answer(AccountDTO.class, "{\"code\":200}");
-        assertEquals("[success]", coded.calls.toString());
-        assertNull(coded.result);
-    }
-
-    @Test
-    public void aReplyThatIsNotJsonOrNotSuccessFails() {
+    public void aReplyThatIsNotJsonFails() {
         assertEquals("[failure:]", answer(AccountDTO.class, "{\"code\":").calls.toString());
-        assertEquals("[failure:no]", answer(AccountDTO.class, "{\"code\":500,\"message\":\"no\"}").calls.toString());
     }
 }

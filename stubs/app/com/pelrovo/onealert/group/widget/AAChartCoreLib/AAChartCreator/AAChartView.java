@@ -17,15 +17,8 @@ import java.util.Map;
  * series' name with its data.
  */
 public class AAChartView extends WebView {
-    private String optionsJson;
-
     public AAChartView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    /** The options of the chart drawn last, as JSON. */
-    public String getOptionsJson() {
-        return optionsJson;
     }
 
     public void aa_drawChartWithChartModel(AAChartModel chartModel) {
@@ -35,7 +28,6 @@ public class AAChartView extends WebView {
     @SuppressWarnings("unchecked")
     public void aa_drawChartWithChartOptions(AAOptions options) {
         Gson gson = new Gson();
-        optionsJson = gson.toJson(options.options);
         StringBuilder html = new StringBuilder("<html><body>");
         Object title = options.options.get("title");
         html.append("<h4>").append(title == null ? "" : Html.escapeHtml(title.toString())).append("</h4><table>");
