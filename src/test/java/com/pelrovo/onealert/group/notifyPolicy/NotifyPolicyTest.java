@@ -107,6 +107,7 @@ public class NotifyPolicyTest {
         View query = ((NotifyFilterQueryDialogFragment) main.getSupportFragmentManager().findFragmentByTag("dialog"))
                 .getDialog().getWindow().getDecorView();
         Start.tap(query.findViewById(R.id.button01)); // phone
+        TestApplication.await(() -> ids(main).equals(java.util.Collections.singletonList(2002L)));
         Start.tap(query.findViewById(R.id.button04)); // app
         TestApplication.await(() -> ids(main).equals(java.util.Arrays.asList(2002L, 2003L)));
         Start.tap(query.findViewById(R.id.button3)); // expired

@@ -36,7 +36,6 @@ public abstract class BaseListFragment<T extends DTOBase> extends BaseFragment i
 
     protected ListBaseAdapter<T> mAdapter;
 
-    protected int mStoreEmptyState = -1;
     protected int mCurrentPage = 1;
     protected int mLayoutId;
 
@@ -94,15 +93,6 @@ public abstract class BaseListFragment<T extends DTOBase> extends BaseFragment i
         mState = 0;
         mCurrentPage = 1;
         requestData(false);
-        if (mStoreEmptyState != -1) {
-            mEmptyLayout.setState(mStoreEmptyState);
-        }
-    }
-
-    @Override
-    public void onDestroyView() {
-        mStoreEmptyState = mEmptyLayout.getErrorState();
-        super.onDestroyView();
     }
 
     @Override
