@@ -148,10 +148,12 @@ public class AlertHandlingTest {
         JiraActivity jira = (JiraActivity) Start.follow(main);
         TestApplication.await(() -> Start.shows(jira, "Operations") && Start.shows(jira, "ops@example.com"));
         BetterSpinner assignee = jira.findViewById(R.id.spin_jingbanren);
+        BetterSpinner projects = jira.findViewById(R.id.spin_select_item);
+        TestApplication.await(() -> assignee.getAdapter() != null && projects.getAdapter() != null);
         Start.tap(assignee);
         assertTrue(assignee.isPopupShowing());
         assertEquals(2, assignee.getAdapter().getCount()); // the team's, not another team's
-        assertEquals(2, ((BetterSpinner) jira.findViewById(R.id.spin_select_item)).getAdapter().getCount());
+        assertEquals(2, projects.getAdapter().getCount());
         ((EditText) jira.findViewById(R.id.title)).setText("");
         Start.tap(jira.findViewById(R.id.btn_confirm));
         assertEquals(jira.getString(R.string.jira_nt1), ShadowToast.getTextOfLatestToast());

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.text.Html;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.ProgressBar;
@@ -126,7 +127,8 @@ public class AnalysesTest {
     public void memberEfficiencyShowsEachMembersCountsAndMeanTimes() throws Exception {
         MainActivity main = TestApplication.openFromDrawer(R.id.menu_item_cyxl);
         TestApplication.await(() -> Start.shows(main, "Li Lei, 2, 2, 1, MTTA（m） 5 MTTR（m）30, Han Meimei, 1, 1, 1, MTTA（m） 20 MTTR（m）60"));
-        assertFalse(Start.shows(main, main.getString(R.string.error_view_loading))); // no layer over the pages
+        ViewGroup pages = (ViewGroup) main.getSupportFragmentManager().findFragmentById(R.id.container).getView();
+        assertEquals(View.GONE, pages.getChildAt(pages.getChildCount() - 1).getVisibility()); // no layer over the pages
     }
 
     @Test

@@ -1,7 +1,6 @@
 package com.pelrovo.onealert.group.setting;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,8 +9,8 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.TextView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -26,8 +25,8 @@ import com.pelrovo.onealert.group.main.MainActivity;
 import com.pelrovo.onealert.group.member.MemberDetailViewActivity;
 import com.pelrovo.onealert.group.widget.BetterSpinner;
 import com.pelrovo.onealert.group.widget.badgelibrary.BadgeViewPro;
-import com.pelrovo.onealert.model.util.StringUtils;
 import com.pelrovo.onealert.model.util.PreferenceHelper;
+import com.pelrovo.onealert.model.util.StringUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,7 +46,8 @@ public class TeamAndInboxTest {
         Start.tap(main.findViewById(R.id.rl_cw));
         MailListActivity list = (MailListActivity) Start.follow(main);
         TestApplication.await(() -> Start.shows(list, "Invoice for November"));
-        assertFalse(Start.shows(list, list.getString(R.string.error_view_loading))); // no layer over the list
+        ViewGroup pages = (ViewGroup) list.getSupportFragmentManager().findFragmentById(R.id.container).getView();
+        assertEquals(View.GONE, pages.getChildAt(pages.getChildCount() - 1).getVisibility()); // no layer over the list
         ListView mails = list.findViewById(R.id.listview);
         mails.performItemClick(null, 0, 0);
         MailDetailActivity detail = (MailDetailActivity) Start.follow(list);
