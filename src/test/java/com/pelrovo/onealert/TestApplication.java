@@ -6,6 +6,7 @@ import com.pelrovo.onealert.model.core.BaseApplication;
 import com.pelrovo.onealert.model.util.PreferenceHelper;
 
 import org.robolectric.Robolectric;
+import org.robolectric.TestLifecycleApplication;
 
 import android.Manifest;
 import android.os.Looper;
@@ -15,6 +16,7 @@ import backend.Backend;
 import collector.Collector;
 
 import java.io.IOException;
+import java.lang.reflect.Method;
 import java.util.concurrent.Callable;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -24,7 +26,7 @@ import static org.robolectric.Shadows.shadowOf;
  * setting pointing at the backend stand-in (started once on a free local port with the stand-in's
  * data file), and the agent's collector stand-in listening.
  */
-public class TestApplication extends BaseApplication {
+public class TestApplication extends BaseApplication implements TestLifecycleApplication {
     private static Backend backend;
     private static Collector collector;
 
@@ -83,6 +85,31 @@ public class TestApplication extends BaseApplication {
         ((DrawerLayout) main.findViewById(R.id.drawer_layout)).openDrawer(main.findViewById(R.id.navigation_drawer), false);
         Start.tap(main.findViewById(item));
         return main;
+    }
+
+    @Override
+    public void beforeTest(Method method) {
+    }
+
+    @Override
+    public void prepareTest(Object test) {
+    }
+
+    /** Answers still on their way reach this app (until the main looper stays quiet), not the next test's start. */
+    @Override
+    public void afterTest(Method method) {
+        long quietSince = System.currentTimeMillis();
+        while (System.currentTimeMillis() - quietSince < 200) {
+            if (!shadowOf(Looper.getMainLooper()).isIdle()) {
+                shadowOf(Looper.getMainLooper()).idle();
+                quietSince = System.currentTimeMillis();
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                return;
+            }
+        }
     }
 
     /** Runs the main looper until the condition holds, as the host would while answers arrive. */
