@@ -38,6 +38,13 @@ public class AlertHandlingTest {
         return list;
     }
 
+    /** A long press selects the list's first alert; then the selection bar's button is tapped. */
+    private static void selectFirstAndTap(MainActivity main, int button) throws Exception {
+        ListView list = listOf(main);
+        list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
+        Start.tap(main.findViewById(button));
+    }
+
     private static JsonObject alert(String id) {
         return TestApplication.backend().alert(id);
     }
@@ -72,9 +79,7 @@ public class AlertHandlingTest {
     @Test
     public void closingFromTheListSendsTheCommentValidityAndMark() throws Exception {
         MainActivity main = TestApplication.startSignedIn();
-        ListView list = listOf(main);
-        list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
-        Start.tap(main.findViewById(R.id.btn_close));
+        selectFirstAndTap(main, R.id.btn_close);
         CommitAlertActivity commit = (CommitAlertActivity) Start.follow(main);
         assertTrue(Start.shows(commit, commit.getString(R.string.alert_commit_close_title)));
         ((EditText) commit.findViewById(R.id.et_alert_commit)).setText("fixed the query");
@@ -128,9 +133,7 @@ public class AlertHandlingTest {
     @Test
     public void anAlertIsForwardedToAUser() throws Exception {
         MainActivity main = TestApplication.startSignedIn();
-        ListView list = listOf(main);
-        list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
-        Start.tap(main.findViewById(R.id.btn_zf));
+        selectFirstAndTap(main, R.id.btn_zf);
         RelayActivity relay = (RelayActivity) Start.follow(main);
         TestApplication.await(() -> Start.shows(relay, "Han Meimei") && Start.shows(relay, "DBA"));
         ListView users = relay.findViewById(R.id.listview);
@@ -142,9 +145,7 @@ public class AlertHandlingTest {
     @Test
     public void aJiraIssueIsFiledForTheAlertButNotWithoutATitle() throws Exception {
         MainActivity main = TestApplication.startSignedIn();
-        ListView list = listOf(main);
-        list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
-        Start.tap(main.findViewById(R.id.lin_jira));
+        selectFirstAndTap(main, R.id.lin_jira);
         JiraActivity jira = (JiraActivity) Start.follow(main);
         TestApplication.await(() -> Start.shows(jira, "Operations") && Start.shows(jira, "ops@example.com"));
         BetterSpinner assignee = jira.findViewById(R.id.spin_jingbanren);
