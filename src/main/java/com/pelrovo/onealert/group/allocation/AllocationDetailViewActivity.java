@@ -73,14 +73,14 @@ public class AllocationDetailViewActivity extends BaseListActivity<PolicyDTO> {
                         // toString is harmless here because the text holds no span yet. Later
                         // expressions are translated before concat, so the icon spans are kept.
                         formattedExpList = TextUtils.concat(formattedExpList, singelExp);
-                        formattedExpList = formattedExpList.toString().replace("=", getString(R.string.equal)).replace("≠",getString(R.string.equal))
+                        formattedExpList = formattedExpList.toString().replace("=", getString(R.string.equal)).replace("≠",getString(R.string.not_equal))
                                 .replace("priority",getString(R.string.priority)).replace("alarmContent",getString(R.string.gjnr)).replace("host",getString(R.string.zj))
                                 .replace("alarmObject",getString(R.string.gjdx)).replace("entityName",getString(R.string.gjdx)).replace("service",getString(R.string.fw))
                                 .replace("应用",getString(R.string.app));
                     }else {
                         Spannable span = new SpannableString(" ");
                         span.setSpan(new CenteredImageSpan(this,R.drawable.ic_and),0,1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                        formattedExpList = TextUtils.concat(formattedExpList,span,singelExp.toString().replace("=", getString(R.string.equal)).replace("≠",getString(R.string.equal))
+                        formattedExpList = TextUtils.concat(formattedExpList,span,singelExp.toString().replace("=", getString(R.string.equal)).replace("≠",getString(R.string.not_equal))
                                 .replace("priority",getString(R.string.priority)).replace("alarmContent",getString(R.string.gjnr)).replace("host",getString(R.string.zj))
                                 .replace("alarmObject",getString(R.string.gjdx)).replace("entityName",getString(R.string.gjdx)).replace("service",getString(R.string.fw))
                                 .replace("应用",getString(R.string.app)));

@@ -108,6 +108,7 @@ public class TeamAndInboxTest {
         ((ListView) main.findViewById(R.id.listview)).performItemClick(null, 0, 0);
         AllocationDetailViewActivity detail = (AllocationDetailViewActivity) Start.follow(main);
         TestApplication.await(() -> Start.shows(detail, "Han Meimei"));
+        assertTrue(Start.shows(detail, "告警内容不等于heartbeat"));
         // a contact known by mail is a link; what follows the contacts is not
         TextView assigned = new TextView(detail);
         assigned.setText("dev@example.com   ops@example.com   ");
