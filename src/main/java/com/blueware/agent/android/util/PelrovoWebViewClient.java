@@ -13,6 +13,7 @@ import com.blueware.agent.android.logging.LogManager;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -93,7 +94,7 @@ public class PelrovoWebViewClient extends WebViewClient {
         this.registerHandler("androidNativeLog", new NativeLogHandler(this));
     }
 
-    private void enqueueOrSend(WVJBMessage message) {
+    private synchronized void enqueueOrSend(WVJBMessage message) {
         if(this.pendingMessages != null) {
             this.pendingMessages.add(message);
         } else {
@@ -249,7 +250,7 @@ public class PelrovoWebViewClient extends WebViewClient {
             webView.removeJavascriptInterface("searchBoxJavaBridge_");
         }
 
-        this.responseCallbacks = new HashMap();
+        this.responseCallbacks = new ConcurrentHashMap();
         this.messageHandlers = new HashMap();
         this.pendingMessages = new ArrayList();
         this.webview_defaultHandler = new DefaultHandler(this);
@@ -294,13 +295,15 @@ public class PelrovoWebViewClient extends WebViewClient {
 
             // Pending messages are posted after the injected script, so they run in send order
             // once the bridge script has executed.
-            if(this.pendingMessages != null) {
-                for(int index = 0; index < this.pendingMessages.size(); ++index) {
-                    this.dispatchToJs((WVJBMessage)this.pendingMessages.get(index));
-                }
+            synchronized (this) {
+                if(this.pendingMessages != null) {
+                    for(int index = 0; index < this.pendingMessages.size(); ++index) {
+                        this.dispatchToJs((WVJBMessage)this.pendingMessages.get(index));
+                    }
 
-                // From now on enqueueOrSend sends directly. Later page loads do not buffer again.
-                this.pendingMessages = null;
+                    // From now on enqueueOrSend sends directly. Later page loads do not buffer again.
+                    this.pendingMessages = null;
+                }
             }
         }
 
@@ -346,7 +349,9 @@ public class PelrovoWebViewClient extends WebViewClient {
     static long nextUniqueId(PelrovoWebViewClient client) {
         // Pre-increment, so the first id is 1, giving callback ids "objc_cb_1", "objc_cb_2", and
         // so on.
-        return ++client.uniqueIdCounter;
+        synchronized (client) {
+            return ++client.uniqueIdCounter;
+        }
     }
 
     static void enqueueMessage(PelrovoWebViewClient client, WVJBMessage message) {
