@@ -353,7 +353,7 @@ public class ActionImpl extends EventSegment implements Action {
      *
      * @param child EventSegment to be added
      */
-    static void addThreadChild(EventSegment child) {
+    static synchronized void addThreadChild(EventSegment child) {
         // Keyed by the current thread id, so only a close on the same thread can adopt these
         // segments.
         Vector<EventSegment> orphans = threadActions.get(Thread.currentThread().getId());
@@ -369,7 +369,7 @@ public class ActionImpl extends EventSegment implements Action {
      *
      * @return Vector of EventSegments
      */
-    static Vector<EventSegment> removeThreadChildren() {
+    static synchronized Vector<EventSegment> removeThreadChildren() {
         return threadActions.remove(Thread.currentThread().getId());
     }
 
