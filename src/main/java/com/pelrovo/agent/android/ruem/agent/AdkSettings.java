@@ -181,6 +181,7 @@ public class AdkSettings {
                 LocationUtil.refreshLocation(true);
             }
         });
+        sExecutorService.shutdown();
     }
 
     /**
@@ -190,7 +191,8 @@ public class AdkSettings {
         // Requires setContext to have run first, because it reads context.
         location = LocationUtil.loadLocation();
         Properties props = AgentManager.getRuntimeProperties(context);
-        String vCode = props.getProperty("versionCode"), vName = props.getProperty("versionName");
+        String vCode = props != null ? props.getProperty("versionCode") : null,
+                vName = props != null ? props.getProperty("versionName") : null;
 
         // 如果没有在配置文件中进行配置
         String[] scs = Utility.getAppVersionCodeAndName();
