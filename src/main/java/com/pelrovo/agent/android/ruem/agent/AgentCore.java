@@ -104,7 +104,7 @@ public final class AgentCore {
                 SessionTimer.getInstance().sessionId, AdkSettings.applId);
         // The visit cookie carries the protocol version, serverId and applId in fixed slots. The
         // other fields are zero.
-        String visitCookie = String.format(Locale.getDefault(), "MT_%s_%d_0_0_%s_0_0_0", AdkSettings.ONE_AGENT_PROTOCOL_VERSION,
+        String visitCookie = String.format(Locale.US, "MT_%s_%d_0_0_%s_0_0_0", AdkSettings.ONE_AGENT_PROTOCOL_VERSION,
                 AdkSettings.getInstance().serverId, AdkSettings.applId);
 
         CookieHelper.applyCookie(settings.getContext(), visitCookie);
@@ -145,8 +145,8 @@ public final class AgentCore {
     static boolean applyConfig(VisitSettings visitSettings) {
         if (visitSettings.dataSendInterval != null) {
             final int interval = visitSettings.dataSendInterval.intValue();
-            // Example: an interval of 60000 gives (10 + 59999) / 10000 = 6 ticks.
-            int ticks = (10 + interval - 1) / 10000;
+            // Example: an interval of 60000 gives (10000 + 59999) / 10000 = 6 ticks.
+            int ticks = (10000 + interval - 1) / 10000;
             sendTimeoutTicks = ticks;
             eventQueue.setDefaultTimeout(ticks);
 
@@ -361,8 +361,9 @@ public final class AgentCore {
                 // action end, keeping an end time that was already set
                 if (action != null) {
                     long endTime = action.endTime;
+                    boolean endTimeSet = action.isEndTimeSet();
                     action.finish();
-                    if (action.finished) {
+                    if (action.finished && endTimeSet) {
                         action.endTime = endTime;
                     }
                 }
