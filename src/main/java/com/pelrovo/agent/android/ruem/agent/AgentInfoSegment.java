@@ -115,8 +115,8 @@ public class AgentInfoSegment implements Segment {
             // 设备型号
             json.put("modelId", deviceInfo.model);
 
-            // trusted true is reported as "r" and false as "g".
-            json.put("deviceRooted", deviceInfo.trusted ? "r" : "g");
+            // trusted true is reported as "g" and false as "r".
+            json.put("deviceRooted", deviceInfo.trusted ? "g" : "r");
             // 系统默认语言环境
             json.put("userLang", deviceInfo.locale);
             json.put("screenWidth", deviceInfo.screenWidth);
