@@ -242,11 +242,13 @@ public class AutoAction extends ActionImpl implements ActionListener {
     private synchronized void removeInstance(AutoAction action, boolean recycle) {
         // Only clears the current slot if this exact action still holds it. An instance that was
         // already replaced is left alone.
-        if (instance == action) {
-            instance = null;
-            if (recycle && action != null) {
-                // put the instance to active list so that it will be cleared on closeAll calls
-                activeInstances.add(action);
+        synchronized (AutoAction.class) {
+            if (instance == action) {
+                instance = null;
+                if (recycle && action != null) {
+                    // put the instance to active list so that it will be cleared on closeAll calls
+                    activeInstances.add(action);
+                }
             }
         }
     }
