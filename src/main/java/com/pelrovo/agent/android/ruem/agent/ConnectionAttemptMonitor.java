@@ -90,7 +90,8 @@ public final class ConnectionAttemptMonitor {
         } else if (retryDelay == 1920L * 1000L) {
             retryDelay = 3420L * 1000L;
         } else if (retryDelay == 3420L * 1000L) {
-            date = null;
+            // At the cap the delay stays at 57 minutes.
+            retryDelay = 3420L * 1000L;
         } else if (retryDelay > 0L) {
             retryDelay = retryDelay * 2L;
         } else {
