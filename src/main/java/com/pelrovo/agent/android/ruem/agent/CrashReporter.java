@@ -78,14 +78,13 @@ public class CrashReporter implements CrashListener {
         List<CrashThreadInfo> threads = uncaughtException.getThreads();
         crashConfig = CallbackCore.newCrashReport();
 
-        // If the direct send fails, a fresh segment is built and recorded as a normal event. In
+        // If the direct send fails, the same segment is recorded as a normal event. In
         // every case, crash reports are cleared and open actions are force-closed.
         if (sendSavedEvents) {
             final CrashSegment crashEvent = buildCrashSegment(uncaughtException.getThrowableClassName(), reason,
                     stackTrace, location, threads, crashConfig);
             if (!sessionManager.sendCrash(crashEvent, sessionProperties)) {
-                AgentCore.addEventRecord(buildCrashSegment(uncaughtException.getThrowableClassName(), reason,
-                        stackTrace, location, threads, crashConfig));
+                AgentCore.addEventRecord(crashEvent);
             }
         }
 
