@@ -45,9 +45,11 @@ public class RootDetector {
             input = new BufferedReader(new InputStreamReader(p.getInputStream()));
         } catch (Exception e) {
             Utility.zlogE(LOGTAG, suCommand.toString(), e);
+            p.destroy();
             return false;
         } catch (OutOfMemoryError e) {
             Utility.zlogE(LOGTAG, e.getMessage());
+            p.destroy();
         }
         if (input != null) {
             try {
@@ -60,6 +62,13 @@ public class RootDetector {
                 return false;
             } catch (OutOfMemoryError e) {
                 Utility.zlogE(LOGTAG, e.getMessage());
+            } finally {
+                try {
+                    input.close();
+                } catch (Exception e) {
+                    // nothing more to do
+                }
+                p.destroy();
             }
         }
         // After an OutOfMemoryError, the decision rests on whatever lines were collected before
