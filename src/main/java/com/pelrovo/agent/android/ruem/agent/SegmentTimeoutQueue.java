@@ -44,15 +44,17 @@ public class SegmentTimeoutQueue {
      * @param segment
      */
     public void queueSegment(EventSegment segment) {
-        // 若数组为空则新建
-        if (pendingSegments == null) {
-            pendingSegments = new Vector<TimestampedSegment>(5);
-        }
-        // 加入挂起事件
-        pendingSegments.add(new TimestampedSegment(segment));
-        // 若挂起事件超过阀值，则执行挂起事件清理操作(pruneOldSegments)
-        if (pendingSegments.size() > 5) {
-            pruneOldSegments();
+        synchronized (lock) {
+            // 若数组为空则新建
+            if (pendingSegments == null) {
+                pendingSegments = new Vector<TimestampedSegment>(5);
+            }
+            // 加入挂起事件
+            pendingSegments.add(new TimestampedSegment(segment));
+            // 若挂起事件超过阀值，则执行挂起事件清理操作(pruneOldSegments)
+            if (pendingSegments.size() > 5) {
+                pruneOldSegments();
+            }
         }
     }
 
