@@ -157,7 +157,8 @@ public class SocketInfoBean extends EventSegment {
                 if (startTime > connectTiming.getStartTime()) {
                     startTime = connectTiming.getStartTime() - 1;
                     sock.put("startTime", startTime);
-                    if (connectTiming.getEndTime() - dnsTiming.getEndTime() > 1) {
+                    if (dnsTiming != null && dnsTiming.getEndTime() > 0
+                            && connectTiming.getEndTime() - dnsTiming.getEndTime() > 1) {
                         connectTiming.setEndTime(dnsTiming.getEndTime() + 1);
                     }
                 }
