@@ -1,6 +1,7 @@
 package com.pelrovo.agent.android.ruem.agent.anr;
 
 import android.content.Context;
+import android.os.Debug;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
@@ -98,9 +99,10 @@ public class ANRWatchDog extends Thread {
 
                 // The main (UI) thread has not responded within timeoutMs.
                 if (tick == oldTick) {
-                    // With ignoreDebugger false, a stall is only logged and polling goes on. The
-                    // warning repeats only after tick has advanced past the last logged stall.
-                    if (ignoreDebugger == false) {
+                    // With ignoreDebugger false and a debugger attached, a stall is only logged and
+                    // polling goes on. The warning repeats only after tick has advanced past the
+                    // last logged stall.
+                    if (ignoreDebugger == false && (Debug.isDebuggerConnected() || Debug.waitingForDebugger())) {
                         if (tick != lastTick) {
                             Log.w("ANRWatchdog", "An ANR was detected but ignored because the debugger is connected (you can prevent this with setIgnoreDebugger(true))");
                         }
