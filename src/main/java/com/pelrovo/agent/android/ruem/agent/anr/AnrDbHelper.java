@@ -91,34 +91,40 @@ public class AnrDbHelper extends SQLiteOpenHelper {
         final int sendMax = 10;
         List<String> infos = new ArrayList<String>();
         List<Long> ids = new ArrayList<Long>();
-        if ((cursor != null) && (cursor.moveToFirst())) {
-            do {
-                long id = cursor.getLong(cursor.getColumnIndex(DB_TABLE_COLUMN_ID));
-                // Rows past the first 10 with non-null info are not sent but still go through the
-                // age check below.
-                if (infos.size() < sendMax) {
-                    String anrInfo = cursor.getString(cursor.getColumnIndex(DB_TABLE_COLUMN_INFO));
-                    if (anrInfo != null) {
-                        // Each slot holds the literal placeholder. After toString the quotes
-                        // around "%s" are stripped and String.format splices in the stored JSON
-                        // text verbatim, e.g. {"anrs":["%s","%s"]} becomes {"anrs":[{...},{...}]}.
-                        anrObjs.put(VALUE_PLACEHOLDER);
-                        infos.add(anrInfo);
-                        ids.add(id);
+        try {
+            if ((cursor != null) && (cursor.moveToFirst())) {
+                do {
+                    long id = cursor.getLong(cursor.getColumnIndex(DB_TABLE_COLUMN_ID));
+                    // Rows past the first 10 with non-null info are not sent but still go through the
+                    // age check below.
+                    if (infos.size() < sendMax) {
+                        String anrInfo = cursor.getString(cursor.getColumnIndex(DB_TABLE_COLUMN_INFO));
+                        if (anrInfo != null) {
+                            // Each slot holds the literal placeholder. After toString the quotes
+                            // around "%s" are stripped and String.format splices in the stored JSON
+                            // text verbatim, e.g. {"anrs":["%s","%s"]} becomes {"anrs":[{...},{...}]}.
+                            anrObjs.put(VALUE_PLACEHOLDER);
+                            infos.add(anrInfo);
+                            ids.add(id);
+                        }
                     }
-                }
-                long anrTime = cursor.getLong(cursor.getColumnIndex(DB_TABLE_COLUMN_ANR_TIME));
-                // 604800000 ms is seven days; the abs also removes rows stamped more than seven
-                // days in the future.
-                if (Math.abs(System.currentTimeMillis() - anrTime) > 604800000L) { // 1000 * 60 * 60 *24 * 7 = 604800000
-                    SQLiteDatabase writeableDatabase =  this.getWritableDatabase();
-                    // Matching on anrTime removes every row with that exact timestamp, not just
-                    // this one.
-                    writeableDatabase.delete(DB_TABLE_ANR_INFO, " " + DB_TABLE_COLUMN_ANR_TIME + " =?  ",
-                            new String[]{String.valueOf(anrTime)});
-                    Utility.zlogD("AnrDbHelper", "delete cache anr =>" + anrTime);
-                }
-            } while (cursor.moveToNext());
+                    long anrTime = cursor.getLong(cursor.getColumnIndex(DB_TABLE_COLUMN_ANR_TIME));
+                    // 604800000 ms is seven days; the abs also removes rows stamped more than seven
+                    // days in the future.
+                    if (Math.abs(System.currentTimeMillis() - anrTime) > 604800000L) { // 1000 * 60 * 60 *24 * 7 = 604800000
+                        SQLiteDatabase writeableDatabase =  this.getWritableDatabase();
+                        // Matching on anrTime removes every row with that exact timestamp, not just
+                        // this one.
+                        writeableDatabase.delete(DB_TABLE_ANR_INFO, " " + DB_TABLE_COLUMN_ANR_TIME + " =?  ",
+                                new String[]{String.valueOf(anrTime)});
+                        Utility.zlogD("AnrDbHelper", "delete cache anr =>" + anrTime);
+                    }
+                } while (cursor.moveToNext());
+            }
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
 
         if (infos.size() == 0) {
