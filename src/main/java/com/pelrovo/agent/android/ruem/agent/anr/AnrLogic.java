@@ -45,6 +45,7 @@ public class AnrLogic implements ANRWatchDog.ANRListener, Runnable {
     private ExecutorService  executor;
     private AnrDbHelper      dbHelper;
     private AnrInfo lastAnrInfo;
+    private String lastAnrKey;
 
     public AnrLogic() {
         this.dbHelper = new AnrDbHelper(context);
@@ -258,6 +259,7 @@ public class AnrLogic implements ANRWatchDog.ANRListener, Runnable {
                 // sendCachedAnrs.
                 if (!isDuplicate(info)) {
                     lastAnrInfo = info;
+                    lastAnrKey = anrKey(info);
                     ContentValues anrValues = new ContentValues();
                     anrValues.put("anrTime", info.timestamp);
                     anrValues.put("visitID", info.visitId);
@@ -303,14 +305,18 @@ public class AnrLogic implements ANRWatchDog.ANRListener, Runnable {
     }
 
     /**
-     * Compares only with the most recently stored report, using AnrInfo.equals.
+     * Compares only with the most recently stored report, using its visit id and main-thread stack.
      */
     private boolean isDuplicate(AnrInfo info) {
-        if (info != null && info.equals(lastAnrInfo)) {
+        if (info != null && anrKey(info).equals(lastAnrKey)) {
             Utility.zlogD("AnrLogic", "object ANRError is already send before ! ");
             return true;
         }
         return false;
+    }
+
+    private static String anrKey(AnrInfo info) {
+        return info.visitId + '\n' + info.stackTrace;
     }
 
 }
