@@ -137,17 +137,37 @@ public abstract class HttpRequestHandler {
                 }
             }
             urlConnection.setDoOutput(true);
+            urlConnection.setConnectTimeout(timeout * 1000);
+            urlConnection.setReadTimeout(timeout * 1000);
             // A chunk length of 0 asks HttpURLConnection for its default chunk size, so the body
             // streams instead of being buffered.
             urlConnection.setChunkedStreamingMode(0);
             urlConnection.setRequestMethod("POST");
             urlConnection.setRequestProperty("appkey", CallbackCore.appKey);
             urlConnection.setRequestProperty("Content-Type", "application/json;charset=utf-8");
-            urlConnection.setRequestProperty("Content-Length", (content == null) ? "0" : String.valueOf(content.length()));
-            // Compression applies only when gzipDisabled is exactly "false". Null or any other
-            // value sends plain bytes. This header and the body branch below test the same
-            // condition, so they must change together.
+            byte[] body = null;
+            boolean gzipped = false;
             if ("false".equals(CallbackCore.gzipDisabled)) {
+                try {
+                    Utility.zlogE("GzipUtils", "" + content.length());
+                    body = GzipUtils.compressUtf8(content);
+                    gzipped = body != null;
+                } catch (OutOfMemoryError ex) {
+                    Utility.zlogE("GzipUtils", "gzip uncompress error." + ex);
+                }
+            }
+            if (!gzipped && content != null) {
+                try {
+                    body = content.getBytes();
+                } catch (OutOfMemoryError e2) {
+                    Utility.zlogE("GzipUtils", e2.getMessage());
+                }
+            }
+            urlConnection.setRequestProperty("Content-Length", String.valueOf((body == null) ? 0 : body.length));
+            // Compression applies only when gzipDisabled is exactly "false". Null or any other
+            // value sends plain bytes. This header is set only when the body was actually
+            // compressed.
+            if (gzipped) {
                 urlConnection.setRequestProperty("Content-Encoding", "gzip");
             }
             if (HttpConfig.cookie != null) {
@@ -160,28 +180,14 @@ public abstract class HttpRequestHandler {
                 os = null;
                 Utility.zlogE(HttpRequestHandler.TAG, "executeRequest fail!", e);
             }
-            if ("false".equals(CallbackCore.gzipDisabled)) {
-                try {
-                    Utility.zlogE("GzipUtils", "" + content.length());
-                    os.write(GzipUtils.compressUtf8(content));
-                } catch (OutOfMemoryError ex) {
-                    Utility.zlogE("GzipUtils", "gzip uncompress error." + ex);
-                    try {
-                        os.write(content.getBytes());
-                    } catch (OutOfMemoryError e2) {
-                        Utility.zlogE("GzipUtils", e2.getMessage());
-                    } catch (Exception e3) {
-                        Utility.zlogE("GzipUtils", e3.getMessage());
-                    }
+            try {
+                if (body != null) {
+                    os.write(body);
                 }
-            } else {
-                try {
-                    os.write(content.getBytes());
-                } catch (Exception e3) {
-                    Utility.zlogE("GzipUtils", e3.getMessage());
-                } catch (OutOfMemoryError e2) {
-                    Utility.zlogE("GzipUtils", e2.getMessage());
-                }
+            } catch (Exception e3) {
+                Utility.zlogE("GzipUtils", e3.getMessage());
+            } catch (OutOfMemoryError e2) {
+                Utility.zlogE("GzipUtils", e2.getMessage());
             }
             os.flush();
             final int responseCode = urlConnection.getResponseCode();
