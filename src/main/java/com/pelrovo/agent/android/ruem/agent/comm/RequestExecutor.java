@@ -138,7 +138,7 @@ public class RequestExecutor extends HttpRequestHandler {
 			vs.visitTimeout = jsonObject.optInt("visitTO", 30 * 60 * 1000);// 默认1800000ms
 			vs.dataSendInterval = jsonObject.optInt("sendINVL", 60 * 1000);// 默认60000ms
 			Object slowpage = jsonObject.opt("slowPageTHR");
-			vs.slowPageThreshold = (Integer) slowpage;
+			vs.slowPageThreshold = (slowpage instanceof Number) ? Integer.valueOf(((Number) slowpage).intValue()) : null;
 			vs.parsed = Boolean.TRUE;
 			Utility.zlogW(RequestExecutor.TAG, "PelroVo Agent sends Visit successfully...");
 		} catch (JSONException e) {
