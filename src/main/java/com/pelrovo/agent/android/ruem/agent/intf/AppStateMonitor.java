@@ -51,7 +51,12 @@ public class AppStateMonitor implements Runnable{
 
     public void addListener(AppStateListener l){
         if(this.listeners != null){
-            this.listeners.add(l);
+            try {
+                this.stateLock.lock();
+                this.listeners.add(l);
+            } finally {
+                this.stateLock.unlock();
+            }
         }
     }
 
