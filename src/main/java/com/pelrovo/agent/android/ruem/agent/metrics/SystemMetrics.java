@@ -66,7 +66,7 @@ public class SystemMetrics { // NOSONAR
     private SystemMetrics(Context context) {
         this.context = context;
         manufacturer = Utility.trimEventName(Build.MANUFACTURER, 250);
-        trusted = RootDetector.isDeviceRooted();
+        trusted = !RootDetector.isDeviceRooted();
         if (HarmonyUtil.isOhos()) {
             osVersion = "HarmonyOS " + HarmonyUtil.getVersion();
         } else {
@@ -462,7 +462,7 @@ public class SystemMetrics { // NOSONAR
                 break;
             case ConnectivityManager.TYPE_ETHERNET:
                 nwType = NetworkType.LAN;
-                // falls through, ethernet is reported as OTHER
+                break;
             default:
                 nwType = NetworkType.OTHER;
                 break;
