@@ -59,6 +59,7 @@ public class AppForegroundMonitor extends UiBackgroundListener implements Applic
     public void onActivityDestroyed(Activity activity) {
         trimRequested.set(false);
         appContext.getLifecycleMonitor().onDestroyCallback(activity);
+        ActivityTracker.getInstance().onActivityDestroyed(activity);
     }
 
     @Override

@@ -107,4 +107,9 @@ public class ActivityTracker {
 
         overlayShown = true;
     }
+
+    /** A destroyed activity is no longer held, unless a newer one has already replaced it. */
+    public void onActivityDestroyed(Activity activity) {
+        currentActivity.compareAndSet(activity, null);
+    }
 }
