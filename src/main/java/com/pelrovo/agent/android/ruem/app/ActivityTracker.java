@@ -96,7 +96,7 @@ public final class ActivityTracker {
 		}
 
 		String agentPropertiesFile = (AgentConfig.enabled ?
-				"src/main/assets/PelroVoAgent.properties" : "pelrovo.properties");
+				"PelroVoAgent.properties" : "pelrovo.properties");
 
 		Properties properties = null;
 		InputStream agentPropertiesStream = null;
