@@ -586,7 +586,10 @@ public final class CallbackCore {
             Utility.zlogD(LOG_TAG, msg);
         }
 
-        RequestTracker tracker = pendingRequests.get(txn.getRequest());
+        RequestTracker tracker;
+        synchronized (pendingRequests) {
+            tracker = pendingRequests.get(txn.getRequest());
+        }
 
         // Only PRE_EXEC may create a tracker. Later states for an untracked request are ignored.
         if (tracker == null ){
@@ -605,10 +608,12 @@ public final class CallbackCore {
         // The handler is mapped to its transaction only at PRE_EXEC. The map is created lazily
         // with capacity 5.
         if (null != handler && RequestState.PRE_EXEC == txn.finalState) {
-            if (null == handlerRequests) {
-                handlerRequests = new WeakHashMap<ResponseHandler<?>, HttpTransactionCallback>(5);
+            synchronized (CallbackCore.class) {
+                if (null == handlerRequests) {
+                    handlerRequests = new WeakHashMap<ResponseHandler<?>, HttpTransactionCallback>(5);
+                }
+                handlerRequests.put(handler, txn);
             }
-            handlerRequests.put(handler, txn);
         }
 
         RequestTag tag = RequestTag.fromRequest(null, txn.getRequest());
