@@ -99,7 +99,7 @@ class HttpTransactionCallback extends NetworkEvent implements StreamListener {
         String method = "NA";
         if (null != uriRequest) {
             method = uriRequest.getMethod();
-        } else if (request instanceof HttpEntityEnclosingRequest) {
+        } else if (request != null) {
             RequestLine requestLine = request.getRequestLine();
             if (requestLine != null) {
                 method = requestLine.getMethod();
