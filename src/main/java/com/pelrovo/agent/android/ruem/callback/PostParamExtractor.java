@@ -42,7 +42,7 @@ class PostParamExtractor {
         int len = (int) entity.getContentLength();
         // This caps only the initial buffer size; writeTo still copies the whole entity.
         int maxParamLen = 500;
-        if (len > maxParamLen) {
+        if (len > maxParamLen || len < 0) {
             len = maxParamLen;
         }
         ByteArrayOutputStream out = new ByteArrayOutputStream(len);
@@ -54,6 +54,9 @@ class PostParamExtractor {
         } catch (IOException e) {
             Utility.zlogD(LOGTAG, "Failed to fetch " + paramName, e);
             return null;
+        } catch (IllegalArgumentException e) {
+            Utility.zlogD(LOGTAG, "Failed to fetch " + paramName, e);
+            return null;
         } catch (OutOfMemoryError e) {
             Utility.zlogE(LOGTAG, e.getMessage());
             return null;
@@ -62,6 +65,9 @@ class PostParamExtractor {
         // Example: body "a=1&b=22" with paramName "b" gives startPos 4, paramStartPos 5, endPos 8,
         // and the result "22".
         int startPos = entityStr.indexOf(paramName + "=");
+        while (startPos > 0 && entityStr.charAt(startPos - 1) != '&') {
+            startPos = entityStr.indexOf(paramName + "=", startPos + 1);
+        }
         if (startPos < 0) {
             return null;
         }
