@@ -251,10 +251,11 @@ public class AgentUtils {
                 } else {
                     int index = cursor.getColumnIndexOrThrow("VisitStartTime");
                     int arrayIndexOfVisitId = cursor.getColumnIndexOrThrow("VisitId");
-                    cursor.moveToFirst();
-                    if (cursor.moveToNext()) {
+                    cursor.moveToPosition(-1);
+                    while (cursor.moveToNext()) {
                         if (sessionId.equals(cursor.getString(arrayIndexOfVisitId))) {
                             startTime = cursor.getLong(index);
+                            break;
                         }
                     }
                 }
