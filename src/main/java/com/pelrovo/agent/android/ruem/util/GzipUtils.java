@@ -29,8 +29,10 @@ public class GzipUtils {
         } catch (IOException e) {
 
             Utility.zlogD("GzipUtils", "gzip compress error." + e);
+            return null;
         } catch (OutOfMemoryError e) {
             Utility.zlogE("GzipUtils", e.getMessage());
+            return null;
         }
 
         return out.toByteArray();
