@@ -44,6 +44,8 @@ public class LocationUtil {
             URL realUrl = new URL(geoUrl);
             // 打开和URL之间的连接
             URLConnection connection = realUrl.openConnection();
+            connection.setConnectTimeout(15000);
+            connection.setReadTimeout(15000);
             // 建立实际的连接
             connection.connect();
 
