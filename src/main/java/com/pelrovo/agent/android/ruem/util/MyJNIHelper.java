@@ -158,7 +158,7 @@ public class MyJNIHelper {
         try {
             if (dnsCache != null && dnsCache.size() > 0) {
                 for (Map.Entry<String, String> entry : dnsCache.entrySet()) {
-                    if (entry.getKey().contains(ip)) {
+                    if (entry.getKey().contains("\"" + ip + "\"")) {
                         domain = entry.getValue();
                         break;
                     }
