@@ -34,7 +34,10 @@ public class AllocationListViewFragment extends BaseListFragment<AllocationDTO> 
         AppContext.setLoginCallback(new AppContext.LoginCallback() {
             @Override
             public void onCall() {
-                sendRequestData();
+                // A destroyed fragment no longer loads.
+                if (isAdded()) {
+                    sendRequestData();
+                }
             }
         });
     }
@@ -74,6 +77,7 @@ public class AllocationListViewFragment extends BaseListFragment<AllocationDTO> 
         if(msg != null) {
             BaseApplication.showToast(msg);
         }
+        executeOnLoadDataError(msg);
     }
 
     @Override

@@ -38,7 +38,10 @@ public class NoticeGroupFragment extends BaseListFragment<NoticeGroupDTO> implem
         AppContext.setLoginCallback(new AppContext.LoginCallback() {
             @Override
             public void onCall() {
-                sendRequestData();
+                // A destroyed fragment no longer loads.
+                if (isAdded()) {
+                    sendRequestData();
+                }
             }
         });
         setLayoutId(R.layout.alert_layout);
