@@ -243,7 +243,7 @@ public abstract class BaseListActivity<T extends DTOBase> extends BaseActivity i
         // the counter at 0.
         mCurrentPage--; // 加载数据失败，则把页数减回去
 
-        mEmptyLayout.setState(4); // 隐藏EmptyLayout.
+        mEmptyLayout.setState(mAdapter.getDataSize() == 0 ? 1 : 4); // 空列表显示网络错误，否则隐藏EmptyLayout.
         // 切换FootView状态为网络错误
         mAdapter.setState(5); // 设置FootView的状态
         mAdapter.notifyDataSetChanged(); // 切换FootView显示
@@ -282,7 +282,9 @@ public abstract class BaseListActivity<T extends DTOBase> extends BaseActivity i
     protected void requestData(boolean refresh) {
         // The refresh flag is not passed on, so subclasses that need it must override this method
         // rather than requestData().
-        mEmptyLayout.setState(2);
+        if (mState == 0) {
+            mEmptyLayout.setState(2);
+        }
         requestData();
     }
 
