@@ -162,7 +162,7 @@ public abstract class BaseListFragment<T extends DTOBase> extends BaseFragment i
         if (mEmptyLayout == null) {
             return;
         }
-        mEmptyLayout.setState(4);
+        mEmptyLayout.setState(mAdapter.getDataSize() == 0 ? 1 : 4);
         mAdapter.setState(5);
         mAdapter.notifyDataSetChanged();
     }
