@@ -30,6 +30,10 @@ public class BaseViewModel<T> {
             if (mCallBack == null) {
                 return;
             }
+            if (responseByte == null) {
+                mCallBack.onFailure("");
+                return;
+            }
             String content = new String(responseByte);
             Log.i("OneAlert.log",content);
             String resposeDate = new String(responseByte);
@@ -66,7 +70,7 @@ public class BaseViewModel<T> {
                         AppException.json(e);
                     }
                     // object payloads are parsed from the "data" field, arrays from the whole response
-                    char first = data.substring(0, 1).toCharArray()[0];
+                    char first = data.isEmpty() ? '\0' : data.charAt(0);
                     // If data starts with neither a brace nor a bracket, no success or failure
                     // callback is made. Only onFinish runs.
                     if(first == '{'){
