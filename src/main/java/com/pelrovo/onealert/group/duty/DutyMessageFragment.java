@@ -66,7 +66,10 @@ public class DutyMessageFragment extends BaseListFragment<DutyMessageDTO>
         AppContext.setLoginCallback(new AppContext.LoginCallback() {
             @Override
             public void onCall() {
-                sendRequestData();
+                // A destroyed fragment no longer loads.
+                if (isAdded()) {
+                    sendRequestData();
+                }
             }
         });
         setLayoutId(R.layout.alert_layout);
@@ -126,6 +129,7 @@ public class DutyMessageFragment extends BaseListFragment<DutyMessageDTO>
         if (strMsg != null) {
             BaseApplication.showToast(strMsg);
         }
+        executeOnLoadDataError(strMsg);
 
     }
 
