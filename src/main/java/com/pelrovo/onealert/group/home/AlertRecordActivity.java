@@ -53,7 +53,9 @@ public class AlertRecordActivity extends BaseListActivity<NoteDTO> implements Re
                 @Override
                 public void onSuccess(Object response) {
                     // 刷新处理记录
-                    requestData();
+                    if (AlertRecordActivity.this.alertViewModel != null) {
+                        requestData();
+                    }
                 }
 
                 @Override
