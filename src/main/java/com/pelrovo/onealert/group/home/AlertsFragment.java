@@ -91,7 +91,9 @@ public class AlertsFragment extends BaseListFragment<AlertDTO> implements
 
                 @Override
                 public void onFailure(String s) {
-
+                    if (s != null) {
+                        BaseApplication.showToast(s);
+                    }
                 }
 
                 @Override
