@@ -103,6 +103,7 @@ public class CommitAlertActivity extends BaseActivity implements RequestCallBack
         // Independent of the single-alert branch. If both extras were supplied, two requests go
         // out.
         if (mAlertDTOMoreSelected != null) {
+            jsonArray = new JSONArray();
             String alertIds = getAlertIds(mAlertDTOMoreSelected);
             if (!StringUtils.isEmpty(dimensionId)) {
                 for (AlertDTO alertDTO: mAlertDTOMoreSelected) {
@@ -223,6 +224,7 @@ public class CommitAlertActivity extends BaseActivity implements RequestCallBack
 
     @Override
     public void onFailure(String errorMsg) {
+        Toast.makeText(this, errorMsg, Toast.LENGTH_SHORT).show();
     }
 
     @Override
