@@ -47,7 +47,7 @@ public class MemberEfficiencyFragment extends BaseListFragment<MemberEfficiencyD
 
     @Override
     public void onFailure(String msg) {
-
+        executeOnLoadDataError(msg);
     }
 
     @Override
