@@ -140,7 +140,7 @@ public class RelayActivity extends BaseListActivity<UserDTO> implements RequestC
 
     @Override
     public void onFailure(String msg) {
-
+        executeOnLoadDataError(msg);
     }
 
     @Override
