@@ -249,7 +249,7 @@ public class SearchActivity extends BaseListActivity<ApplicationDTO> implements 
 
     @Override
     public void onFailure(String msg) {
-
+        executeOnLoadDataError(msg);
     }
 
     @Override
