@@ -206,6 +206,8 @@ public class StatusAnalysisFragment extends BaseFragment implements View.OnClick
         // The scope is reset to "all" before the login check, so it is cleared even when no
         // request is made.
         state = 0;
+        tv_all.setTextColor(getResources().getColor(R.color.blue));
+        tv_mine.setTextColor(getResources().getColor(R.color.common_gray));
         // Without a login, no request is sent and the views keep whatever they last showed.
         if (!AppContext.getLogin()) {
             return;
