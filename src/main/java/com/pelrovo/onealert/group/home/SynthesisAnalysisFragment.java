@@ -268,19 +268,15 @@ public class SynthesisAnalysisFragment extends BaseFragment implements RequestCa
     List<Integer> counts;
 
     /**
-     * 毫秒转化为 "HHhmm" + "min"（减去 8 小时的时区偏移）
+     * 毫秒转化为 "HHhmm" + "min"
      */
     public static String stampToDate(double time) {
         String res;
-        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("HH:mm");
-        // With the default time zone at UTC+8, subtracting 8 hours cancels the zone shift, so a
-        // duration formats as a clock time. For 5400000 ms (90 min), the time is 01:30, giving
-        // "01h30min". In any other zone the result shifts by the difference.
-        Long lt = new Long(new Double(time - 28800000).longValue());
-        Date date = new Date(lt);
-        // Only hour of day and minute are formatted, so this holds for durations under 24 hours.
-        // For example, 25 hours gives "01h00min".
-        res = simpleDateFormat.format(date);
+        // The duration is split into whole hours and minutes, independent of the time zone. For
+        // 5400000 ms (90 min), this gives "01h30min".
+        long minutes = new Double(time).longValue() / 60000;
+        // Hours are not wrapped at 24, so 25 hours gives "25h00min".
+        res = String.format("%02d:%02d", minutes / 60, minutes % 60);
         res = res.replace(":", "h");
         res = res + "min";
         return res;

@@ -163,5 +163,7 @@ public class AnalysesTest {
         TestApplication.await(() -> !text(main, R.id.tv_percent).isEmpty());
         assertFalse(noise.isIndeterminate());
         assertEquals((int) Float.parseFloat(text(main, R.id.tv_percent)), noise.getProgress());
+        // the mean times' change reads as hours and minutes in any zone, also past a day
+        assertEquals("25h00min", SynthesisAnalysisFragment.stampToDate(90000000));
     }
 }
