@@ -158,28 +158,33 @@ public class AlertDetailAdapter extends ListBaseAdapter<AlertDTO> {
         // Optional fields follow one pattern: a null or empty value collapses the whole
         // AutoTextView row with GONE.
         if (dto.appService != null && !TextUtils.isEmpty(dto.appService.description)) {
+            finalViewHolder.av1.setVisibility(View.VISIBLE);
             finalViewHolder.av1.setContent(dto.appService.description);
         } else {
             finalViewHolder.av1.setVisibility(View.GONE);
         }
 
         if (dto.escalations != null && dto.escalations.size() > 0) {
+            finalViewHolder.av2.setVisibility(View.VISIBLE);
             finalViewHolder.av2.setContent(dto.getEscalations());
         } else {
             finalViewHolder.av2.setVisibility(View.GONE);
         }
 
         if (dto.labels != null && dto.labels.size() > 0) {
+            finalViewHolder.av4.setVisibility(View.VISIBLE);
             finalViewHolder.av4.setContent(dto.getLabels());
         } else {
             finalViewHolder.av4.setVisibility(View.GONE);
         }
         if (!TextUtils.isEmpty(dto.service)) {
+            finalViewHolder.av3.setVisibility(View.VISIBLE);
             finalViewHolder.av3.setContent(dto.service);
         } else {
             finalViewHolder.av3.setVisibility(View.GONE);
         }
         if (!TextUtils.isEmpty(dto.entityName)) {
+            finalViewHolder.av5.setVisibility(View.VISIBLE);
             finalViewHolder.av5.setContent(dto.entityName);
         } else {
             finalViewHolder.av5.setVisibility(View.GONE);
@@ -188,12 +193,14 @@ public class AlertDetailAdapter extends ListBaseAdapter<AlertDTO> {
         // HTML content takes precedence over plain alarmContent. The same Spannable goes to both
         // content views, and both route image-span taps to the handler above.
         if (!TextUtils.isEmpty(dto.content)) {
+            finalViewHolder.av6.setVisibility(View.VISIBLE);
             Spannable obj = htmlSpanner.fromHtml(dto.content);
             finalViewHolder.av6.tvContent.setText(obj);
             finalViewHolder.av6.tvContent1.setText(obj);
             finalViewHolder.av6.tvContent.setMovementMethod(LinkMovementMethodExt.getInstance(handler, ImageSpan.class));
             finalViewHolder.av6.tvContent1.setMovementMethod(LinkMovementMethodExt.getInstance(handler, ImageSpan.class));
         } else if (!TextUtils.isEmpty(dto.alarmContent)) {
+            finalViewHolder.av6.setVisibility(View.VISIBLE);
             finalViewHolder.av6.setContent(dto.alarmContent);
         } else {
             finalViewHolder.av6.setVisibility(View.GONE);
@@ -201,6 +208,7 @@ public class AlertDetailAdapter extends ListBaseAdapter<AlertDTO> {
 
 
         if (!TextUtils.isEmpty(dto.host)) {
+            finalViewHolder.av_zj.setVisibility(View.VISIBLE);
             finalViewHolder.av_zj.setContent(dto.host);
         } else {
             finalViewHolder.av_zj.setVisibility(View.GONE);
@@ -210,6 +218,7 @@ public class AlertDetailAdapter extends ListBaseAdapter<AlertDTO> {
         // The assignment sits inside the condition. The row is shown for any non-null issueKey, an
         // empty string included.
         if (dto.jiraAlarmIssue != null && (jiraAlarmIssueId = dto.jiraAlarmIssue.issueKey) != null) {
+            finalViewHolder.av_jira_id.setVisibility(View.VISIBLE);
             finalViewHolder.av_jira_id.setContent(jiraAlarmIssueId);
         } else {
             finalViewHolder.av_jira_id.setVisibility(View.GONE);
@@ -218,6 +227,7 @@ public class AlertDetailAdapter extends ListBaseAdapter<AlertDTO> {
         String jiraAlarm = null;
         // The issue's self link is shown and marked as jumpable through setJump(true).
         if (dto.jiraAlarmIssue != null && (jiraAlarm = dto.jiraAlarmIssue.self) != null) {
+            finalViewHolder.av_jira_self.setVisibility(View.VISIBLE);
             finalViewHolder.av_jira_self.setContent(jiraAlarm);
             finalViewHolder.av_jira_self.setJump(true);
         } else {
@@ -282,21 +292,25 @@ public class AlertDetailAdapter extends ListBaseAdapter<AlertDTO> {
         }
 
         if (!TextUtils.isEmpty(dto.tag)) {
+            finalViewHolder.av_tag.setVisibility(View.VISIBLE);
             finalViewHolder.av_tag.setContent(dto.tag);
         } else {
             finalViewHolder.av_tag.setVisibility(View.GONE);
         }
         if (!TextUtils.isEmpty(dto.host)) {
+            finalViewHolder.av_ip.setVisibility(View.VISIBLE);
             finalViewHolder.av_ip.setContent(dto.host);
         } else {
             finalViewHolder.av_ip.setVisibility(View.GONE);
         }
         if (!TextUtils.isEmpty(dto.contexts)) {
+            finalViewHolder.av_context.setVisibility(View.VISIBLE);
             finalViewHolder.av_context.setContent(dto.contexts);
         } else {
             finalViewHolder.av_context.setVisibility(View.GONE);
         }
         if (!TextUtils.isEmpty(dto.details)) {
+            finalViewHolder.av_desc.setVisibility(View.VISIBLE);
             finalViewHolder.av_desc.setContent(dto.details);
         } else {
             finalViewHolder.av_desc.setVisibility(View.GONE);
@@ -376,6 +390,9 @@ public class AlertDetailAdapter extends ListBaseAdapter<AlertDTO> {
 
 
         setAlertRecord(finalViewHolder.alert_record, dto);
+        if ("true".equalsIgnoreCase(isSlient)) {
+            finalViewHolder.alert_record.setVisibility(View.GONE);
+        }
 
         // Built from entityName and count, for example "db01(3" + the alert_detail_num string +
         // ")".
