@@ -70,10 +70,12 @@ public class AlertsAdapter extends ListBaseAdapter<AlertDTO> {
         }
 
         AppServiceDTO appServiceDTO = alertDto.appService;
-        // When appService is null, tv_ssyy is not set and keeps the text the recycled row last
-        // had.
+        // When appService is null, tv_ssyy is cleared so the recycled row's text does not
+        // remain.
         if (appServiceDTO != null) {
             holder.tv_ssyy.setText(appServiceDTO.description);
+        } else {
+            holder.tv_ssyy.setText("");
         }
         holder.tv_ggbt.setText(alertDto.alarmName);
 
@@ -95,10 +97,11 @@ public class AlertsAdapter extends ListBaseAdapter<AlertDTO> {
         String string = "";
         List<String> assigneds = alertDto.contactNames;
         if (assigneds != null) {
-            // An element equal to the last name ends with two spaces, and the others end with "
+            // The last element ends with two spaces, and the others end with "
             // 、". For example, ["A","B"] gives "A 、B  ".
-            for (String temp : assigneds) {
-                if (temp.equals(alertDto.contactNames.get(alertDto.contactNames.size() - 1))) {
+            for (int i = 0; i < assigneds.size(); i++) {
+                String temp = assigneds.get(i);
+                if (i == assigneds.size() - 1) {
                     string = string + temp + "  ";
                 } else {
                     string = string + temp + " 、";
