@@ -30,7 +30,7 @@ public class AppAlertAdapter extends ListBaseAdapter<AppAlertDTO> {
 
     /**
      * States 0, 1, 2, 5 and 7 count through getDataSizePlus(), and state 3 shows a single row. Any
-     * other state counts only the data.
+     * other state counts the data plus the header row.
      */
     @Override
     public int getCount() {
@@ -42,7 +42,7 @@ public class AppAlertAdapter extends ListBaseAdapter<AppAlertDTO> {
         } else if (state == 5 || state == 7) {
             return getDataSizePlus();
         }
-        return mDatas.size();
+        return mDatas.size() + 1;
     }
 
     @Override
@@ -75,6 +75,7 @@ public class AppAlertAdapter extends ListBaseAdapter<AppAlertDTO> {
                 convertView.setVisibility(View.GONE);
             }
         } else {
+            convertView.setVisibility(View.VISIBLE);
             holder.v_top.setVisibility(View.GONE);
             // Position p shows item p-1. With 3 items, positions 1 to 3 show items 0 to 2, and
             // position 3 gets the rounded bottom. A position past the data only hides v_top.
