@@ -91,6 +91,8 @@ public class CompressAlertAdapter extends ListBaseAdapter<CompressAlertDTO> {
             holder.tv_time.setCompoundDrawables(null, null, null, null);
             holder.tv_gjsl.setCompoundDrawables(null, null, null, null);
             holder.tv_zgjsl.setCompoundDrawables(null, null, null, null);
+            holder.tv_gjsl.setOnClickListener(null);
+            holder.tv_zgjsl.setOnClickListener(null);
 
         } else {
             holder.v_top.setVisibility(View.GONE);
