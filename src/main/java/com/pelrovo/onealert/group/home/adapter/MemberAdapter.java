@@ -68,6 +68,7 @@ public class MemberAdapter extends ListBaseAdapter<UserDTO> {
                 holder = (ViewHolder) convertView.getTag();
             }
             final UserDTO userDTO = mDatas.get(position);
+            holder.name.setText(isGroup(userDTO) ? userDTO.name : userDTO.contactName);
             holder.iv.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
