@@ -70,8 +70,10 @@ public class MemberEfficiencyAdapter extends ListBaseAdapter<MemberEfficiencyDTO
         // list of one row matches position 0 first, so it gets the top one.
         if (position == 0) {
             holder.view_top.setVisibility(View.VISIBLE);
+            holder.view_bottom.setVisibility(View.GONE);
             holder.lin_container.setBackgroundResource(R.drawable.btn_top_circle);
         } else if (position == mDatas.size() - 1) {
+            holder.view_top.setVisibility(View.GONE);
             holder.view_bottom.setVisibility(View.VISIBLE);
             holder.lin_container.setBackgroundResource(R.drawable.btn_bottom_circle);
         } else {
