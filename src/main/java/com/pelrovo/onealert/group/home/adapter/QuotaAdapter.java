@@ -60,7 +60,7 @@ public class QuotaAdapter extends ListBaseAdapter<QuotaDTO> {
 
     /**
      * Replaces all rows, and null input leaves the list empty. If the first item has no
-     * commonQuotas, this returns before refilling and before notifyDataSetChanged, so the list
+     * commonQuotas, this calls notifyDataSetChanged and returns before refilling, so the list
      * stays cleared.
      */
     public void addDatas(List<QuotaDTO> quotaDTOList) {
@@ -70,6 +70,7 @@ public class QuotaAdapter extends ListBaseAdapter<QuotaDTO> {
             List<Quota> commonQuotas = quotaDTOList.get(0).commonQuotas;
             QuotaDTO quotaDTO = new QuotaDTO();
             if (commonQuotas == null || commonQuotas.size() == 0) {
+                notifyDataSetChanged();
                 return;
             }
             // Each known resource fills a used/limit pair as strings. Unknown resources are
