@@ -740,7 +740,7 @@ public class TimeLineAdapter extends ListBaseAdapter<TimeLineDTO> {
     /**
      * 请求接口获取数据
      */
-    public void loadData(TimeLineDTO item, final Context context, final ViewHolder finalHolder, final int position, final View finalConvertView) {
+    public void loadData(final TimeLineDTO item, final Context context, final ViewHolder finalHolder, final int position, final View finalConvertView) {
         // Fetches the delivery records for this event id and the current user's owner. The success
         // callback updates views, so it must run on the main thread.
         OneAlertService.getTimeLine(item.id, AppContext.getUser_2().owner)
@@ -748,6 +748,10 @@ public class TimeLineAdapter extends ListBaseAdapter<TimeLineDTO> {
                 .subscribe(new Action1<TimeDetailList>() {
                     @Override
                     public void call(TimeDetailList timeDetailDtoList) {
+                        if (!item.isShow) {
+                            return;
+                        }
+                        finalHolder.lin_container.removeAllViews();
                         // Groups the records by userId. The TreeMap orders users by their userId
                         // strings, so detail rows appear in that order rather than by time. Within
                         // one user, records keep the order the response gave them.
@@ -809,8 +813,8 @@ public class TimeLineAdapter extends ListBaseAdapter<TimeLineDTO> {
                                     if (list == null || list.size() == 0) {
                                         return;
                                     }
-                                    // Code 0 shows only the first record, with a count of 1 and
-                                    // the deliver label.
+                                    // Code 0 lists the one or two examined records, each with the
+                                    // deliver label.
                                     switch (value) {
                                         case 0:
                                             TimeDetailDTO timeDetailDTO = list.get(0);
@@ -818,7 +822,7 @@ public class TimeLineAdapter extends ListBaseAdapter<TimeLineDTO> {
                                             // The time is formatted with timeStamp2Date, the full
                                             // date and time.
                                             String time3 = timeStamp2Date(timeDetailDTO.createTime);
-                                            content = "\n" + phone_number + " : 1" + mActivity.getString(R.string.times) + "\n" + time3 + mActivity.getString(R.string.deliver);
+                                            content = "\n" + phone_number + " : " + list.size() + mActivity.getString(R.string.times) + "\n" + time3 + mActivity.getString(R.string.deliver) + (list.size() == 2 ? "\n" + timeStamp2Date(list.get(1).createTime) + mActivity.getString(R.string.deliver) : "");
                                             showDialog(content);
                                             break;
                                         // Code 2 lists the one or two examined records, each with
@@ -885,7 +889,7 @@ public class TimeLineAdapter extends ListBaseAdapter<TimeLineDTO> {
                                             TimeDetailDTO timeDetailDTO = list.get(0);
                                             String sms_number = timeDetailDTO.target;
                                             String time3 = timeStamp2Date(timeDetailDTO.createTime);
-                                            content = "\n" + sms_number + " : 1" + mActivity.getString(R.string.times) + "\n" + time3 + mActivity.getString(R.string.deliver);
+                                            content = "\n" + sms_number + " : " + list.size() + mActivity.getString(R.string.times) + "\n" + time3 + mActivity.getString(R.string.deliver) + (list.size() == 2 ? "\n" + timeStamp2Date(list.get(1).createTime) + mActivity.getString(R.string.deliver) : "");
                                             showDialog(content);
                                             break;
                                         case 2:
@@ -947,7 +951,7 @@ public class TimeLineAdapter extends ListBaseAdapter<TimeLineDTO> {
                                             TimeDetailDTO timeDetailDTO = list.get(0);
                                             String email_number = timeDetailDTO.target;
                                             String time5 = timeStamp2Date(timeDetailDTO.createTime);
-                                            content = "\n" + email_number + " : 1" + mActivity.getString(R.string.times) + "\n" + time5 + mActivity.getString(R.string.deliver);
+                                            content = "\n" + email_number + " : " + list.size() + mActivity.getString(R.string.times) + "\n" + time5 + mActivity.getString(R.string.deliver) + (list.size() == 2 ? "\n" + timeStamp2Date(list.get(1).createTime) + mActivity.getString(R.string.deliver) : "");
                                             showDialog(content);
                                             break;
                                         case 2:
@@ -1008,7 +1012,7 @@ public class TimeLineAdapter extends ListBaseAdapter<TimeLineDTO> {
                                             TimeDetailDTO timeDetailDTO = list.get(0);
                                             String app_number = timeDetailDTO.target;
                                             String time3 = timeStamp2Date(timeDetailDTO.createTime);
-                                            content = "\n" + app_number + " : 1" + mActivity.getString(R.string.times) + "\n" + time3 + mActivity.getString(R.string.deliver);
+                                            content = "\n" + app_number + " : " + list.size() + mActivity.getString(R.string.times) + "\n" + time3 + mActivity.getString(R.string.deliver) + (list.size() == 2 ? "\n" + timeStamp2Date(list.get(1).createTime) + mActivity.getString(R.string.deliver) : "");
                                             showDialog(content);
                                             break;
                                         case 2:
@@ -1067,7 +1071,7 @@ public class TimeLineAdapter extends ListBaseAdapter<TimeLineDTO> {
                                             TimeDetailDTO timeDetailDTO = list.get(0);
                                             String wechat_number = timeDetailDTO.target;
                                             String time3 = timeStamp2Date(timeDetailDTO.createTime);
-                                            content = "\n" + wechat_number + " : 1" + mActivity.getString(R.string.times) + "\n" + time3 + mActivity.getString(R.string.deliver);
+                                            content = "\n" + wechat_number + " : " + list.size() + mActivity.getString(R.string.times) + "\n" + time3 + mActivity.getString(R.string.deliver) + (list.size() == 2 ? "\n" + timeStamp2Date(list.get(1).createTime) + mActivity.getString(R.string.deliver) : "");
                                             showDialog(content);
                                             break;
                                         case 2:
@@ -1115,7 +1119,7 @@ public class TimeLineAdapter extends ListBaseAdapter<TimeLineDTO> {
                             username.setText((entry.getValue()).get(0).contactName);
                             String country = (entry.getValue()).get(0).country;
                             Iterator it1 = (entry.getValue()).iterator();
-                            // only the first two entries are examined; the loop stops at the first repeated type
+                            // only the first two entries of each type are examined
                             while (it1.hasNext()) {
                                 TimeDetailDTO detail = (TimeDetailDTO) it1.next();
                                 String type = detail.type;
@@ -1133,6 +1137,9 @@ public class TimeLineAdapter extends ListBaseAdapter<TimeLineDTO> {
                                     list3.add(detail);
                                     hashMap3.put(type, list3);
                                 } else {
+                                    if (hashMap3.get(type).size() >= 2) {
+                                        continue;
+                                    }
                                     TimeDetailDTO last = hashMap1.get(type);
                                     String status = last.finalSendStatus;
                                     String status1 = detail.finalSendStatus;
@@ -1151,11 +1158,9 @@ public class TimeLineAdapter extends ListBaseAdapter<TimeLineDTO> {
                                     List<TimeDetailDTO> list3 = hashMap3.get(type);
                                     list3.add(detail);
                                     hashMap3.put(type, list3);
-                                    // This leaves the whole loop, not just this type. Records
-                                    // after the first repeated type are never read, so a channel
-                                    // whose first record comes later keeps its default icon and
-                                    // its "not configured" dialog.
-                                    break;
+                                    // Later records of this type are skipped; records of other
+                                    // types are still read.
+                                    continue;
                                 }
                             }
 
@@ -1266,8 +1271,8 @@ public class TimeLineAdapter extends ListBaseAdapter<TimeLineDTO> {
                                         break;
                                 }
                             }
-                            // Rows are appended, so the container must be empty when loading
-                            // starts. Collapsing and the collapsed-state bind both clear it.
+                            // Rows are appended to the container, which was cleared when this
+                            // reply arrived.
                             finalHolder.lin_container.addView(v);
                         }
                         // With no records at all, the container's contents are replaced by a
@@ -1284,7 +1289,13 @@ public class TimeLineAdapter extends ListBaseAdapter<TimeLineDTO> {
                 }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
-
+                        if (item.isShow) {
+                            item.isShow = false;
+                            finalHolder.lin_container.setVisibility(View.GONE);
+                            finalHolder.hide.setVisibility(View.GONE);
+                            finalHolder.v_divider.setVisibility(View.GONE);
+                            finalHolder.show.setVisibility(View.VISIBLE);
+                        }
                     }
                 });
     }
