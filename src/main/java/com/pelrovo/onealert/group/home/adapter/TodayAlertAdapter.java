@@ -30,7 +30,7 @@ public class TodayAlertAdapter extends ListBaseAdapter<TodayAlertDTO> {
     @Override
     public int getCount() {
         // States 0, 1, 2, 5 and 7 size the list with getDataSizePlus(), state 3 always shows
-        // exactly one row, and any other state shows exactly the data rows.
+        // exactly one row, and any other state shows the header row plus the data rows.
         switch (getState()) {
 
             case 0:
@@ -43,7 +43,7 @@ public class TodayAlertAdapter extends ListBaseAdapter<TodayAlertDTO> {
                 return 1;
             }
             default:
-                return mDatas.size();
+                return mDatas.size() + 1;
         }
     }
 
