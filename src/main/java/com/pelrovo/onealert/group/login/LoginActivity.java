@@ -303,7 +303,12 @@ public class LoginActivity extends BaseActivity implements RequestCallBack<Accou
     protected void onStop() {
         super.setLoginFlag(true);
         super.onStop();
+    }
+
+    @Override
+    protected void onDestroy() {
         mCountDownTimer.cancel();
+        super.onDestroy();
     }
 
     @Override
