@@ -345,7 +345,6 @@ public class NavigationDrawerFragment extends BaseFragment implements View.OnCli
 				UIHelper.changeContentView(getActivity(), currentFragment, mAlertHomeViewFragment2,AlertHomeViewFragment.class.getName());
 				setNaviBarTitle(R.string.menu_sy);
 				currentFragment = mAlertHomeViewFragment2;
-				currentFragment = mAlertHomeViewFragment1;
 				if(!AlertHomeViewFragment.currentStatus.equals("allalert")){
 					AlertsFragment.prioritys = null;
 					AlertsFragment.appKeys = null;
@@ -366,7 +365,6 @@ public class NavigationDrawerFragment extends BaseFragment implements View.OnCli
 				UIHelper.changeContentView(getActivity(), currentFragment, mAlertHomeViewFragment3,AlertHomeViewFragment.class.getName());
 				setNaviBarTitle(R.string.menu_wfp);
 				currentFragment = mAlertHomeViewFragment3;
-				currentFragment = mAlertHomeViewFragment1;
 				if(!AlertHomeViewFragment.currentStatus.equals("unassignalert")){
 					AlertsFragment.prioritys = null;
 					AlertsFragment.appKeys = null;
@@ -480,7 +478,7 @@ public class NavigationDrawerFragment extends BaseFragment implements View.OnCli
 				UIHelper.changeRightIconVisibility((AppCompatActivity) getActivity(),false,false,activeRes,ackRes);
 				UIHelper.changeContentView(getActivity(), currentFragment, mCloseAnalysisFragment,CloseAnalysisFragment.class.getName());
 				setNaviBarTitle(getResources().getString(R.string.menu_gbfx));
-				currentFragment = mMemberEfficiencyHomeFragment;
+				currentFragment = mCloseAnalysisFragment;
 				break;
 			case R.id.menu_item_zhfx:
 				UIHelper.changeRightIconVisibility((AppCompatActivity) getActivity(),false,false,activeRes,ackRes);
@@ -492,7 +490,7 @@ public class NavigationDrawerFragment extends BaseFragment implements View.OnCli
 				UIHelper.changeRightIconVisibility((AppCompatActivity) getActivity(),false,false,activeRes,ackRes);
 				UIHelper.changeContentView(getActivity(), currentFragment, mAppAlertAnalysisFragment,AppAlertAnalysisFragment.class.getName());
 				setNaviBarTitle(getResources().getString(R.string.gjfx));
-				currentFragment = mMemberEfficiencyHomeFragment;
+				currentFragment = mAppAlertAnalysisFragment;
 				break;
 			case R.id.menu_item_znx:
 				UIHelper.changeRightIconVisibility((AppCompatActivity) getActivity(),false,false,activeRes,ackRes);
@@ -540,6 +538,7 @@ public class NavigationDrawerFragment extends BaseFragment implements View.OnCli
 				UIHelper.changeRightIconVisibility((AppCompatActivity) getActivity(),false,false,activeRes,ackRes);
 				UIHelper.changeContentView(getActivity(), currentFragment, mNotifyFilterFragment,NotifyFilterFragment.class.getName());
 				setNaviBarTitle(R.string.menu_notify_filter);
+				currentFragment = mNotifyFilterFragment;
 				break;
 			case R.id.menu_item_forum:
 				UIHelper.changeRightIconVisibility((AppCompatActivity) getActivity(),false,false,activeRes,ackRes);
