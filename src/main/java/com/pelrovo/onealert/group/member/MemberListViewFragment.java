@@ -66,7 +66,7 @@ public class MemberListViewFragment extends BaseListFragment<UserDTO> implements
      */
     private void setTitle(MemberList list) {
         // Without an action bar the title is left unchanged.
-        if (getActivity().getActionBar() == null) return;
+        if (((AppCompatActivity) getActivity()).getSupportActionBar() == null) return;
         if (list == null) {
             UIHelper.setCustomTitle((AppCompatActivity) getActivity(), R.string.menu_member);
         } else {
