@@ -6,6 +6,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import java.util.Locale;
+
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
@@ -40,7 +42,7 @@ public class AlertStrategyListAdapter extends ListBaseAdapter<AlertStrategyDTO> 
         int icon = R.drawable.ic_notify;
         if (!TextUtils.isEmpty(alertStrategyDTO.notifyType)) {
             // Matching ignores case: "email", "Email" and "EMAIL" all choose ic_email.
-            switch (alertStrategyDTO.notifyType.toUpperCase()) {
+            switch (alertStrategyDTO.notifyType.toUpperCase(Locale.ROOT)) {
                 case "APP":
                     icon = R.drawable.ic_app;
                     break;
