@@ -68,6 +68,9 @@ public class MemberListAdapter extends ListBaseAdapter<UserDTO> {
                     UIHelper.showMemberDetail(mActivity, userDTORight);
                 }
             });
+        } else {
+            holder.tv_member_name_right.setText("");
+            holder.tv_member_name_right.setOnClickListener(null);
         }
         holder.tv_member_name_left.setOnClickListener(new View.OnClickListener() {
             @Override
