@@ -5,6 +5,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.BindView;
 
@@ -56,8 +57,8 @@ public class NotifyFilterFragment extends BaseFragment implements NotifyFilterDi
                     paramsTemp.put("notifyType", params.get("notifyType"));
                 }
             }
-            // bindToLifecycle stops delivery once the fragment's lifecycle ends. Errors are
-            // swallowed, so the previous list stays on screen.
+            // bindToLifecycle stops delivery once the fragment's lifecycle ends. On error a
+            // message is shown and the previous list stays on screen.
             OneAlertService.getAllNotifyFilter(paramsTemp)
                     .compose(RxUtil.mainAsync())
                     .compose(bindToLifecycle())
@@ -69,6 +70,7 @@ public class NotifyFilterFragment extends BaseFragment implements NotifyFilterDi
                     }, new Action1<Throwable>() {
                         @Override
                         public void call(Throwable throwable) {
+                            Toast.makeText(getContext(), "加载过滤抑制失败", Toast.LENGTH_SHORT).show();
                         }
                     });
         }
