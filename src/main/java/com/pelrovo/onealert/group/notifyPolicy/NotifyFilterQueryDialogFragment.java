@@ -184,7 +184,7 @@ public class NotifyFilterQueryDialogFragment extends RxDialogFragment{
         Button btn = ((Button) v);
         // A click on the checked button clears it and sets status to "". Any other button in the
         // group sets status to "0", "1", "2" or "3" for button1 to button4.
-        if (btn.getTag() != null && btn.getTag().equals("check")) {
+        if (btn.getCurrentTextColor() == 0xFF357EFF) {
             btn.setBackgroundResource(R.drawable.shape_ic_gray_border);
             btn.setTextColor(0xFF16171A);
             btn.setTag("");
@@ -226,7 +226,7 @@ public class NotifyFilterQueryDialogFragment extends RxDialogFragment{
 
     private void setGroupClickValue2(View v) {
         Button btn = ((Button) v);
-        if (btn.getTag() != null && btn.getTag().equals("check")) {
+        if (btn.getCurrentTextColor() == 0xFF357EFF) {
             btn.setBackgroundResource(R.drawable.shape_ic_gray_border);
             btn.setTextColor(0xFF16171A);
             btn.setTag("");

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.Button;
 import android.widget.ListView;
 
 import com.google.gson.JsonArray;
@@ -112,6 +113,10 @@ public class NotifyPolicyTest {
         TestApplication.await(() -> ids(main).equals(java.util.Arrays.asList(2002L, 2003L)));
         Start.tap(query.findViewById(R.id.button3)); // expired
         TestApplication.await(() -> rows(main) == 0);
+        // a status chosen again after another one is chosen, not cleared
+        Start.tap(query.findViewById(R.id.button4));
+        Start.tap(query.findViewById(R.id.button3));
+        assertEquals(0xFF357EFF, ((Button) query.findViewById(R.id.button3)).getCurrentTextColor());
     }
 
     @Test
