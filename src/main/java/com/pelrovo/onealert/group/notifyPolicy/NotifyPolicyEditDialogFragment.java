@@ -481,7 +481,7 @@ public class NotifyPolicyEditDialogFragment extends RxDialogFragment implements 
                                 Toast.makeText(getActivity(), "保存成功", Toast.LENGTH_SHORT).show();
                             } else {
                                 String errorMsg = jsonObject.optString("data");
-                                if (errorMsg != null) {
+                                if (!TextUtils.isEmpty(errorMsg)) {
                                     Toast.makeText(getActivity(), errorMsg, Toast.LENGTH_SHORT).show();
                                 } else {
                                     Toast.makeText(getActivity(), "保存失败", Toast.LENGTH_SHORT).show();
