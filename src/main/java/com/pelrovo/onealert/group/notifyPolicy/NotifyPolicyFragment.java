@@ -55,7 +55,8 @@ public class NotifyPolicyFragment extends BaseFragment {
                     }, new Action1<Throwable>() {
                         @Override
                         public void call(Throwable throwable) {
-                            // Load errors are ignored.
+                            // Load errors are reported to the user.
+                            Toast.makeText(getActivity(), "加载通知策略失败", Toast.LENGTH_SHORT).show();
                         }
                     });
         }
