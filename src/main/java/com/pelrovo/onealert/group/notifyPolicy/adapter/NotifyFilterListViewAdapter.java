@@ -385,6 +385,6 @@ public class NotifyFilterListViewAdapter extends BaseAdapter {
 
     @Override
     public boolean isEnabled(int position) {
-        return getItemViewType(position) == 1;
+        return getItemViewType(position) == 0;
     }
 }
