@@ -1,5 +1,6 @@
 package com.pelrovo.onealert.group.notifyPolicy.adapter;
 
+import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -45,8 +46,14 @@ public class NotifyPolicyListViewAdapter extends BaseAdapter {
         @BindView(R.id.iv_go)
         ImageView iv_go;
 
+        Drawable rlContainerDefaultBg;
+
+        Drawable ivGoDefaultBg;
+
         ViewHolder(View view) {
             ButterKnife.bind(this, view);
+            rlContainerDefaultBg = rl_container.getBackground();
+            ivGoDefaultBg = iv_go.getBackground();
         }
     }
 
@@ -106,6 +113,8 @@ public class NotifyPolicyListViewAdapter extends BaseAdapter {
             // The generic icon is used when notifyType is empty or not listed. Matching ignores
             // case because of toUpperCase.
             int iconRes = R.drawable.ic_notify;
+            holder.rl_container.setBackgroundDrawable(holder.rlContainerDefaultBg);
+            holder.iv_go.setBackgroundDrawable(holder.ivGoDefaultBg);
             if (!TextUtils.isEmpty(de.getNotifyType())) {
                 switch (de.getNotifyType().toUpperCase()) {
                     case "APP":
