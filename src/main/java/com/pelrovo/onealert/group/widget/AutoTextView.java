@@ -90,6 +90,10 @@ public class AutoTextView extends LinearLayout {
     }
 
     public void setJump(boolean isJump) {
+        jump = isJump;
+        if (!isJump) {
+            return;
+        }
 
         // Uses the current content field, so content must be set first; a null content fails at
         // content.length().
@@ -118,7 +122,6 @@ public class AutoTextView extends LinearLayout {
         // ClickableSpan only receives clicks when a LinkMovementMethod is installed.
         tvContent.setMovementMethod(LinkMovementMethod.getInstance());
         tvContent1.setMovementMethod(LinkMovementMethod.getInstance());
-        jump = isJump;
     }
 
     public void setContent(String content) {
