@@ -33,6 +33,7 @@ public class OATextView extends TextView {
             // Attribute index 0 is the line limit and defaults to one line.
             mMaxTextLine = typedArray.getInteger(0, 1);
             setMaxTextLine(mMaxTextLine);
+            typedArray.recycle();
         }
     }
 
@@ -60,6 +61,8 @@ public class OATextView extends TextView {
      */
     public void setOri(String text) {
         mOriText = text;
+        // Clearing mCalculate makes the next onDraw redo the truncation for the new text.
+        mCalculate = false;
         super.setText(SpannableString.valueOf(text));
     }
 
@@ -105,7 +108,7 @@ public class OATextView extends TextView {
                     text = mOriText.subSequence(0, end) + ELLIPSE_END;
                     super.setText(SpannableString.valueOf(text));
                 }
-            } else {
+            } else if (mOriText != null) {
                 super.setText(SpannableString.valueOf(mOriText));
             }
 
