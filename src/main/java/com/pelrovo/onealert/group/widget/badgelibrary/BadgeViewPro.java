@@ -53,7 +53,9 @@ public class BadgeViewPro extends TextView {
             ViewGroup.LayoutParams params = target.getLayoutParams();
             parent.removeView(target);
             frame = new FrameLayout(getContext());
-            frame.addView(target);
+            frame.addView(target, new FrameLayout.LayoutParams(
+                    params.width == ViewGroup.LayoutParams.WRAP_CONTENT ? ViewGroup.LayoutParams.WRAP_CONTENT : ViewGroup.LayoutParams.MATCH_PARENT,
+                    params.height == ViewGroup.LayoutParams.WRAP_CONTENT ? ViewGroup.LayoutParams.WRAP_CONTENT : ViewGroup.LayoutParams.MATCH_PARENT));
             parent.addView(frame, index, params);
         }
         frame.addView(this, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
