@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.Context;
 
+import java.util.Iterator;
 import java.util.List;
 import java.util.Stack;
 
@@ -19,6 +20,12 @@ public class AppManager {
     }
 
     public void addActivity(Activity activity) {
+        for (Iterator<Activity> it = activityStack.iterator(); it.hasNext(); ) {
+            Activity open = it.next();
+            if (open.isFinishing() || open.isDestroyed()) {
+                it.remove();
+            }
+        }
         activityStack.add(activity);
     }
 
