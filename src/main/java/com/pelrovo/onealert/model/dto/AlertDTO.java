@@ -131,6 +131,9 @@ public class AlertDTO extends DTOBase {
      */
     public String getLabels() {
         StringBuilder builder = new StringBuilder();
+        if (labels == null) {
+            return "";
+        }
         for (Label label : labels) {
             builder.append(label.key + ":" + label.value + "\r\n");
         }
