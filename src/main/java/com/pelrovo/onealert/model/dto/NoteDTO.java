@@ -46,7 +46,7 @@ public class NoteDTO extends DTOBase {
         }
 
         // Overwrites the username field itself, so the rename persists after this call.
-        if (username.equals("外部API")) {
+        if ("外部API".equals(username)) {
             username = "UCMP";
         }
 
