@@ -419,7 +419,7 @@ public class NotifyPolicyDTO extends DTOBase {
         public String getTimeperiod() {
             // The catch-all period and null both read as "", so callers can test with isEmpty
             // alone.
-            return timeperiod == null || timeperiod.equals("* * * *\u3000* *") ? "" : timeperiod;
+            return timeperiod == null || timeperiod.equals("* * * * * *") ? "" : timeperiod;
         }
 
         public void setTimeperiod(String timeperiod) {
