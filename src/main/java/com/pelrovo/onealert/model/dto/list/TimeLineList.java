@@ -4,6 +4,7 @@ import com.pelrovo.onealert.model.dto.DTOBase;
 import com.pelrovo.onealert.model.dto.ListEntity;
 import com.pelrovo.onealert.model.dto.TimeLineDTO;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -12,9 +13,10 @@ public class TimeLineList extends DTOBase implements ListEntity<TimeLineDTO> {
 
     @Override
     public List<TimeLineDTO> getList() {
-        // Reverses data in place on every call, so a second call restores the original order. Null
+        // Returns a reversed copy of data, leaving data itself in its original order. Null
         // data throws.
-        Collections.reverse(data);
-        return data;
+        List<TimeLineDTO> reversed = new ArrayList<>(data);
+        Collections.reverse(reversed);
+        return reversed;
     }
 }
