@@ -115,7 +115,7 @@ public class AccountHelper {
     private MemberViewModel<UserDTO> userViewModel =  new MemberViewModel<>(new RequestCallBack<UserDTO>() {
         @Override
         public void onSuccess(UserDTO userDTO) {
-            if(userDTO.useSolutions == 1) {
+            if(userDTO != null && Integer.valueOf(1).equals(userDTO.useSolutions)) {
                 PreferenceHelper.write(mContext, "OneAlert_config", "use_solutions", true);
             } else {
                 PreferenceHelper.write(mContext, "OneAlert_config", "use_solutions", false);
