@@ -28,18 +28,23 @@ public class AlertRequest {
 
         // Example: status "open", index 2, queryString "cpu" gives
         // "alert/api/wechat/app/alertList?status=open&current=2&size=20&alarmContent=cpu".
-        if (queryString != null) {
-            api_name = api_name + "&alarmContent=" + queryString;
-        }
+        // Typed text is URL-encoded, so spaces or "&" do not break the query.
+        try {
+            if (queryString != null) {
+                api_name = api_name + "&alarmContent=" + URLEncoder.encode(queryString, "UTF-8");
+            }
 
-        if (layout != null) {
-            api_name = api_name + "&hostIp=" + layout;
-        }
-        if (entityName != null) {
-            api_name = api_name + "&entityName=" + entityName;
-        }
-        if (alarmName != null) {
-            api_name = api_name + "&alarmName=" + alarmName;
+            if (layout != null) {
+                api_name = api_name + "&hostIp=" + URLEncoder.encode(layout, "UTF-8");
+            }
+            if (entityName != null) {
+                api_name = api_name + "&entityName=" + URLEncoder.encode(entityName, "UTF-8");
+            }
+            if (alarmName != null) {
+                api_name = api_name + "&alarmName=" + URLEncoder.encode(alarmName, "UTF-8");
+            }
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
         }
         if (appKeys != null) {
             api_name = api_name + "&appKeys=" + appKeys;
