@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 
+import com.pelrovo.onealert.group.base.empty.EmptyLayout;
 import com.pelrovo.onealert.group.allocation.adapter.AllocationListAdapter;
 import com.pelrovo.onealert.group.allocation.viewmodel.AllocationViewModel;
 import com.pelrovo.onealert.group.base.RequestCallBack;
@@ -47,7 +48,7 @@ public class AllocationListViewFragment extends BaseListFragment<AllocationDTO> 
         // When not logged in this returns silently and the empty layout is left unchanged.
         if(!AppContext.getLogin()) return;
         // 2: 加载中
-        mEmptyLayout.setState(2);
+        mEmptyLayout.setState(EmptyLayout.NETWORK_LOADING);
         allocationViewModel.getAllocationList();
     }
 

@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.LinearLayout;
 
+import com.pelrovo.onealert.group.base.empty.EmptyLayout;
 import com.pelrovo.onealert.R;
 import com.pelrovo.onealert.group.base.RequestCallBack;
 import com.pelrovo.onealert.group.base.adapter.ListBaseAdapter;
@@ -100,7 +101,7 @@ public class DutyMessageFragment extends BaseListFragment<DutyMessageDTO>
         if(!AppContext.getLogin()){
             return;
         }
-        mEmptyLayout.setState(2);
+        mEmptyLayout.setState(EmptyLayout.NETWORK_LOADING);
         dutyMessageViewModel.DutyMessageQuery(startDate,endDate);
 
     }

@@ -12,6 +12,7 @@ import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
+import com.pelrovo.onealert.group.base.empty.EmptyLayout;
 import com.pelrovo.onealert.R;
 import com.pelrovo.onealert.group.base.RequestCallBack;
 import com.pelrovo.onealert.group.base.adapter.ListBaseAdapter;
@@ -217,7 +218,7 @@ public class AlertsFragment extends BaseListFragment<AlertDTO> implements
         }
 
         if (BaseFragment.mState != 2) {
-            mEmptyLayout.setState(2);
+            mEmptyLayout.setState(EmptyLayout.NETWORK_LOADING);
         }
 
         // 1: assigned alerts, 2: all alerts

@@ -3,6 +3,7 @@ package com.pelrovo.onealert.group.home;
 import android.view.View;
 import android.widget.AdapterView;
 
+import com.pelrovo.onealert.group.base.empty.EmptyLayout;
 import com.pelrovo.onealert.R;
 import com.pelrovo.onealert.group.base.RequestCallBack;
 import com.pelrovo.onealert.group.base.adapter.ListBaseAdapter;
@@ -42,7 +43,7 @@ public class CompressAlertActivity extends BaseListActivity<CompressAlertDTO> im
     @Override
     public void requestData() {
         if (BaseActivity.mState != 2) {
-            mEmptyLayout.setState(2);
+            mEmptyLayout.setState(EmptyLayout.NETWORK_LOADING);
         }
         // Passes the base list's current page, so the same call serves both the first load and
         // further pages.

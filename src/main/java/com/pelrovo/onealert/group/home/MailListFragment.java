@@ -10,6 +10,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.AdapterView;
 
+import com.pelrovo.onealert.group.base.empty.EmptyLayout;
 import com.pelrovo.onealert.R;
 import com.pelrovo.onealert.group.base.RequestCallBack;
 import com.pelrovo.onealert.group.base.adapter.ListBaseAdapter;
@@ -149,7 +150,7 @@ public class MailListFragment extends BaseListFragment<MailListDTO.MailItem> imp
     }
     private void requestData(String str) {
         if (mState != 2) {
-            mEmptyLayout.setState(2);
+            mEmptyLayout.setState(EmptyLayout.NETWORK_LOADING);
         }
         // Tab 0 ("all") sends a null filter, tab 1 ("unread") sends "0" and tab 2 ("read") sends
         // "1". Any other mType sends no request. The page goes as text, e.g. page 3 becomes "3".

@@ -7,6 +7,7 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 import android.view.View;
 
+import com.pelrovo.onealert.group.base.empty.EmptyLayout;
 import com.pelrovo.onealert.R;
 import com.pelrovo.onealert.group.base.RequestCallBack;
 import com.pelrovo.onealert.group.base.adapter.ListBaseAdapter;
@@ -77,7 +78,7 @@ public class QuotaFragment extends BaseListFragment<QuotaDTO> implements Request
 
 	private void requestData() {
 		if (mState != 2) {
-			mEmptyLayout.setState(2);
+			mEmptyLayout.setState(EmptyLayout.NETWORK_LOADING);
 		}
 		mAlertViewModel.getQuota();
 	}

@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 
+import com.pelrovo.onealert.group.base.empty.EmptyLayout;
 import com.pelrovo.onealert.R;
 import com.pelrovo.onealert.group.base.RequestCallBack;
 import com.pelrovo.onealert.group.base.adapter.ListBaseAdapter;
@@ -58,7 +59,7 @@ public class NoticeGroupFragment extends BaseListFragment<NoticeGroupDTO> implem
         if (!AppContext.getLogin()) {
             return;
         }
-        mEmptyLayout.setState(2);
+        mEmptyLayout.setState(EmptyLayout.NETWORK_LOADING);
         noticeGroupViewModel.noticeGroupQuery();
     }
 

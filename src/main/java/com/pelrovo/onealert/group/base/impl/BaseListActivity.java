@@ -104,7 +104,7 @@ public abstract class BaseListActivity<T extends DTOBase> extends BaseActivity i
                 // list first.
                 mCurrentPage = 1;
                 mState = 1;
-                mEmptyLayout.setState(2);
+                mEmptyLayout.setState(EmptyLayout.NETWORK_LOADING);
                 requestData(true); // 重新加载第一页数据
             }
         });
@@ -115,17 +115,17 @@ public abstract class BaseListActivity<T extends DTOBase> extends BaseActivity i
         // 若mAdapter已存在，则直接重新设置给mListView
         if (mAdapter != null) {
             mListView.setAdapter(mAdapter);
-            mEmptyLayout.setState(4);
+            mEmptyLayout.setState(EmptyLayout.HIDE_LAYOUT);
         } else {
             mAdapter = getListAdapter(); // 获取ListBaseAdapter子类实例
             mListView.setAdapter(mAdapter); // 设置mListView适配器
 
             if (requestDataIfViewCreated()) {
-                mEmptyLayout.setState(2);
+                mEmptyLayout.setState(EmptyLayout.NETWORK_LOADING);
                 mState = 0;
                 requestData(false);
             } else {
-                mEmptyLayout.setState(4);
+                mEmptyLayout.setState(EmptyLayout.HIDE_LAYOUT);
             }
         }
 
@@ -147,10 +147,10 @@ public abstract class BaseListActivity<T extends DTOBase> extends BaseActivity i
     @Override
     public void handleData() {
         if (requestDataIfViewCreated()) {
-            mEmptyLayout.setState(2);
+            mEmptyLayout.setState(EmptyLayout.NETWORK_LOADING);
             requestData();
         } else {
-            mEmptyLayout.setState(4);
+            mEmptyLayout.setState(EmptyLayout.HIDE_LAYOUT);
         }
     }
 
@@ -243,7 +243,7 @@ public abstract class BaseListActivity<T extends DTOBase> extends BaseActivity i
         // the counter at 0.
         mCurrentPage--; // 加载数据失败，则把页数减回去
 
-        mEmptyLayout.setState(mAdapter.getDataSize() == 0 ? 1 : 4); // 空列表显示网络错误，否则隐藏EmptyLayout.
+        mEmptyLayout.setState(mAdapter.getDataSize() == 0 ? EmptyLayout.NETWORK_ERROR : EmptyLayout.HIDE_LAYOUT);
         // 切换FootView状态为网络错误
         mAdapter.setState(5); // 设置FootView的状态
         mAdapter.notifyDataSetChanged(); // 切换FootView显示
@@ -283,7 +283,7 @@ public abstract class BaseListActivity<T extends DTOBase> extends BaseActivity i
         // The refresh flag is not passed on, so subclasses that need it must override this method
         // rather than requestData().
         if (mState == 0) {
-            mEmptyLayout.setState(2);
+            mEmptyLayout.setState(EmptyLayout.NETWORK_LOADING);
         }
         requestData();
     }
@@ -306,7 +306,7 @@ public abstract class BaseListActivity<T extends DTOBase> extends BaseActivity i
             return;
         }
 
-        this.mEmptyLayout.setState(4); // 设置EmptyLayout隐藏
+        this.mEmptyLayout.setState(EmptyLayout.HIDE_LAYOUT); // 设置EmptyLayout隐藏
 
         // 判断等于1说明，是第一页
         if (this.mCurrentPage == 1) {
@@ -337,7 +337,7 @@ public abstract class BaseListActivity<T extends DTOBase> extends BaseActivity i
         int count = isFooterView ? mAdapter.getCount() - 1 : mAdapter.getCount();
         if (count == 0) {
             if (needShowEmptyNoData()) {
-                this.mEmptyLayout.setState(3);
+                this.mEmptyLayout.setState(EmptyLayout.NODATA);
                 this.mEmptyLayout.setErrorImage(R.drawable.icon_nodate);
             } else {
                 // When the no-data layout is not wanted, the footer shows the empty state instead.

@@ -77,7 +77,7 @@ public abstract class BaseListFragment<T extends DTOBase> extends BaseFragment i
             public void onClick(View v) {
                 mCurrentPage = 1;
                 mState = 1;
-                mEmptyLayout.setState(2);
+                mEmptyLayout.setState(EmptyLayout.NETWORK_LOADING);
                 requestData(true);
             }
         });
@@ -89,7 +89,7 @@ public abstract class BaseListFragment<T extends DTOBase> extends BaseFragment i
         }
         // A view made again (the drawer keeps its fragments) loads the first page again.
         mListView.setAdapter(mAdapter);
-        mEmptyLayout.setState(2);
+        mEmptyLayout.setState(EmptyLayout.NETWORK_LOADING);
         mState = 0;
         mCurrentPage = 1;
         requestData(false);
@@ -162,7 +162,7 @@ public abstract class BaseListFragment<T extends DTOBase> extends BaseFragment i
         if (mEmptyLayout == null) {
             return;
         }
-        mEmptyLayout.setState(mAdapter.getDataSize() == 0 ? 1 : 4);
+        mEmptyLayout.setState(mAdapter.getDataSize() == 0 ? EmptyLayout.NETWORK_ERROR : EmptyLayout.HIDE_LAYOUT);
         mAdapter.setState(5);
         mAdapter.notifyDataSetChanged();
     }
@@ -178,7 +178,7 @@ public abstract class BaseListFragment<T extends DTOBase> extends BaseFragment i
         if (mEmptyLayout == null) {
             return;
         }
-        mEmptyLayout.setState(4);
+        mEmptyLayout.setState(EmptyLayout.HIDE_LAYOUT);
         if (mCurrentPage == 1) {
             mAdapter.clear();
         }
@@ -195,7 +195,7 @@ public abstract class BaseListFragment<T extends DTOBase> extends BaseFragment i
 
         int count = mAdapter.hasFooterView() ? mAdapter.getCount() - 1 : mAdapter.getCount();
         if (count == 0) {
-            mEmptyLayout.setState(3);
+            mEmptyLayout.setState(EmptyLayout.NODATA);
             mEmptyLayout.setErrorImage(R.drawable.icon_nodate);
         }
     }
