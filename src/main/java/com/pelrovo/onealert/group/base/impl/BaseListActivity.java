@@ -185,8 +185,8 @@ public abstract class BaseListActivity<T extends DTOBase> extends BaseActivity i
             // Only a "load more" (1) or network-error (5) footer triggers the next page, so
             // scrolling to an error footer retries. The page is advanced before the request, and
             // executeOnLoadDataError moves it back.
-            if (mAdapter.getState() == 1
-                    || mAdapter.getState() == 5) {
+            if (mAdapter.getState() == ListBaseAdapter.STATE_LOAD_MORE
+                    || mAdapter.getState() == ListBaseAdapter.STATE_NETWORK_ERROR) {
                 mCurrentPage++;
                 mState = 2;
                 requestData(false);
@@ -245,7 +245,7 @@ public abstract class BaseListActivity<T extends DTOBase> extends BaseActivity i
 
         mEmptyLayout.setState(mAdapter.getDataSize() == 0 ? EmptyLayout.NETWORK_ERROR : EmptyLayout.HIDE_LAYOUT);
         // 切换FootView状态为网络错误
-        mAdapter.setState(5); // 设置FootView的状态
+        mAdapter.setState(ListBaseAdapter.STATE_NETWORK_ERROR); // 设置FootView的状态
         mAdapter.notifyDataSetChanged(); // 切换FootView显示
     }
 
@@ -341,7 +341,7 @@ public abstract class BaseListActivity<T extends DTOBase> extends BaseActivity i
                 this.mEmptyLayout.setErrorImage(R.drawable.icon_nodate);
             } else {
                 // When the no-data layout is not wanted, the footer shows the empty state instead.
-                mAdapter.setState(0);
+                mAdapter.setState(ListBaseAdapter.STATE_EMPTY_ITEM);
                 mAdapter.notifyDataSetChanged();
             }
         }

@@ -114,7 +114,8 @@ public abstract class BaseListFragment<T extends DTOBase> extends BaseFragment i
         } catch (Exception e) {
             scrollEnd = false;
         }
-        if (mState == 0 && scrollEnd && (mAdapter.getState() == 1 || mAdapter.getState() == 5)) {
+        if (mState == 0 && scrollEnd && (mAdapter.getState() == ListBaseAdapter.STATE_LOAD_MORE
+                || mAdapter.getState() == ListBaseAdapter.STATE_NETWORK_ERROR)) {
             mCurrentPage++;
             mState = 2;
             requestData(false);
@@ -163,7 +164,7 @@ public abstract class BaseListFragment<T extends DTOBase> extends BaseFragment i
             return;
         }
         mEmptyLayout.setState(mAdapter.getDataSize() == 0 ? EmptyLayout.NETWORK_ERROR : EmptyLayout.HIDE_LAYOUT);
-        mAdapter.setState(5);
+        mAdapter.setState(ListBaseAdapter.STATE_NETWORK_ERROR);
         mAdapter.notifyDataSetChanged();
     }
 
