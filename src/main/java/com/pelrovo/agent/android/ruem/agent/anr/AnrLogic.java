@@ -44,7 +44,6 @@ public class AnrLogic implements ANRWatchDog.ANRListener, Runnable {
     private Context          context                    = AdkSettings.getInstance().getContext();
     private ExecutorService  executor;
     private AnrDbHelper      dbHelper;
-    private AnrInfo lastAnrInfo;
     private String lastAnrKey;
 
     public AnrLogic() {
@@ -258,7 +257,6 @@ public class AnrLogic implements ANRWatchDog.ANRListener, Runnable {
                 // The row is inserted before sending, so if the send does not succeed it stays for
                 // sendCachedAnrs.
                 if (!isDuplicate(info)) {
-                    lastAnrInfo = info;
                     lastAnrKey = anrKey(info);
                     ContentValues anrValues = new ContentValues();
                     anrValues.put("anrTime", info.timestamp);
