@@ -350,11 +350,6 @@ public class AlertDetailAdapter extends ListBaseAdapter<AlertDTO> {
 
             }
 
-            // This runs after the status branches so that it overrides the VISIBLE they set for
-            // ACK and CLOSED.
-            if ("true".equalsIgnoreCase(isSlient)) {
-                finalViewHolder.alert_record.setVisibility(View.GONE);
-            }
         }
 
         //判断语言环境
@@ -390,6 +385,8 @@ public class AlertDetailAdapter extends ListBaseAdapter<AlertDTO> {
 
 
         setAlertRecord(finalViewHolder.alert_record, dto);
+        // This runs after the status branches and setAlertRecord so that it overrides the VISIBLE
+        // they set.
         if ("true".equalsIgnoreCase(isSlient)) {
             finalViewHolder.alert_record.setVisibility(View.GONE);
         }
