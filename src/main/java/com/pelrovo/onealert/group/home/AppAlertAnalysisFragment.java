@@ -289,16 +289,16 @@ public class AppAlertAnalysisFragment extends BaseListFragment<AppAlertDTO> impl
 
     @Override
     public void onFailure(String error) {
-        // The empty state is built only when no headers exist yet. Otherwise the current view is
-        // left as it is.
+        // The headers are added only when none exist yet. The previous range's chart goes either
+        // way: requestData has already emptied the adapter.
+        lin_nodata.setVisibility(View.VISIBLE);
+        lin_header.setVisibility(View.GONE);
+        mLineChart.setVisibility(View.GONE);
+        v_top.setVisibility(View.VISIBLE);
+        ((AppAlertAdapter) mAdapter).isVisible = false;
         if (mListView.getHeaderViewsCount() == 0) {
-            lin_nodata.setVisibility(View.VISIBLE);
-            lin_header.setVisibility(View.GONE);
             mListView.addHeaderView(header);
             mListView.addHeaderView(noData);
-            mLineChart.setVisibility(View.GONE);
-            v_top.setVisibility(View.VISIBLE);
-            ((AppAlertAdapter) mAdapter).isVisible = false;
         }
     }
 

@@ -364,15 +364,15 @@ public class CloseAnalysisFragment extends BaseListFragment implements RequestCa
 
     @Override
     public void onFailure(String errorMsg) {
-        // The placeholder is built only when no header exists yet. Otherwise the current header
-        // and its visibility are left as they are.
+        // The placeholder is built only when no header exists yet. The previous range's chart
+        // and rows go either way: requestData has already emptied the adapter.
+        lin_nodata.setVisibility(View.VISIBLE);
+        lin_header.setVisibility(View.GONE);
+        v_divider.setVisibility(View.GONE);
+        mLineChart.setVisibility(View.GONE);
         if (mListView.getHeaderViewsCount() == 0) {
-            lin_nodata.setVisibility(View.VISIBLE);
-            lin_header.setVisibility(View.GONE);
-            v_divider.setVisibility(View.GONE);
             mListView.addHeaderView(header);
             mListView.addHeaderView(noData);
-            mLineChart.setVisibility(View.GONE);
             ((CloseAnalysisAdapter) mAdapter).mHead = header;
         }
     }

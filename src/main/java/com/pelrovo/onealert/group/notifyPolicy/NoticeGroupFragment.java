@@ -92,6 +92,7 @@ public class NoticeGroupFragment extends BaseListFragment<NoticeGroupDTO> implem
         if (error != null) {
             BaseApplication.showToast(error);
         }
+        executeOnLoadDataError(error);
     }
 
     @Override

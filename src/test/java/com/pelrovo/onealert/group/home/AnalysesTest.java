@@ -20,6 +20,7 @@ import com.pelrovo.onealert.Start;
 import com.pelrovo.onealert.TestApplication;
 import com.pelrovo.onealert.group.home.viewmodel.AlertViewModel;
 import com.pelrovo.onealert.group.main.MainActivity;
+import com.pelrovo.onealert.model.api.ApiHttpClient;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -138,6 +139,15 @@ public class AnalysesTest {
         assertEquals("[\"payment\",\"website\"]", categories(chart(main, R.id.chart)));
         assertEquals("[3,2]", series(chart(main, R.id.chart), 1));
         assertEquals("[1,0]", series(chart(main, R.id.chart), 2));
+        ApiHttpClient.setServer(TestApplication.backend().url() + "down/");
+        try { // another range that fails shows no data, not today's chart
+            Start.layOut(main);
+            Start.tap(Start.viewWithText(main, "7天"));
+            TestApplication.await(() -> main.findViewById(R.id.chart).getVisibility() == View.GONE);
+            assertEquals(View.VISIBLE, main.findViewById(R.id.lin_nodata).getVisibility());
+        } finally {
+            ApiHttpClient.setServer(TestApplication.backend().url());
+        }
     }
 
     @Test
@@ -150,6 +160,15 @@ public class AnalysesTest {
         assertEquals("[0,1]", series(chart, 0));
         assertEquals("[1,0]", series(chart, 1));
         assertEquals("[1,0]", series(chart, 2));
+        // another range that fails shows no data, not the 15 days' chart
+        ApiHttpClient.setServer(TestApplication.backend().url() + "down/");
+        try {
+            Start.tap(Start.viewWithText(main, "7天"));
+            TestApplication.await(() -> main.findViewById(R.id.lin_nodata).getVisibility() == View.VISIBLE);
+            assertEquals(View.GONE, main.findViewById(R.id.chart).getVisibility());
+        } finally {
+            ApiHttpClient.setServer(TestApplication.backend().url());
+        }
     }
 
     @Test

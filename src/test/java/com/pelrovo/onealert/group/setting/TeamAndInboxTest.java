@@ -12,19 +12,24 @@ import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import android.support.v4.widget.DrawerLayout;
+
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.pelrovo.onealert.R;
 import com.pelrovo.onealert.Start;
 import com.pelrovo.onealert.TestApplication;
 import com.pelrovo.onealert.group.allocation.AllocationDetailViewActivity;
+import com.pelrovo.onealert.group.base.empty.EmptyLayout;
 import com.pelrovo.onealert.group.home.MailDetailActivity;
 import com.pelrovo.onealert.group.home.MailListActivity;
 import com.pelrovo.onealert.group.login.LoginActivity;
 import com.pelrovo.onealert.group.main.MainActivity;
 import com.pelrovo.onealert.group.member.MemberDetailViewActivity;
+import com.pelrovo.onealert.group.notifyPolicy.NoticeGroupFragment;
 import com.pelrovo.onealert.group.widget.BetterSpinner;
 import com.pelrovo.onealert.group.widget.badgelibrary.BadgeViewPro;
+import com.pelrovo.onealert.model.api.ApiHttpClient;
 import com.pelrovo.onealert.model.util.PreferenceHelper;
 import com.pelrovo.onealert.model.util.StringUtils;
 
@@ -87,7 +92,19 @@ public class TeamAndInboxTest {
 
     @Test
     public void notificationGroupsShowTheirMembers() throws Exception {
-        MainActivity main = TestApplication.openFromDrawer(R.id.menu_item_tzz);
+        MainActivity main = TestApplication.startSignedIn();
+        Start.layOut(main);
+        ((DrawerLayout) main.findViewById(R.id.drawer_layout)).openDrawer(main.findViewById(R.id.navigation_drawer), false);
+        ApiHttpClient.setServer(TestApplication.backend().url() + "down/");
+        EmptyLayout loading;
+        try { // a first query that fails offers to try again
+            Start.tap(main.findViewById(R.id.menu_item_tzz));
+            loading = main.getSupportFragmentManager().findFragmentByTag(NoticeGroupFragment.class.getName()).getView().findViewById(R.id.el_loading);
+            TestApplication.await(() -> loading.getErrorState() == EmptyLayout.NETWORK_ERROR);
+        } finally {
+            ApiHttpClient.setServer(TestApplication.backend().url());
+        }
+        Start.tap(loading);
         TestApplication.await(() -> Start.shows(main, "DBA") && Start.shows(main, "Li Lei,Han Meimei"));
     }
 

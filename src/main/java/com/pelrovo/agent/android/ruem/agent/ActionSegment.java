@@ -72,9 +72,9 @@ public class ActionSegment extends ActionImpl {
     public static ActionSegment createChild(String actionName, ActionImpl pageView) {
 
         // Links to pageView only while it is still open. A closed page yields an unparented action
-        // that still starts at the page's start time.
+        // that still starts at the page's start time; with no page it starts now.
         String parentId = "";
-        long ts = pageView.getStartTime();
+        long ts = pageView != null ? pageView.getStartTime() : System.currentTimeMillis();
 
         if (pageView != null && !pageView.isEndTimeSet()) {
             parentId = pageView.getUuid();

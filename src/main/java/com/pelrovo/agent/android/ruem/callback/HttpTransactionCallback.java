@@ -84,12 +84,16 @@ class HttpTransactionCallback extends NetworkEvent implements StreamListener {
     String getDescription() {
         if (desc != null)
             return desc;
+        if (requestInfo == null)
+            requestInfo = RequestTracker.createWebRequest(request, host);
         desc = requestInfo.desc;
         return desc;
     }
 
     @Override
     String getHostName() {
+        if (requestInfo == null)
+            requestInfo = RequestTracker.createWebRequest(request, host);
         return requestInfo.host;
     }
 

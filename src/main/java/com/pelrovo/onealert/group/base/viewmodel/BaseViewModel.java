@@ -24,10 +24,12 @@ import org.json.JSONObject;
 public class BaseViewModel<T> {
     protected Class<T> clazz;
     protected RequestCallBack<T> mCallBack;
+    /** Set by cancel: answers are dropped until a request starts again. */
+    private boolean cancelled;
     protected final AsyncHttpResponseHandler mHandler = new AsyncHttpResponseHandler() {
         @Override
         public void onSuccess( int statusCode, Header[] headers, byte[] responseByte) {
-            if (mCallBack == null) {
+            if (mCallBack == null || cancelled) {
                 return;
             }
             if (responseByte == null) {
@@ -98,7 +100,7 @@ public class BaseViewModel<T> {
 
         @Override
         public void onFailure( int statusCode, Header[] headers, byte[] responseByte, Throwable error) {
-            if (mCallBack == null) {
+            if (mCallBack == null || cancelled) {
                 return;
             }
             // The message carries the HTTP status, e.g. status 500 gives "网络出错:500".
@@ -110,10 +112,15 @@ public class BaseViewModel<T> {
         public void onFinish() {
             // The superclass finish runs even when no callback is attached.
             super.onFinish();
-            if (mCallBack == null) {
+            if (mCallBack == null || cancelled) {
                 return;
             }
             mCallBack.onFinish();
+        }
+
+        @Override
+        public void onStart() {
+            cancelled = false;
         }
     };
 
@@ -123,6 +130,7 @@ public class BaseViewModel<T> {
     }
 
     public void cancel() {
+        cancelled = true;
         mHandler.onCancel();
     }
 

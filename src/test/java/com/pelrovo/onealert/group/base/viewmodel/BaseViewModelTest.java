@@ -59,6 +59,19 @@ public class BaseViewModelTest {
     }
 
     @Test
+    public void anAnswerAfterCancelIsDroppedUntilARequestStartsAgain() {
+        Recorder<AccountDTO> recorder = new Recorder<>();
+        BaseViewModel<AccountDTO> model = new BaseViewModel<>(recorder, AccountDTO.class);
+        model.cancel(); // its screen went
+        model.mHandler.onFailure(500, new Header[0], null, null);
+        model.mHandler.onFinish();
+        assertEquals("[]", recorder.calls.toString());
+        model.mHandler.onStart(); // the screen, made again, asks again
+        model.mHandler.onFailure(500, new Header[0], null, null);
+        assertEquals("[failure:网络出错:500]", recorder.calls.toString());
+    }
+
+    @Test
     public void aReplyThatIsNotJsonFails() {
         assertEquals("[failure:]", answer(AccountDTO.class, "{\"code\":").calls.toString());
     }
