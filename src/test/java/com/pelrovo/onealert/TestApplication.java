@@ -80,7 +80,11 @@ public class TestApplication extends BaseApplication implements TestLifecycleApp
 
     /** Starts signed in and opens a drawer entry. */
     public static MainActivity openFromDrawer(int item) throws Exception {
-        MainActivity main = startSignedIn();
+        return openFromDrawer(startSignedIn(), item);
+    }
+
+    /** Opens a drawer entry of a started app. */
+    public static MainActivity openFromDrawer(MainActivity main, int item) {
         Start.layOut(main);
         ((DrawerLayout) main.findViewById(R.id.drawer_layout)).openDrawer(main.findViewById(R.id.navigation_drawer), false);
         Start.tap(main.findViewById(item));

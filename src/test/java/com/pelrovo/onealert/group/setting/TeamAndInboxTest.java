@@ -12,8 +12,6 @@ import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import android.support.v4.widget.DrawerLayout;
-
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.pelrovo.onealert.R;
@@ -93,12 +91,10 @@ public class TeamAndInboxTest {
     @Test
     public void notificationGroupsShowTheirMembers() throws Exception {
         MainActivity main = TestApplication.startSignedIn();
-        Start.layOut(main);
-        ((DrawerLayout) main.findViewById(R.id.drawer_layout)).openDrawer(main.findViewById(R.id.navigation_drawer), false);
         ApiHttpClient.setServer(TestApplication.backend().url() + "down/");
         EmptyLayout loading;
         try { // a first query that fails offers to try again
-            Start.tap(main.findViewById(R.id.menu_item_tzz));
+            TestApplication.openFromDrawer(main, R.id.menu_item_tzz);
             loading = main.getSupportFragmentManager().findFragmentByTag(NoticeGroupFragment.class.getName()).getView().findViewById(R.id.el_loading);
             TestApplication.await(() -> loading.getErrorState() == EmptyLayout.NETWORK_ERROR);
         } finally {
