@@ -55,6 +55,19 @@ public class AnalysesTest {
         return chart.get(chart.get(0)[0].isEmpty() ? index + 1 : index)[1];
     }
 
+    /** Another range (7 days) whose request fails shows no data instead of the range's chart before it. */
+    private static void aFailingRangeShowsNoData(MainActivity main) throws Exception {
+        ApiHttpClient.setServer(TestApplication.backend().url() + "down/");
+        try {
+            Start.layOut(main);
+            Start.tap(Start.viewWithText(main, "7天"));
+            TestApplication.await(() -> main.findViewById(R.id.chart).getVisibility() == View.GONE);
+            assertEquals(View.VISIBLE, main.findViewById(R.id.lin_nodata).getVisibility());
+        } finally {
+            ApiHttpClient.setServer(TestApplication.backend().url());
+        }
+    }
+
     private static String text(MainActivity main, int id) {
         return ((TextView) main.findViewById(id)).getText().toString();
     }
@@ -139,15 +152,7 @@ public class AnalysesTest {
         assertEquals("[\"payment\",\"website\"]", categories(chart(main, R.id.chart)));
         assertEquals("[3,2]", series(chart(main, R.id.chart), 1));
         assertEquals("[1,0]", series(chart(main, R.id.chart), 2));
-        ApiHttpClient.setServer(TestApplication.backend().url() + "down/");
-        try { // another range that fails shows no data, not today's chart
-            Start.layOut(main);
-            Start.tap(Start.viewWithText(main, "7天"));
-            TestApplication.await(() -> main.findViewById(R.id.chart).getVisibility() == View.GONE);
-            assertEquals(View.VISIBLE, main.findViewById(R.id.lin_nodata).getVisibility());
-        } finally {
-            ApiHttpClient.setServer(TestApplication.backend().url());
-        }
+        aFailingRangeShowsNoData(main); // not today's chart
     }
 
     @Test
@@ -160,15 +165,7 @@ public class AnalysesTest {
         assertEquals("[0,1]", series(chart, 0));
         assertEquals("[1,0]", series(chart, 1));
         assertEquals("[1,0]", series(chart, 2));
-        // another range that fails shows no data, not the 15 days' chart
-        ApiHttpClient.setServer(TestApplication.backend().url() + "down/");
-        try {
-            Start.tap(Start.viewWithText(main, "7天"));
-            TestApplication.await(() -> main.findViewById(R.id.lin_nodata).getVisibility() == View.VISIBLE);
-            assertEquals(View.GONE, main.findViewById(R.id.chart).getVisibility());
-        } finally {
-            ApiHttpClient.setServer(TestApplication.backend().url());
-        }
+        aFailingRangeShowsNoData(main); // not the 15 days' chart
     }
 
     @Test
